@@ -1,0 +1,5 @@
+package com.synotix.ui.listener;
+
+public interface OnGetNetTimeListener {
+    void onGetNetTime(String time);
+}
