@@ -17,12 +17,15 @@ for aar in "$T"/aars/*.aar; do
   for jar in "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$T/classes" -x 'META-INF/*'
   done
+  pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  # The old support library is here only for the classes that Glide 3 refers to; its
+  # resources duplicate androidx's, so they are left out of the link.
+  case "$pkg" in android.support.*|android.arch.*) rm -rf "$dir/res"; continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt v1 takes ids only as <item type="id"/>
     find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
     res_args+=(-S "$dir/res")
   fi
-  pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 extra=$(IFS=:; echo "${packages[*]}")

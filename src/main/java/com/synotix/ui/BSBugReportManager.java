@@ -3,6 +3,7 @@ package com.synotix.ui;
 import android.content.Context;
 import android.os.Build;
 
+import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import com.synotix.ui.bean.UpdateBugParams;
 import com.synotix.ui.utils.AarL;
 import com.google.gson.Gson;
@@ -12,7 +13,7 @@ import com.google.gson.Gson;
  */
 public class BSBugReportManager {
 
-    private final static String REPORT_UPDATEBUG = "https://coloring-functions.example/reportUpdateBug";
+    private final static String REPORT_UPDATEBUG = "/reportUpdateBug";
 
     private BSBugReportManager() {
     }
@@ -52,7 +53,7 @@ public class BSBugReportManager {
         updateBugParams.setDeviceId(BasePlatform.getDeviceId());
         String json = new Gson().toJson(updateBugParams);
         BasePlatform.sendReportBugEmail(context, receiver, appId, json);
-        BasePlatform.sendReportBugFirebase(context, REPORT_UPDATEBUG, json);
+        BasePlatform.sendReportBugFirebase(context, context.getString(R.string.server_base_url) + REPORT_UPDATEBUG, json);
     }
 
 }

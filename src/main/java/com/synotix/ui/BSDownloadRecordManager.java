@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
+import color.by.number.pixel.art.sandbox.paint.draw.free.R;
+import elmefen.pixelly.App;
 import com.synotix.ui.bean.DownloadInfo;
 import com.synotix.ui.bean.GetRecordDownloadResponse;
 import com.synotix.ui.bean.GetUpdateBugListParams;
@@ -27,9 +29,9 @@ import okhttp3.Response;
  */
 public class BSDownloadRecordManager {
 
-    private final static String RECORD_URL = "https://coloring-functions.example/recordDownloadInfo";
-    private final static String GET_RECORD = "https://coloring-functions.example/getDownloadInfo";
-    private final static String GET_UPDATEBUG = "https://coloring-functions.example/getUpdateBugList";
+    private final static String RECORD_URL = "/recordDownloadInfo";
+    private final static String GET_RECORD = "/getDownloadInfo";
+    private final static String GET_UPDATEBUG = "/getUpdateBugList";
     private final static String USER_NAME = "admin";
     private final static String USER_PWD = "YOUR_PASSWORD";
 
@@ -80,7 +82,7 @@ public class BSDownloadRecordManager {
                     return;
                 }
                 info.setDownloadTime(data);
-                OkHttpUtil.doPost(RECORD_URL, new Callback() {
+                OkHttpUtil.doPost(context.getString(R.string.server_base_url) + RECORD_URL, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         AarL.e("doRecordDownload onFailure");
@@ -108,7 +110,7 @@ public class BSDownloadRecordManager {
         // Both fetch requests use GetUpdateBugListParams with only the app id set.
         GetUpdateBugListParams params = new GetUpdateBugListParams();
         params.setAppId(appId);
-        OkHttpUtil.doPost(GET_RECORD, new Callback() {
+        OkHttpUtil.doPost(App.getContext().getString(R.string.server_base_url) + GET_RECORD, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -147,7 +149,7 @@ public class BSDownloadRecordManager {
     public void getBugReportList(final String appId) {
         GetUpdateBugListParams params = new GetUpdateBugListParams();
         params.setAppId(appId);
-        OkHttpUtil.doPost(GET_UPDATEBUG, new Callback() {
+        OkHttpUtil.doPost(App.getContext().getString(R.string.server_base_url) + GET_UPDATEBUG, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 AarL.e("getBugReportList onFailure");

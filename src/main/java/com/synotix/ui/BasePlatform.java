@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import color.by.number.pixel.art.sandbox.paint.draw.free.R;
+import elmefen.pixelly.App;
 import com.synotix.ui.bean.GmtTime;
 import com.synotix.ui.listener.OnGetNetTimeListener;
 import com.synotix.ui.net.OkHttpUtil;
@@ -788,7 +790,7 @@ public final class BasePlatform {
 	 * The listener gets "" on failure, otherwise the raw response body unparsed.
 	 */
 	public static void getPostmanTime(final OnGetNetTimeListener listener) {
-		String url = "https://postman-echo.com/time/now";
+		String url = App.getContext().getString(R.string.server_base_url) + "/time/now";
 		OkHttpUtil.doGetNetTime(url, new Callback() {
 
 			@Override

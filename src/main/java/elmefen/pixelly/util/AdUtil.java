@@ -3,6 +3,7 @@ package elmefen.pixelly.util;
 import elmefen.pixelly.util.new_util.L;
 
 import com.kkzap.lib.SDKAgent;
+import com.synotix.ui.BasePlatform;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,7 +99,7 @@ public class AdUtil {
         String INTERVAL_NODE = "";
 
         // If no map is parsed, this returns false and the fallbacks are never used.
-        Map<String, String> mapTemp = ResolveQXText.parseParams(ad_ctrl);
+        Map<String, String> mapTemp = BasePlatform.parseParams(ad_ctrl);
         if (mapTemp != null) {
             //间隔时间
             String interval_time = mapTemp.get("interval_time");
@@ -161,7 +162,7 @@ public class AdUtil {
 
     public static boolean isColorVideoRewardStatus() {   //用于颜色视频奖励广告
         String str1 = SDKAgent.getOnlineParam("ad_ctrl_video");
-        Map<String, String> mapTemp = ResolveQXText.parseParams(str1);
+        Map<String, String> mapTemp = BasePlatform.parseParams(str1);
         //间隔时间
         String interval_time = mapTemp.get("interval_time");
         // This value is kept when interval_time is missing or is not a number.

@@ -1,7 +1,7 @@
 package elmefen.pixelly.util;
 
 import android.app.Activity;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import elmefen.pixelly.App;
 

@@ -2,6 +2,7 @@ package elmefen.pixelly.util;
 
 import android.content.Context;
 
+import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.BaseServerResponse;
 import elmefen.pixelly.core.model.CompleteParams;
@@ -9,6 +10,7 @@ import elmefen.pixelly.core.model.ServerDataBean;
 import elmefen.pixelly.util.new_util.L;
 
 import com.google.gson.Gson;
+import com.synotix.ui.utils.DateUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -119,7 +121,7 @@ public final class ImageComplete {
                 .writeTimeout(300, TimeUnit.SECONDS)
                 .readTimeout(300, TimeUnit.SECONDS)
                 .build();
-        Request request = new Request.Builder().url("https://functions.example/addComplete").post(body).build();
+        Request request = new Request.Builder().url(context.getString(R.string.server_base_url) + "/addComplete").post(body).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -35,6 +35,7 @@ import elmefen.pixelly.net.daily.DailyUpdateManager;
 import elmefen.pixelly.widget.activity.SplashActivity;
 
 import com.kkzap.lib.SDKAgent;
+import com.synotix.ui.BasePlatform;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -228,7 +229,7 @@ public class MenuUtil {
         int versionNumber = packageInfo.versionCode;
         bean.setVersion(versionNumber + "");
         String params = SDKAgent.getOnlineParam("version_ctrl");
-        Map<String, String> map = ResolveQXText.parseParams(params);
+        Map<String, String> map = BasePlatform.parseParams(params);
         final String version = map.get("version");
         String packageName = map.get("package");
         // When either remote field is missing, the update flag is set to true.

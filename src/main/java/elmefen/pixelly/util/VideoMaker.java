@@ -406,9 +406,9 @@ public class VideoMaker {
         if(!new File(musicPath).exists()){
             CommonUtil.copyRaw2Sd(App.getContext(), isLong ? R.raw.longvideomc : R.raw.shortvideomc, musicPath);
         }
-        String outPath = Environment.getExternalStorageDirectory() + "/Inpixsaveimagevideo/" + bitmapName + ".mp4";
+        String outPath = Environment.getExternalStorageDirectory() + "/saveimagevideo/" + bitmapName + ".mp4";
 
-        CommonUtil.createFile(Environment.getExternalStorageDirectory() + "/Inpixsaveimagevideo/",outPath);
+        CommonUtil.createFile(Environment.getExternalStorageDirectory() + "/saveimagevideo/",outPath);
         try {
             // Video and music are each mixed at half volume. Either outcome deletes the temporary
             // _bak file and reports success. On failure the silent video is copied to the output

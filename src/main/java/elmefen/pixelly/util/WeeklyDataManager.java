@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import elmefen.pixelly.App;
+import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.AllBean;
 import elmefen.pixelly.core.model.Constant;
@@ -23,6 +24,8 @@ import elmefen.pixelly.net.daily.DailyUpdateManager;
 import elmefen.pixelly.util.new_util.L;
 
 import com.synotix.ui.BSDownloadRecordManager;
+import com.synotix.ui.listener.OnGetNetTimeListener;
+import com.synotix.ui.net.OkHttpUtil;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FileDownloadTask;
@@ -249,7 +252,7 @@ public class WeeklyDataManager {
         params.setUserPwd("YOUR_USER_PASSWORD");
         Gson gson=new Gson();
         String json=gson.toJson(params);
-        OkHttpWeeklyUtil.doPost("https://functions.example/getWeeklyData",callback,json);
+        OkHttpUtil.doPost(App.getContext().getString(R.string.server_base_url) + "/getWeeklyData",callback,json);
     }
 
 

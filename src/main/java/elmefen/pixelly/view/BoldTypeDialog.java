@@ -14,7 +14,7 @@ import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 
 import elmefen.pixelly.App;
 import elmefen.pixelly.core.database.DbManager;
-import elmefen.pixelly.util.BitmapMatrixUtil;
+import elmefen.pixelly.util.ImageJiami;
 import elmefen.pixelly.util.BitmapUtil;
 import elmefen.pixelly.util.Cache;
 import elmefen.pixelly.util.CoinManager;
@@ -106,7 +106,7 @@ public class BoldTypeDialog implements View.OnClickListener {
         Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() {
-                Bitmap bitmap = BitmapMatrixUtil.loadPictureBitmap(name,isLocked);
+                Bitmap bitmap = ImageJiami.loadPictureBitmap(name,isLocked);
                 bitmap = BitmapUtil.gray(bitmap, false);
                     for (int x = 0; x < bitmap.getWidth(); x++) {
                         for (int y = 0; y < bitmap.getHeight(); y++) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import elmefen.pixelly.util.DateUtil;
+import com.synotix.ui.utils.DateUtil;
 
 /**
  * Counts down once a second by posting itself to the view's message queue.

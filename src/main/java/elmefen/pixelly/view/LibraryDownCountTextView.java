@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import elmefen.pixelly.util.DateUtil;
+import com.synotix.ui.utils.DateUtil;
 
 /**
  * 倒计时的控件 指定的textview控件

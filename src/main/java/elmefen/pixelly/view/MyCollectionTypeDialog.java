@@ -11,7 +11,7 @@ import android.widget.TextView;
 import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 
 import elmefen.pixelly.core.database.DbManager;
-import elmefen.pixelly.util.BitmapMatrixUtil;
+import elmefen.pixelly.util.ImageJiami;
 import elmefen.pixelly.util.BitmapUtil;
 import elmefen.pixelly.util.Cache;
 import elmefen.pixelly.util.ImageCache;
@@ -84,7 +84,7 @@ public class MyCollectionTypeDialog implements View.OnClickListener {
 
             @Override
             public Bitmap call() throws Exception {
-                Bitmap bitmap = BitmapMatrixUtil.loadPictureBitmap(path,isLocal);
+                Bitmap bitmap = ImageJiami.loadPictureBitmap(path,isLocal);
                 Bitmap bitmapImg = null;
                 if (bitmap != null) {
                     bitmapImg = BitmapUtil.gray(bitmap,false);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import elmefen.pixelly.util.DateUtil;
+import com.synotix.ui.utils.DateUtil;
 
 /**
  * Countdown text: more than one day shows a count of days, otherwise HH:MM:SS with a single

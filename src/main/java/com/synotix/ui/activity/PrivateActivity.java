@@ -72,7 +72,7 @@ public class PrivateActivity extends AppCompatActivity {
         // page.
         WebSettings settings = wv.getSettings();
         settings.setJavaScriptEnabled(true);
-        wv.loadUrl("https://app.example/privacy.html");
+        wv.loadUrl(getString(R.string.server_base_url) + "/privacy.html");
         wv.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -94,7 +94,7 @@ public class PrivateActivity extends AppCompatActivity {
 
         WebSettings settingsx = wvx.getSettings();
         settingsx.setJavaScriptEnabled(true);
-        wvx.loadUrl("https://app.example/privacy.html");
+        wvx.loadUrl(getString(R.string.server_base_url) + "/privacy.html");
         wvx.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -181,10 +181,10 @@ public class PrivateActivity extends AppCompatActivity {
             // Both views reload, so whichever tab is shown next has fresh content.
             if( "com.synotix.ui.activity.PVT_NET_RELOAD".equals( intent.getAction() ) ){
                 if (wv != null){
-                    wv.loadUrl("https://app.example/privacy.html");
+                    wv.loadUrl(getString(R.string.server_base_url) + "/privacy.html");
                 }
                 if (wvx != null){
-                    wvx.loadUrl("https://app.example/privacy.html");
+                    wvx.loadUrl(getString(R.string.server_base_url) + "/privacy.html");
                 }
             }
         }

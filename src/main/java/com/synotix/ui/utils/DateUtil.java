@@ -57,7 +57,7 @@ public final class DateUtil {
         return dateBean;
     }
 
-    private static String addZero(int i) {
+    public static String addZero(int i) {
         return i < 10 ? "0" + i : "" + i;
     }
 

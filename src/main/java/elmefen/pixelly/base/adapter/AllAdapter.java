@@ -19,7 +19,6 @@ import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.AllBean;
 import elmefen.pixelly.net.daily.DailyUpdateManager;
-import elmefen.pixelly.util.BitmapMatrixUtil;
 import elmefen.pixelly.util.BitmapUtil;
 import elmefen.pixelly.util.Cache;
 import elmefen.pixelly.util.ClickProxy;
@@ -178,7 +177,7 @@ public class AllAdapter extends RecyclerView.Adapter implements BoldTypeDialog.A
                         return;
                     // The second argument is true for every entry except those whose recommend
                     // value is 999.
-                    final Bitmap bitmapTmp = BitmapMatrixUtil.loadPictureBitmap(((AllBean) mData.get(position)).getName(), ((AllBean) mData.get(position)).getRecommend() != 999);
+                    final Bitmap bitmapTmp = ImageJiami.loadPictureBitmap(((AllBean) mData.get(position)).getName(), ((AllBean) mData.get(position)).getRecommend() != 999);
                     if (bitmapTmp == null || bitmapTmp.isRecycled()) {
                         return;
                     }

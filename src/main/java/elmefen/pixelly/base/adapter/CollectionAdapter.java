@@ -18,7 +18,6 @@ import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.base.exception.NullBitmapException;
 import elmefen.pixelly.core.model.AllBean;
 import elmefen.pixelly.net.daily.DailyUpdateManager;
-import elmefen.pixelly.util.BitmapMatrixUtil;
 import elmefen.pixelly.util.BitmapUtil;
 import elmefen.pixelly.util.Cache;
 import elmefen.pixelly.util.ClickProxy;
@@ -86,7 +85,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
             Cache.getInstance().executorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final Bitmap mAll = BitmapMatrixUtil.loadPictureBitmap(mData.get(position).getName(), mData.get(position).getRecommend() != 999);
+                    final Bitmap mAll = ImageJiami.loadPictureBitmap(mData.get(position).getName(), mData.get(position).getRecommend() != 999);
                     // On a missing or recycled source the task ends, and the placeholder and
                     // loading icon stay.
                     if (mAll == null || mAll.isRecycled()) return;

@@ -23,7 +23,6 @@ import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.AllBean;
 import elmefen.pixelly.net.daily.DailyUpdateManager;
-import elmefen.pixelly.util.BitmapMatrixUtil;
 import elmefen.pixelly.util.BitmapUtil;
 import elmefen.pixelly.util.Cache;
 import elmefen.pixelly.util.ClickProxy;
@@ -42,7 +41,6 @@ import elmefen.pixelly.view.CompleteView;
 import elmefen.pixelly.view.dialog.EvaluateDialog;
 import elmefen.pixelly.widget.activity.ColorActivity;
 import elmefen.pixelly.widget.activity.FinishPaintingActivity;
-import elmefen.pixelly.widget.activity.PlayActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -159,7 +157,7 @@ public class SubcategoryAdapter extends RecyclerView.Adapter implements BoldType
                         return;
                     }
                     // The second argument is true unless the item's recommend value is 999.
-                    final Bitmap bitmap = BitmapMatrixUtil.loadPictureBitmap(mData.get(a).getName(),
+                    final Bitmap bitmap = ImageJiami.loadPictureBitmap(mData.get(a).getName(),
                             mData.get(a).getRecommend() != 999);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         HashMap<String, Long> dotData = null;
@@ -297,7 +295,7 @@ public class SubcategoryAdapter extends RecyclerView.Adapter implements BoldType
         if (bitmap == null) {
             return;
         }
-        Intent intent = new Intent(mContext, PlayActivity.class);
+        Intent intent = new Intent(mContext, ColorActivity.class);
         intent.putExtra("id", mData.get(position).getName());
         intent.putExtra("bitmap", bitmap);
         mContext.startActivity(intent);

@@ -22,7 +22,6 @@ import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.SaveData;
 import elmefen.pixelly.core.model.WeeklyBean;
 import elmefen.pixelly.net.daily.DailyUpdateManager;
-import elmefen.pixelly.util.BitmapMatrixUtil;
 import elmefen.pixelly.util.BitmapUtil;
 import elmefen.pixelly.util.Cache;
 import elmefen.pixelly.util.ClickProxy;
@@ -104,7 +103,7 @@ public class WishAdapter extends RecyclerView.Adapter<WishAdapter.ViewHolder>{
                         if (mWeeklyBean == null) return;
                         if (position >= mWeeklyBean.getImg().length) return;
                         // The second flag is true once the end time is zero or below.
-                        Bitmap thumb = BitmapMatrixUtil.loadPictureBitmap(mWeeklyBean.getImg()[position], mWeeklyBean.getEndTime() <= 0);
+                        Bitmap thumb = ImageJiami.loadPictureBitmap(mWeeklyBean.getImg()[position], mWeeklyBean.getEndTime() <= 0);
                         if (thumb ==null || thumb.isRecycled()) return;
                         Bitmap gray = getGrayBitmap(mWeeklyBean.getImg()[position], thumb);
                         MHANDLER.post(new Runnable() {
@@ -145,7 +144,7 @@ public class WishAdapter extends RecyclerView.Adapter<WishAdapter.ViewHolder>{
                         public void run() {
                             if (mWeeklyBean == null) return;
                             if (position >= mWeeklyBean.getImg().length) return;
-                            Bitmap thumb = BitmapMatrixUtil.loadPictureBitmap(mWeeklyBean.getImg()[position], mWeeklyBean.getEndTime() <= 0);
+                            Bitmap thumb = ImageJiami.loadPictureBitmap(mWeeklyBean.getImg()[position], mWeeklyBean.getEndTime() <= 0);
                             if (thumb == null || thumb.isRecycled()) return;
                             Bitmap gray = getGrayBitmap(mWeeklyBean.getImg()[position], thumb);
                             MHANDLER.post(new Runnable() {
@@ -193,7 +192,7 @@ public class WishAdapter extends RecyclerView.Adapter<WishAdapter.ViewHolder>{
                     public void run() {
                         if (mWeeklyBean == null) return;
                         if (position >= mWeeklyBean.getImg().length) return;
-                        Bitmap thumb = BitmapMatrixUtil.loadPictureBitmap(mWeeklyBean.getImg()[position], mWeeklyBean.getEndTime() <= 0);
+                        Bitmap thumb = ImageJiami.loadPictureBitmap(mWeeklyBean.getImg()[position], mWeeklyBean.getEndTime() <= 0);
                         if (thumb ==null || thumb.isRecycled()) return;
                         Bitmap gray = getGrayBitmap(mWeeklyBean.getImg()[position], thumb);
                         MHANDLER.post(new Runnable() {

@@ -21,7 +21,6 @@ import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.core.model.PlayBean;
 import elmefen.pixelly.core.model.SaveData;
 import elmefen.pixelly.net.daily.DailyUpdateManager;
-import elmefen.pixelly.util.BitmapMatrixUtil;
 import elmefen.pixelly.util.BitmapUtil;
 import elmefen.pixelly.util.Cache;
 import elmefen.pixelly.util.ClickProxy;
@@ -33,7 +32,7 @@ import elmefen.pixelly.util.PressentUtil;
 import elmefen.pixelly.util.SpUtil;
 import elmefen.pixelly.util.StringUtil;
 import elmefen.pixelly.view.CompleteView;
-import elmefen.pixelly.widget.activity.PlayActivity;
+import elmefen.pixelly.widget.activity.ColorActivity;
 import elmefen.pixelly.widget.activity.ResultActivity;
 
 import java.util.HashMap;
@@ -93,7 +92,7 @@ public class WrongLevelAdapter extends RecyclerView.Adapter<WrongLevelAdapter.Vi
                    if(playBeen==null){
                        return;
                    }
-                   Bitmap bitmap = BitmapMatrixUtil.loadPictureBitmap(playBeen.get(position).getName(), true);
+                   Bitmap bitmap = ImageJiami.loadPictureBitmap(playBeen.get(position).getName(), true);
                    // With no usable source bitmap, the item keeps whatever image it already shows.
                    if (bitmap == null || bitmap.isRecycled()) {
                        return;
@@ -218,7 +217,7 @@ public class WrongLevelAdapter extends RecyclerView.Adapter<WrongLevelAdapter.Vi
         int value = PressentUtil.getInstance().checkColorPercentage(bytes,name);
 
         if (value < 100) {
-            Intent intent = new Intent(mContext,PlayActivity.class);
+            Intent intent = new Intent(mContext,ColorActivity.class);
             intent.putExtra("id", name);
             intent.putExtra("bitmap", bytes);
             mContext.startActivity(intent);

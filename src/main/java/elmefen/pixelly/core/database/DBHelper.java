@@ -18,7 +18,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Raising this runs onUpgrade on existing installs. Each new version needs its table added to
      * onCreate and a matching case in onUpgrade, placed before default.
      */
-    private static final int DATABASE_VERSION = 6;
+    private static final int DATABASE_VERSION = 7;
 
     public DBHelper(Context context) {
         // A null cursor factory gives the platform's default cursors.
@@ -46,7 +46,9 @@ public class DBHelper extends SQLiteOpenHelper {
         createJourneyDataDbTable(db);
         createDailyMissionDbTable(db);
         createDateDbTable(db);
-
+        createMissionDataDbTable(db);
+        createWrongLevelTable(db);
+        createUserLevelDBTable(db);
 
     }
 
@@ -75,6 +77,10 @@ public class DBHelper extends SQLiteOpenHelper {
             case 5:
                 createDailyMissionDbTable(db);
                 createDateDbTable(db);
+            case 6:
+                createMissionDataDbTable(db);
+                createWrongLevelTable(db);
+                createUserLevelDBTable(db);
 
             default:
                 break;

@@ -1101,12 +1101,12 @@ public class DbManager {
     }
 
     /**
-     * Matches its argument against the image_name column.
+     * Matches its argument against the image_level column, where the inserts store the picture.
      */
     public boolean isLevelDataExist(String image_level) {
         Cursor cursor = null;
         try {
-            cursor = helper.getReadableDatabase().rawQuery("select * from image_level_table where image_name=?", new String[]{image_level});
+            cursor = helper.getReadableDatabase().rawQuery("select * from image_level_table where image_level=?", new String[]{image_level});
             return cursor != null && cursor.getCount() != 0;
         } finally {
             if (cursor != null) {

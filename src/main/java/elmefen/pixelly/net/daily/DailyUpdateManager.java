@@ -11,20 +11,21 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import elmefen.pixelly.App;
+import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.AddRewardParams;
 import elmefen.pixelly.core.model.ConfigBean;
 import elmefen.pixelly.core.model.DailyDateBean;
 import elmefen.pixelly.core.model.DailyMissionBean;
 import elmefen.pixelly.core.model.GetRewardBean;
-import elmefen.pixelly.core.model.GmtTime;
+import com.synotix.ui.bean.GmtTime;
 import elmefen.pixelly.util.Cache;
 import elmefen.pixelly.util.CommonUtil;
-import elmefen.pixelly.util.DateUtil;
+import com.synotix.ui.utils.DateUtil;
 import elmefen.pixelly.util.Logutils;
 import elmefen.pixelly.util.MenuUtil;
-import elmefen.pixelly.util.OkHttpWeeklyUtil;
-import elmefen.pixelly.util.OnGetNetTimeListener;
+import com.synotix.ui.net.OkHttpUtil;
+import com.synotix.ui.listener.OnGetNetTimeListener;
 import elmefen.pixelly.util.SpUtil;
 import elmefen.pixelly.util.StringUtil;
 import elmefen.pixelly.util.ZipUtil;
@@ -627,7 +628,7 @@ public class DailyUpdateManager {
         result.setUserName("YOUR_SERVER_USER");
         result.setUserPwd("YOUR_SERVER_PASSWORD");
         result.setAppId("Inpix");
-        OkHttpWeeklyUtil.doPost("https://gift-functions.example/addGift", callback, new Gson().toJson(result));
+        OkHttpUtil.doPost(App.getContext().getString(R.string.server_base_url) + "/addGift", callback, new Gson().toJson(result));
     }
 
     /**
@@ -665,7 +666,7 @@ public class DailyUpdateManager {
         result.setUserName("YOUR_SERVER_USER");
         result.setUserPwd("YOUR_SERVER_PASSWORD");
         result.setAppId("Inpix");
-        OkHttpWeeklyUtil.doPost("https://gift-functions.example/getGift", callback, new Gson().toJson(result));
+        OkHttpUtil.doPost(App.getContext().getString(R.string.server_base_url) + "/getGift", callback, new Gson().toJson(result));
     }
 
     public interface OnGiftListener{

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 
 import elmefen.pixelly.core.database.DbManager;
-import elmefen.pixelly.util.BitmapMatrixUtil;
+import elmefen.pixelly.util.ImageJiami;
 import elmefen.pixelly.util.BitmapUtil;
 import elmefen.pixelly.util.StringUtil;
 import elmefen.pixelly.util.new_util.BroadcastUtil;
@@ -71,7 +71,7 @@ public class EvaluateDialog implements View.OnClickListener {
                 // Grays the picture, then paints every pixel whose "x,y" key maps to a nonzero
                 // value. Pixels that are missing from the map or stored as 0 stay gray. The long
                 // is cast to int, so only its low 32 bits are used as the ARGB color.
-                Bitmap bitmap = BitmapUtil.gray(BitmapMatrixUtil.loadPictureBitmap(path, isAssets), false);
+                Bitmap bitmap = BitmapUtil.gray(ImageJiami.loadPictureBitmap(path, isAssets), false);
                 for (int i = 0; i < bitmap.getWidth(); i++) {
                     for (int j = 0; j < bitmap.getHeight(); j++) {
                         // The null check must come first, because unboxing a missing Long would

@@ -26,6 +26,7 @@ import elmefen.pixelly.core.model.SaveData;
 import elmefen.pixelly.util.AnimUtil;
 import elmefen.pixelly.util.AnimationUtil;
 import elmefen.pixelly.util.BitmapMatrixUtil;
+import elmefen.pixelly.util.ImageJiami;
 import elmefen.pixelly.util.BitmapUtil;
 import elmefen.pixelly.util.CoinManager;
 import elmefen.pixelly.util.CoinNumberUtil;
@@ -180,7 +181,7 @@ public class UnlockDialog implements View.OnClickListener, OnFinishListener {
                     } else if (mCurrentType == INS) {
                         MenuUtil.shareVideoInstagramIntent(Environment.getExternalStorageDirectory() + "/saveimagevideo/" + mId + ".mp4");
                     } else if (mCurrentType == SHARE) {
-                        MenuUtil.shareVideoInternal(mContext, Environment.getExternalStorageDirectory() + "/Inpixsaveimagevideo/" + mId + ".mp4");
+                        MenuUtil.shareVideoInternal(mContext, Environment.getExternalStorageDirectory() + "/saveimagevideo/" + mId + ".mp4");
                     } else if (mCurrentType == FACEBOOK) {
                         CommonUtil.shareFaceBook(mContext, false, Environment.getExternalStorageDirectory() + "/saveimagevideo/" + mId + ".mp4");
                     }
@@ -271,7 +272,7 @@ public class UnlockDialog implements View.OnClickListener, OnFinishListener {
                     public Bitmap call() {
                         // Runs on a new thread because it loads and greys the whole picture and
                         // then walks every pixel.
-                        Bitmap blackAllwhaitBitmap = BitmapUtil.gray(BitmapMatrixUtil.loadPictureBitmap(mId, isAssets), false);
+                        Bitmap blackAllwhaitBitmap = BitmapUtil.gray(ImageJiami.loadPictureBitmap(mId, isAssets), false);
                         for (int i = 0; i < blackAllwhaitBitmap.getWidth(); i++) {
                             for (int j = 0; j < blackAllwhaitBitmap.getHeight(); j++) {
                                 // dot maps a "x,y" key from StringUtil.stringToXY to a painted
@@ -540,7 +541,7 @@ public class UnlockDialog implements View.OnClickListener, OnFinishListener {
                     @Override
                     public void onVideoClick() {
                         if (isVideo) {
-                            MenuUtil.shareVideoInternal(mContext, Environment.getExternalStorageDirectory() + "/Inpixsaveimagevideo/" + mId + ".mp4");
+                            MenuUtil.shareVideoInternal(mContext, Environment.getExternalStorageDirectory() + "/saveimagevideo/" + mId + ".mp4");
                         } else {
                             mVideoMaker.makeVideo();
                             mCurrentType = SHARE;

@@ -233,12 +233,10 @@ public class BeginnerGuideActivity extends BSActivity implements View.OnClickLis
                                     mDraw.setImage(drawIngBean);
                                     mDraw.setWhiteBlockClick(false);
                                     // Vibration defaults to on when no value has been stored.
-                                    mDraw.setVibrate(SpUtil.getBoolean("vibrate_status",true));
+                                    mDraw.setVibrate(SpUtil.getBoolean("vibration",true));
                                     mDraw.scaleSize();
                                     mDraw.setScaleGesture(false);
-                                } catch (NullBitmapException e) {
-                                    e.printStackTrace();
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 

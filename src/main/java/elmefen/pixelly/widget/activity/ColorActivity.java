@@ -328,7 +328,7 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
                             IsWeeklyBean weekly = DbManager.getInstance(mContext).isWeekly(mId);
                             if (weekly != null) {
                                 String[] data = DbManager.getInstance(mContext).getWeekFinished(weekly.getCategroy());
-                                List<String> weekFinishList = new ArrayList<>();
+                                ArrayList<String> weekFinishList = new ArrayList<>();
                                 if (data != null && data.length > 0) {
                                     for (String s : data) {
                                         weekFinishList.add(s);

@@ -373,7 +373,7 @@ public class FinishPaintingActivity extends BSActivity implements View.OnClickLi
                         Toast.makeText(FinishPaintingActivity.this, success ? "save success" : "save failed", Toast.LENGTH_LONG).show();
                     } else if (mCurrentType == SHARE) {
                         MenuUtil.shareVideoInternal(FinishPaintingActivity.this, Environment.getExternalStorageDirectory() +
-                                "/Inpixsaveimagevideo/" + mId + ".mp4");
+                                "/saveimagevideo/" + mId + ".mp4");
                     }
                 }
                 Toast.makeText(FinishPaintingActivity.this, success ? "save success" : "save failed", Toast.LENGTH_LONG).show();
@@ -490,7 +490,7 @@ public class FinishPaintingActivity extends BSActivity implements View.OnClickLi
     private void shareVideoSave() {
         if (isVideo) {
             MenuUtil.shareVideoInternal(this, Environment.getExternalStorageDirectory() +
-                    "/Inpixsaveimagevideo/" + mId + ".mp4");
+                    "/saveimagevideo/" + mId + ".mp4");
         } else {
             if (!TextUtils.isEmpty(userName)) {
                 mVideoMaker.makeVideo(userName);

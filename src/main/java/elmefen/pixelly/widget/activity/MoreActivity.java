@@ -2,11 +2,11 @@ package elmefen.pixelly.widget.activity;
 
 import android.os.Build;
 import android.os.Handler;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -124,7 +124,7 @@ public class MoreActivity extends BSActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Still empty, so reload from the database, replacing the list reference.
         if (categoryList.size() == 0) {
@@ -133,7 +133,7 @@ public class MoreActivity extends BSActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         System.gc();
         System.gc();

@@ -281,7 +281,7 @@ public class ResultActivity extends BSActivity implements View.OnClickListener, 
                     if (imageBytesArray == null) {
                         return;
                     }
-                    Intent intent = new Intent(ResultActivity.this, PlayActivity.class);
+                    Intent intent = new Intent(ResultActivity.this, ColorActivity.class);
                     L.i(" 随机查询结果 ：  " + id + "      " + imageBytesArray);
                     intent.putExtra("id", id);
                     intent.putExtra("bitmap", imageBytesArray);

@@ -150,7 +150,7 @@ public class ShareActivity extends BSActivity implements View.OnClickListener, O
                     } else if (mCurrentType == INS) {
                         MenuUtil.shareVideoInstagramIntent(Environment.getExternalStorageDirectory() + "/saveimagevideo/" + mId+ ".mp4");
                     } else if (mCurrentType == SHARE) {
-                        MenuUtil.shareVideoInternal(ShareActivity.this, Environment.getExternalStorageDirectory() + "/Inpixsaveimagevideo/" + mId + ".mp4");
+                        MenuUtil.shareVideoInternal(ShareActivity.this, Environment.getExternalStorageDirectory() + "/saveimagevideo/" + mId + ".mp4");
                     }
 
 
@@ -313,7 +313,7 @@ public class ShareActivity extends BSActivity implements View.OnClickListener, O
                     @Override
                     public void onVideoClick() {
                         if (isVideo) {
-                            MenuUtil.shareVideoInternal(ShareActivity.this, Environment.getExternalStorageDirectory() + "/Inpixsaveimagevideo/" + mId + ".mp4");
+                            MenuUtil.shareVideoInternal(ShareActivity.this, Environment.getExternalStorageDirectory() + "/saveimagevideo/" + mId + ".mp4");
                         } else {
                             mVideoMaker.makeVideo();
                             mCurrentType = SHARE;

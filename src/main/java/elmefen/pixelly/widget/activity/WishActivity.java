@@ -34,7 +34,7 @@ import elmefen.pixelly.util.ClickProxy;
 import elmefen.pixelly.util.CoinManager;
 import elmefen.pixelly.util.CoinNumberUtil;
 import elmefen.pixelly.util.CommonUtil;
-import elmefen.pixelly.util.OnGetNetTimeListener;
+import com.synotix.ui.listener.OnGetNetTimeListener;
 import elmefen.pixelly.util.SpUtil;
 import elmefen.pixelly.util.TimeUtils;
 import elmefen.pixelly.util.new_util.BroadcastUtil;
@@ -248,7 +248,7 @@ public class WishActivity extends BSActivity implements View.OnClickListener {
             case R.id.tv_collect:
                 // The collected flag is written before the reward is added, and mCollect = 1 also
                 // stops scrollMove from moving the bar.
-                DbManager.getInstance(mContext).undateWeekCollect(mData.getName(), 1);
+                DbManager.getInstance(mContext).undateWeekCollect(getName(mData.getWeeklyName(), mData.getName()), 1);
                 mCollect = 1;
                 setCollect(mCollect);
                 addGoldCoins(completeCoins);

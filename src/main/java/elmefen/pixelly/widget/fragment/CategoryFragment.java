@@ -25,7 +25,7 @@ import elmefen.pixelly.core.model.CategoryBeanPosition;
 import elmefen.pixelly.core.model.WeeklyBean;
 import elmefen.pixelly.net.daily.DailyCheckResultListener;
 import elmefen.pixelly.net.daily.DailyUpdateManager;
-import elmefen.pixelly.util.BitmapMatrixUtil;
+import elmefen.pixelly.util.ImageJiami;
 import elmefen.pixelly.util.BitmapUtil;
 import elmefen.pixelly.util.Cache;
 import elmefen.pixelly.util.DailyTimeUtil;
@@ -628,7 +628,7 @@ public class CategoryFragment extends IBaseFragment implements CategoryAdapter.A
         Bitmap bitmapTemp = ImageCache.getInstance().get("image_graya_" + imageName);
         if (bitmapTemp == null || bitmapTemp.isRecycled()) return;
         // The second argument is true when the picture is not on the SD card.
-        Bitmap b = BitmapMatrixUtil.loadPictureBitmap(imageName, !MenuUtil.isSdImageExist(imageName));
+        Bitmap b = ImageJiami.loadPictureBitmap(imageName, !MenuUtil.isSdImageExist(imageName));
 
         Bitmap bitmap = BitmapUtil.gray(b, true);
 

@@ -17,12 +17,12 @@ import elmefen.pixelly.App;
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.DailyDateBean;
 import elmefen.pixelly.core.model.DailyMissionBean;
-import elmefen.pixelly.core.model.GmtTime;
+import com.synotix.ui.bean.GmtTime;
 import elmefen.pixelly.util.AnimUtil;
 import elmefen.pixelly.util.CoinManager;
 import elmefen.pixelly.util.CoinNumberUtil;
 import elmefen.pixelly.util.CommonUtil;
-import elmefen.pixelly.util.OnGetNetTimeListener;
+import com.synotix.ui.listener.OnGetNetTimeListener;
 import elmefen.pixelly.util.SpUtil;
 import elmefen.pixelly.util.StringUtil;
 import elmefen.pixelly.util.new_util.L;
@@ -76,29 +76,29 @@ public class DailyFragment extends IBaseFragment {
     private final Object mSingleObject = new Object();
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_daily);
         init();
     }
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onResumeLazy() {
+        super.onResumeLazy();
         mTvDailyCoins.setText("" + CoinNumberUtil.getInstance().getCoinNumber(mContext));
         updateView(false);
     }
 
 
     @Override
-    public void C() {
-        super.C();
+    public void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     @Override
-    public void c_() {
-        super.c_();
+    public void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
     }
 
     private void init() {
@@ -294,7 +294,7 @@ public class DailyFragment extends IBaseFragment {
         int temp = SpUtil.getInt("temp_draw_number", 0);
 
 
-        // Saved before the year check, so noNetwork(), B() and autoReceive() work from this day.
+        // Saved before the year check, so noNetwork(), onResumeLazy() and autoReceive() work from this day.
         SpUtil.putString("before_years", years);
         SpUtil.putInt("before_today", today);
         int year = 0;

@@ -18,8 +18,8 @@ public class ImportFragment extends IBaseFragment implements View.OnClickListene
     private RelativeLayout mRlImport;
 
     @Override
-    public void g(@Nullable Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreateViewLazy(@Nullable Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_import);
         // initView must run first, because initEvent attaches the click listener to mRlImport,
         // which is found there.
@@ -44,8 +44,8 @@ public class ImportFragment extends IBaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void c_() {
-        super.c_();
+    public void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
     }
 
     @Override

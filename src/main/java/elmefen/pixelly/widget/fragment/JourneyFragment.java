@@ -38,15 +38,15 @@ public class JourneyFragment extends IBaseFragment {
     private boolean isGetting = false;
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_journey);
         initView();
     }
 
     @Override
-    public void c_() {
-        super.c_();
+    public void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
     }
 
     @Override

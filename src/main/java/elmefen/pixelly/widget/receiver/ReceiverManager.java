@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.AllBean;
-import elmefen.pixelly.util.BitmapMatrixUtil;
+import elmefen.pixelly.util.ImageJiami;
 import elmefen.pixelly.util.BitmapUtil;
 import elmefen.pixelly.util.ImageCache;
 import elmefen.pixelly.util.StringUtil;
@@ -52,7 +52,7 @@ public class ReceiverManager {
             return;
         // A recommend value of 999 passes false as the second argument; every other value passes
         // true.
-        mBitmap = BitmapUtil.gray(BitmapMatrixUtil.loadPictureBitmap(allBean.getName(), allBean.getRecommend() != 999), false);
+        mBitmap = BitmapUtil.gray(ImageJiami.loadPictureBitmap(allBean.getName(), allBean.getRecommend() != 999), false);
         HashMap<String, Long> mapData = allBean.getDotData();
         // paint the already colored dots over the gray picture
         for (int x = 0; x < mBitmap.getWidth(); x++) {
