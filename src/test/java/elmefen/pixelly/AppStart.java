@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,8 +56,7 @@ public class AppStart {
             long end = System.currentTimeMillis() + seconds * 1000;
             long nextShot = System.currentTimeMillis() + 1000;
             while (System.currentTimeMillis() < end) {
-                Thread.sleep(STEP_MS);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+                Host.run(STEP_MS);
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     screenshot(current);

@@ -1,0 +1,85 @@
+package elmefen.pixelly;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests need of the host: the main looper run in real time, so that the app's background
+ * threads (OkHttp, Rx, its executors) and its main-thread posts meet as they do on a device, and
+ * a fresh start for each test.
+ */
+public final class Host {
+    private static final long STEP_MS = 20;
+
+    private Host() {
+    }
+
+    /** Runs the main looper in real time for ms milliseconds. */
+    public static void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /** Runs the main looper in real time until done holds, for at most timeoutMs; returns done. */
+    public static boolean runUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            step();
+        }
+        return true;
+    }
+
+    private static void step() {
+        try {
+            Thread.sleep(STEP_MS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+    }
+
+    /**
+     * Forgets the app's singletons (each static field of a class's own type), as a new process
+     * would: Robolectric keeps the classes of one test for the next, while it gives each test a
+     * new application and new data folders.
+     */
+    public static void freshProcess() throws Exception {
+        ClassLoader loader = Host.class.getClassLoader();
+        Path root = new File("target/classes").toPath();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path path : (Iterable<Path>) files::iterator) {
+                String name = root.relativize(path).toString();
+                if (!name.endsWith(".class") || !(name.startsWith("elmefen") || name.startsWith("com/synotix"))) {
+                    continue;
+                }
+                try {
+                    Class<?> cls = Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, loader);
+                    for (Field field : cls.getDeclaredFields()) {
+                        int mod = field.getModifiers();
+                        if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == cls) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
+                    }
+                } catch (Throwable skipped) {
+                    // a class that can't load here holds no singleton of this run
+                }
+            }
+        }
+    }
+}
