@@ -1,6 +1,9 @@
 package elmefen.pixelly;
 
+import android.os.Environment;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.BindException;
@@ -9,6 +12,8 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -74,12 +79,26 @@ public final class Host {
         }
     }
 
+    /** The data folders of the tests before, which paths the app worked out once still name. */
+    private static final List<File> EARLIER_FOLDERS = new ArrayList<>();
+
     /**
      * Forgets the app's singletons (each static field of a class's own type), as a new process
      * would: Robolectric keeps the classes of one test for the next, while it gives each test a
-     * new application and new data folders.
+     * new application and new data folders. The files the app wrote in the tests before go too
+     * (their folders stay): paths it computed once (Constant.FILE_LOCATION...) still point there.
      */
     public static void freshProcess() throws Exception {
+        for (File folder : EARLIER_FOLDERS) {
+            if (!folder.exists()) {
+                continue;
+            }
+            try (Stream<Path> files = Files.walk(folder.toPath())) {
+                files.filter(Files::isRegularFile).forEach(path -> path.toFile().delete());
+            }
+        }
+        EARLIER_FOLDERS.add(RuntimeEnvironment.getApplication().getDataDir());
+        EARLIER_FOLDERS.add(Environment.getExternalStorageDirectory());
         ClassLoader loader = Host.class.getClassLoader();
         Path root = new File("target/classes").toPath();
         try (Stream<Path> files = Files.walk(root)) {
