@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -343,6 +344,18 @@ public class FinishPaintingActivity extends BSActivity implements View.OnClickLi
                 break;
         }
 
+    }
+
+    /**
+     * SaveTypeDialog asks for storage with request code 2 and goes on with the chosen save once
+     * this result reaches it as its broadcast.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2) {
+            BroadcastUtil.getInstance().ReadAndWritePermissions(mContext, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        }
     }
 
     @Override
