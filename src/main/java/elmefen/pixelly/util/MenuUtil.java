@@ -372,7 +372,7 @@ public class MenuUtil {
         // Restricting the package means only Instagram can take the share. Callers catch any
         // failure and show a "fail" toast.
         shareIntent.setPackage("com.instagram.android");// 确保只有Instagram会接收到
-        App.getContext().startActivity(Intent.createChooser(shareIntent, "Share to"));
+        App.getContext().startActivity(Intent.createChooser(shareIntent, "Share to").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static boolean hasInstall(Context context, String pkg) {
