@@ -43,10 +43,12 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.core.database.DbManager;
+import elmefen.pixelly.core.model.WeeklyBean;
 import elmefen.pixelly.util.BitmapMatrixUtil;
 import elmefen.pixelly.util.FileUtil;
 import elmefen.pixelly.util.ImageJiami;
@@ -56,6 +58,7 @@ import elmefen.pixelly.widget.activity.ColorActivity;
 import elmefen.pixelly.widget.activity.FinishPaintingActivity;
 import elmefen.pixelly.widget.activity.MainActivityX;
 import elmefen.pixelly.widget.activity.SplashActivity;
+import elmefen.pixelly.widget.activity.WishActivity;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -184,6 +187,33 @@ public class FinishPaintingTest {
         assertEquals("Ann", text(screen, R.id.tv_save_name));
         Activity again = Robolectric.buildActivity(FinishPaintingActivity.class, screen.getIntent()).setup().get();
         assertEquals("Ann", text(again, R.id.tv_save_name));
+    }
+
+    @Test
+    public void aWeeklyPictureFinishedIsRecordedOnceForItsWeek() throws Exception {
+        DbManager db = DbManager.getInstance(app);
+        WeeklyBean week = db.getWeeklyaList(false).get(0);
+        // The library's weekly header opens the set (CategoryAdapter.goWish) ...
+        main.pause();
+        Robolectric.buildActivity(WishActivity.class, new Intent(main.get(), WishActivity.class).putExtra("weekly", week)).setup();
+        String id = Arrays.stream(week.getImg()).min(Comparator.comparingInt(img -> {
+            byte[] b = ImageJiami.getImageBytesArray(app, img, true);
+            return BitmapFactory.decodeByteArray(b, 0, b.length).getByteCount();
+        })).get();
+        // ... and a picture of it opens as WishAdapter.goColor opens it.
+        byte[] bytes = ImageJiami.getImageBytesArray(app, id, true);
+        ColorActivity color = Robolectric.buildActivity(ColorActivity.class, new Intent(app, ColorActivity.class)
+                .putExtra("id", id).putExtra("bitmap", bytes).putExtra("week_name", week.getName()).putExtra("week", true)).setup().get();
+        int[] last = paintAllButLast(color);
+        tapCell(color.findViewById(R.id.div), last[0], last[1]);
+        assertNotNull(started(10000));
+        assertTrue(Host.runUntil(() -> db.getWeekFinished(week.getName()) != null, 5000));
+        assertEquals(Arrays.asList(id), Arrays.asList(db.getWeekFinished(week.getName())));
+
+        // Reopened finished from the set (WishAdapter), the screen keeps the record to one entry.
+        Robolectric.buildActivity(FinishPaintingActivity.class, new Intent(app, FinishPaintingActivity.class)
+                .putExtra("id", id).putExtra("week_name", week.getName()).putExtra("week", true).putExtra("bitmap", bytes)).setup();
+        assertEquals(Arrays.asList(id), Arrays.asList(db.getWeekFinished(week.getName())));
     }
 
     /** Issue 11: the one video made is found where the save, the share and the next save look. */
