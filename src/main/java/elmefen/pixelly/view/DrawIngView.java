@@ -329,18 +329,6 @@ public class DrawIngView extends View {
     public void setImage(final DrawIngBean scoreDrawBean) {
         mBitmapName = scoreDrawBean.getmName();
         L.i(" 设置绘制的图片 " + mBitmapName);
-        // The guide image seeds mPustData from asset data, so the next saveData writes it out.
-        if (scoreDrawBean.getmName().equals("Beginner_Guide")) {
-            L.i(" 创建文件 新手引导 " + mBitmapName);
-            mSaveData = new SaveData(scoreDrawBean.getmName());
-            List<DrawIngData> list = mSaveData.loadAssetsData();
-            mPustData.addAll(list);
-            HashMap<String, Long> map = new HashMap<>();
-            for (int i = 0; i < list.size(); i++) {
-                map.put("x" + list.get(i).getX() + "y" + list.get(i).getY(), list.get(i).getColor());
-            }
-            clickRecord.putAll(map);
-        }
         // With a saved file, clickRecord is replaced by the user's saved fills. Without one,
         // mSaveData stays null and saveData creates it lazily.
         if (FileUtil.isExist(scoreDrawBean.getmName())) {
@@ -352,6 +340,20 @@ public class DrawIngView extends View {
             L.i(" 创建文件 没绘制过 " + mBitmapName);
             mSaveData = null;
             clickRecord.clear();
+        }
+        // The guide image seeds mPustData and clickRecord from asset data after the saved fills are
+        // read (its SaveData creates the file), so the seeded cells show and the next saveData
+        // writes them out.
+        if (scoreDrawBean.getmName().equals("Beginner_Guide")) {
+            L.i(" 创建文件 新手引导 " + mBitmapName);
+            mSaveData = new SaveData(scoreDrawBean.getmName());
+            List<DrawIngData> list = mSaveData.loadAssetsData();
+            mPustData.addAll(list);
+            HashMap<String, Long> map = new HashMap<>();
+            for (int i = 0; i < list.size(); i++) {
+                map.put("x" + list.get(i).getX() + "y" + list.get(i).getY(), list.get(i).getColor());
+            }
+            clickRecord.putAll(map);
         }
         // Names starting with "Config_" always get a SaveData, even when nothing was saved yet.
         if (mBitmapName.startsWith("Config_")) {
