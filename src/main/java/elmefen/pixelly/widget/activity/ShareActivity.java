@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -413,6 +414,18 @@ public class ShareActivity extends BSActivity implements View.OnClickListener, O
         super.onPause();
     }
 
+
+    /**
+     * SaveTypeDialog asks for the storage permission with request code 2 and goes on with the
+     * chosen save or share when this result reaches it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2) {
+            BroadcastUtil.getInstance().ReadAndWritePermissions(this, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        }
+    }
 
     @Override
     public void onBackPressed() {
