@@ -183,7 +183,7 @@ public class HostScreensTest {
         BeginnerGuideActivity guide = openGuide();
         DrawIngView div = guide.findViewById(R.id.div);
         touch(div, MotionEvent.ACTION_DOWN, cellCentre(div, picture, 1, 2));
-        Host.run(300);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         touch(div, MotionEvent.ACTION_UP, cellCentre(div, picture, 1, 2));
         assertEquals("on by default", 40, shadowOf(vibrator).getMilliseconds());
 
@@ -195,7 +195,7 @@ public class HostScreensTest {
         guide = openGuide();
         div = guide.findViewById(R.id.div);
         touch(div, MotionEvent.ACTION_DOWN, cellCentre(div, picture, 1, 2));
-        Host.run(300);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         touch(div, MotionEvent.ACTION_UP, cellCentre(div, picture, 1, 2));
         assertEquals("the guide reads the switch SettingActivity writes", 0, shadowOf(vibrator).getMilliseconds());
 
