@@ -157,7 +157,11 @@ public class BitmapUtil {
         return out.toByteArray();
     }
 
+    /**
+     * PNG file at path; its folder is made first (the gallery import writes the first file there).
+     */
     public static void bitmap2File(Bitmap bitmap, String path) {
+        new File(path).getParentFile().mkdirs();
         BasePlatform.bitmap2File(bitmap, path);
     }
 
