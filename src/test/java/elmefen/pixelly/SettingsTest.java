@@ -1,0 +1,211 @@
+package elmefen.pixelly;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import color.by.number.pixel.art.sandbox.paint.draw.free.R;
+import com.synotix.ui.activity.PrivateActivity;
+import elmefen.pixelly.util.CoinNumberUtil;
+import elmefen.pixelly.util.ImageJiami;
+import elmefen.pixelly.util.SpUtil;
+import elmefen.pixelly.widget.activity.FinishPaintingActivity;
+import elmefen.pixelly.widget.activity.MainActivityX;
+import elmefen.pixelly.widget.activity.SettingActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 10 job 7: the settings dialog of the library's settings button, and its rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivityX main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.freshProcess();
+    }
+
+    private Dialog openSettings() {
+        if (main == null) {
+            main = Robolectric.buildActivity(MainActivityX.class).setup().get();
+        }
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.iv_setting) != null, 5000));
+        main.findViewById(R.id.iv_setting).performClick();
+        Host.run(200);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings.isShowing());
+        return settings;
+    }
+
+    private Intent started() {
+        Host.run(100);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void settingRowTogglesVibration() {
+        Dialog settings = openSettings();
+        settings.findViewById(R.id.ll_setting).performClick();
+        Intent intent = started();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(settings.isShowing());
+
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        RadioButton shake = screen.findViewById(R.id.rb_shake);
+        assertTrue(shake.isChecked());
+        shake.performClick();
+        assertFalse(shake.isChecked());
+        assertFalse(SpUtil.getBoolean("vibration", true));
+        screen.findViewById(R.id.iv_back).performClick();
+        assertTrue(screen.isFinishing());
+
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        RadioButton shake2 = again.findViewById(R.id.rb_shake);
+        assertFalse(shake2.isChecked());
+        shake2.performClick();
+        assertTrue(shake2.isChecked());
+        assertTrue(SpUtil.getBoolean("vibration", false));
+    }
+
+    @Test
+    public void rateRowOpensStoreAndPrivacyRowLoadsTheServersPage() {
+        Dialog settings = openSettings();
+        settings.findViewById(R.id.ll_rate).performClick();
+        Intent store = started();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()), store.getData());
+        Host.run(100);
+        assertFalse(settings.isShowing());
+
+        Dialog settings2 = openSettings();
+        settings2.findViewById(R.id.ll_privacy_policy).performClick();
+        Intent privacy = started();
+        assertEquals(PrivateActivity.class.getName(), privacy.getComponent().getClassName());
+        Host.run(100);
+        assertFalse(settings2.isShowing());
+        PrivateActivity page = Robolectric.buildActivity(PrivateActivity.class, privacy).setup().get();
+        WebView web = page.findViewById(R.id.wv);
+        String base = app.getString(R.string.server_base_url);
+        assertEquals("127.0.0.1", Uri.parse(base).getHost());
+        assertEquals(base + "/privacy.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void goodGiftCodeAddsItsCoinsAndShowsTheGiftCard() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            Dialog settings = openSettings();
+            int coins = CoinNumberUtil.getInstance().getCoinNumber(app);
+            Dialog code = enterCode(settings, "246810");
+            assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != code
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_free_get) != null, 10000));
+            Dialog card = ShadowDialog.getLatestDialog();
+            assertFalse(code.isShowing());
+            assertFalse(settings.isShowing());
+            assertEquals(coins + 500, CoinNumberUtil.getInstance().getCoinNumber(app));
+            assertEquals("GIFT CARD: 246810", ((TextView) card.findViewById(R.id.tv_code)).getText().toString());
+            assertEquals("+500", ((TextView) card.findViewById(R.id.tv_coins)).getText().toString());
+
+            card.findViewById(R.id.tv_free_get).performClick();
+            Host.run(100);
+            assertFalse(card.isShowing());
+            assertEquals(0, main.findViewById(R.id.rl_gold).getVisibility());
+            assertEquals("+500", ((TextView) main.findViewById(R.id.tv_gold)).getText().toString());
+            assertEquals(coins + 500, CoinNumberUtil.getInstance().getCoinNumber(app));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void unknownGiftCodeAndNoNetworkSaySo() throws Exception {
+        StubServer server = StubServer.start();
+        Dialog code;
+        int coins;
+        try {
+            Dialog settings = openSettings();
+            coins = CoinNumberUtil.getInstance().getCoinNumber(app);
+            code = enterCode(settings, "999999");
+            String invalid = "The gift code is invalid, please try again !";
+            assertTrue(Host.runUntil(() -> invalid.equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertFalse(code.isShowing());
+        } finally {
+            server.stop();
+        }
+        Dialog code2 = enterCode(openSettings(), "246810");
+        assertNotSame(code, code2);
+        assertTrue(Host.runUntil(() -> "network error ".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(code2.isShowing());
+        assertEquals(coins, CoinNumberUtil.getInstance().getCoinNumber(app));
+    }
+
+    /** The finish screen's name row: an empty name is not kept, a typed one is, and is offered again. */
+    @Test
+    public void enterYourNameKeepsTheName() {
+        // The finish screen's star strip pulses without end: frames come only as Host.run
+        // advances the clock.
+        ShadowChoreographer.setPaused(true);
+        Intent intent = new Intent(app, FinishPaintingActivity.class)
+                .putExtra("id", "cat_1")
+                .putExtra("bitmap", ImageJiami.getImageBytesArray(app, "cat_1", true));
+        Dialog name = nameDialog(intent);
+        EditText field = name.findViewById(R.id.et_enter);
+        assertEquals("", field.getText().toString());
+        name.findViewById(R.id.tv_save).performClick();
+        assertTrue(name.isShowing());
+        field.setText("Ada");
+        name.findViewById(R.id.tv_save).performClick();
+        assertFalse(name.isShowing());
+        assertEquals("Ada", SpUtil.getString("save_user_name", ""));
+
+        Dialog again = nameDialog(intent);
+        assertEquals("Ada", ((EditText) again.findViewById(R.id.et_enter)).getText().toString());
+        again.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(again.isShowing());
+    }
+
+    private Dialog nameDialog(Intent intent) {
+        FinishPaintingActivity finish = Robolectric.buildActivity(FinishPaintingActivity.class, intent).setup().get();
+        Host.run(300);
+        TextView saved = finish.findViewById(R.id.tv_save_name);
+        assertEquals(SpUtil.getString("save_user_name", ""), saved.getText().toString());
+        finish.findViewById(R.id.ll_enter_name).performClick();
+        Host.run(200);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private Dialog enterCode(Dialog settings, String text) {
+        settings.findViewById(R.id.ll_redeem).performClick();
+        Host.run(200);
+        Dialog code = ShadowDialog.getLatestDialog();
+        assertNotSame(settings, code);
+        ((TextView) code.findViewById(R.id.et_enter)).setText(text);
+        code.findViewById(R.id.tv_save).performClick();
+        return code;
+    }
+}
