@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -73,7 +74,11 @@ public final class Host {
                         int mod = field.getModifiers();
                         if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == cls) {
                             field.setAccessible(true);
+                            Object old = field.get(null);
                             field.set(null, null);
+                            if (old != null && !remade(cls)) {
+                                field.set(null, old); // made once by the class's initializer: keep it
+                            }
                         }
                     }
                 } catch (Throwable skipped) {
@@ -81,5 +86,16 @@ public final class Host {
                 }
             }
         }
+    }
+
+    /** Whether the class's argument-free getter makes its instance anew once the field is cleared. */
+    private static boolean remade(Class<?> cls) throws Exception {
+        for (Method m : cls.getDeclaredMethods()) {
+            if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0 && m.getReturnType() == cls) {
+                m.setAccessible(true);
+                return m.invoke(null) != null;
+            }
+        }
+        return true;
     }
 }
