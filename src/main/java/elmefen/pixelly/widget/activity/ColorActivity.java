@@ -1191,7 +1191,7 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
                 int sumSheild = SpUtil.getInt("sheild_count", 100) + 2;
                 SpUtil.putInt("sheild_count", sumSheild);
                 mPvSheild.setNumber(SpUtil.getInt("sheild_count", 100) + "");
-                mDiv.setBlastModel(true, sumSheild);
+                mDiv.setSheildModel(true);
                 break;
         }
     }
