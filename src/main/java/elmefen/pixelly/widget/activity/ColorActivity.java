@@ -1284,6 +1284,7 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
                             mLock = false;
                             setStatus(UNLOCK);
                         }
+                        mDiv.setLock(mLock);
                     }
                 });
             } else {
