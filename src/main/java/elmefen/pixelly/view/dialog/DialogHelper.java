@@ -502,7 +502,7 @@ public static DialogManager showPaintAD(FragmentManager fm, int type, onADListen
                 DbManager.getInstance(context).deleteImprotData(path);
                 FileUtil.deleteFile(path);
                 DbManager.getInstance(context).upCompleteData(path, "0");
-                BroadcastUtil.getInstance().updateSingleData(path, context, false);
+                BroadcastUtil.getInstance().updateSingleData(path, context, true);
                 deleteListener.delete();
                 myDialog.dismiss();
             });
