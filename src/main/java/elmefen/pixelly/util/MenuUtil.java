@@ -303,8 +303,8 @@ public class MenuUtil {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         share.putExtra(Intent.EXTRA_TEXT, "look~~~~");
-        share.setType("image*//**//*");
-        share.putExtra(Intent.EXTRA_STREAM, photoFile);
+        share.setType("image/*");
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "color.by.number.pixel.art.sandbox.paint.draw.free.provider", new File(photoFile)));
 
         try {
             context.startActivity(Intent.createChooser(share, "share to"));
