@@ -3,6 +3,7 @@ package elmefen.pixelly.widget.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
@@ -40,6 +41,7 @@ import elmefen.pixelly.util.Logutils;
 import elmefen.pixelly.util.MenuUtil;
 import elmefen.pixelly.util.SpUtil;
 import elmefen.pixelly.util.WeeklyDataManager;
+import elmefen.pixelly.util.new_util.BroadcastUtil;
 import elmefen.pixelly.util.new_util.L;
 import elmefen.pixelly.view.anim.NoScrollViewPager;
 import elmefen.pixelly.view.dialog.DialogHelper;
@@ -104,6 +106,10 @@ public class MainActivityX extends BSActivity implements View.OnClickListener, V
         // onPermissionsDenied.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        // SaveTypeDialog (the save and share of the works' dialog) waits for this result.
+        if (requestCode == 2) {
+            BroadcastUtil.getInstance().ReadAndWritePermissions(this, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        }
     }
 
     @Override
