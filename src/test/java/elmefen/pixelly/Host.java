@@ -1,6 +1,12 @@
 package elmefen.pixelly;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -42,6 +48,33 @@ public final class Host {
             step();
         }
         return true;
+    }
+
+    /**
+     * Starts the app from its launcher screen, as a user does, and returns the activity the splash
+     * hands over to (the home screen on a first start), shown. Start the stand-in server first.
+     */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return open(nextStarted(30000));
+    }
+
+    /** The next activity the app asks for, waiting up to timeoutMs while the main looper runs. */
+    public static Intent nextStarted(long timeoutMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        if (!runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, timeoutMs)) {
+            throw new AssertionError("the app started no activity in " + timeoutMs + " ms");
+        }
+        return next[0];
+    }
+
+    /** Builds the activity the intent names and takes it through create, start, resume and show. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (T) Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static void step() {
