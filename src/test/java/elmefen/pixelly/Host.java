@@ -89,7 +89,8 @@ public final class Host {
     /**
      * Forgets the app's singletons (each static field of a class's own type), as a new process
      * would: Robolectric keeps the classes of one test for the next, while it gives each test a
-     * new application and new data folders.
+     * new application and new data folders. The local broadcast bus goes too, so that the last
+     * test's screens, still registered on it, don't answer this test's news.
      */
     public static void freshProcess() throws Exception {
         ClassLoader loader = Host.class.getClassLoader();
@@ -97,7 +98,8 @@ public final class Host {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path path : (Iterable<Path>) files::iterator) {
                 String name = root.relativize(path).toString();
-                if (!name.endsWith(".class") || !(name.startsWith("elmefen") || name.startsWith("com/synotix"))) {
+                if (!name.endsWith(".class") || !(name.startsWith("elmefen") || name.startsWith("com/synotix")
+                        || name.startsWith("androidx/localbroadcastmanager"))) {
                     continue;
                 }
                 try {
