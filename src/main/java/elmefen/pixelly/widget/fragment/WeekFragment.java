@@ -274,7 +274,7 @@ public class WeekFragment extends IBaseFragment implements GetWeeklyCounterListe
             WeeklyDataManager.getInstance().getWeekly(startPos, endPos, new WeeklyDataManager.WeeklyDataListener() {
                 @Override
                 public void weeklyData(final List<WeeklyBean> weeklyBeans) {
-                    if (weeklyBeans == null || weeklyBeans.size() <= 0) {
+                    if (weeklyBeans == null) {
                         return;
                     }
                     mIsRefreshing = true;
