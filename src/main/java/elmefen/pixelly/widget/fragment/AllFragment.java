@@ -248,9 +248,14 @@ public class AllFragment extends IBaseFragment {
                             mLlNone.setVisibility(View.VISIBLE);
                         }
                         // The "BLANK" header goes in at position 0 only when there are results, so
-                        // every AllBean sits one position after its index in the query result.
+                        // every AllBean sits one position (two with an ad) after its index in the
+                        // query result.
                         if (list.size() != 0) {
                             mData.add(0, "BLANK");
+                            // The page's cross-promotion entry from MoreActivity takes the first cell.
+                            if (mRmdAd != null) {
+                                mData.add(1, mRmdAd);
+                            }
                         }
                         mAdapter.notifyDataSetChanged();
                         // This is cleared only when a result arrives, so calls made while a query
