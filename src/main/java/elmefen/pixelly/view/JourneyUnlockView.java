@@ -553,6 +553,8 @@ public class JourneyUnlockView extends View {
         mUnlock = unlockViewBean.isUnlock();
         mFirst = unlockViewBean.isFirst();
         mLast = unlockViewBean.isLast();
+        // The item height may have changed, and a rebound row keeps its old measure without this.
+        requestLayout();
         invalidate();
     }
 
