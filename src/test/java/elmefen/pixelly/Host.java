@@ -1,6 +1,12 @@
 package elmefen.pixelly;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -45,6 +51,33 @@ public final class Host {
         return true;
     }
 
+    /**
+     * Starts the app from its launcher screen, as a user does, and returns the activity the splash
+     * hands over to (the home screen on a first start), shown. Start the stand-in server first.
+     */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return open(nextStarted(30000));
+    }
+
+    /** The next activity the app asks for, waiting up to timeoutMs while the main looper runs. */
+    public static Intent nextStarted(long timeoutMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        if (!runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, timeoutMs)) {
+            throw new AssertionError("the app started no activity in " + timeoutMs + " ms");
+        }
+        return next[0];
+    }
+
+    /** Builds the activity the intent names and takes it through create, start, resume and show. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (T) Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     private static void step() {
         try {
             Thread.sleep(STEP_MS);
@@ -57,7 +90,8 @@ public final class Host {
     /**
      * Forgets the app's singletons (each static field of a class's own type), as a new process
      * would: Robolectric keeps the classes of one test for the next, while it gives each test a
-     * new application and new data folders.
+     * new application and new data folders. The local broadcast bus goes too, so that the last
+     * test's screens, still registered on it, don't answer this test's news.
      */
     public static void freshProcess() throws Exception {
         ClassLoader loader = Host.class.getClassLoader();
@@ -65,7 +99,8 @@ public final class Host {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path path : (Iterable<Path>) files::iterator) {
                 String name = root.relativize(path).toString();
-                if (!name.endsWith(".class") || !(name.startsWith("elmefen") || name.startsWith("com/synotix"))) {
+                if (!name.endsWith(".class") || !(name.startsWith("elmefen") || name.startsWith("com/synotix")
+                        || name.startsWith("androidx/localbroadcastmanager"))) {
                     continue;
                 }
                 try {
