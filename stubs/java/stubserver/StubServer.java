@@ -51,6 +51,8 @@ public class StubServer {
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    /** Weekly background pictures, under this path here and in the data folder. */
+    private static final String BACKGROUNDS = "/weekly_bg/";
     private final File dataDir;
     private final Gson gson = new Gson();
 
@@ -123,11 +125,13 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if (path.equals("/time/now") || path.equals("/privacy.html")) {
+            if (path.equals("/time/now") || path.equals("/privacy.html") || path.startsWith(BACKGROUNDS)) {
                 if (!method.equals("GET")) {
                     send(ex, 405, "text/plain", "GET only");
                 } else if (path.equals("/time/now")) {
                     send(ex, OK, "text/plain; charset=utf-8", gmtNow());
+                } else if (path.startsWith(BACKGROUNDS)) {
+                    background(ex, path.substring(BACKGROUNDS.length()));
                 } else {
                     send(ex, OK, "text/html; charset=utf-8", readData("privacy.html"));
                 }
@@ -151,7 +155,7 @@ public class StubServer {
             JsonObject answer;
             switch (path) {
                 case "/getWeeklyData":
-                    answer = weeklyData(body);
+                    answer = weeklyData(body, "http://" + ex.getRequestHeaders().getFirst("Host"));
                     break;
                 case "/getGift":
                     answer = getGift(body);
@@ -195,9 +199,10 @@ public class StubServer {
 
     /**
      * The weeks released by currentTime (startTime at or before it), newest first; positions
-     * startPos..endPos inclusive, so 0..0 is the current week.
+     * startPos..endPos inclusive, so 0..0 is the current week. A background picture given by its
+     * path (weekly_bg/ in the data folder) is served from here, at the address the request came to.
      */
-    private JsonObject weeklyData(JsonObject req) throws IOException {
+    private JsonObject weeklyData(JsonObject req, String base) throws IOException {
         long now = req.has("currentTime") ? req.get("currentTime").getAsLong() : System.currentTimeMillis();
         int start = req.has("startPos") ? req.get("startPos").getAsInt() : 0;
         int end = req.has("endPos") ? req.get("endPos").getAsInt() : start;
@@ -211,7 +216,11 @@ public class StubServer {
         released.sort((a, b) -> Long.compare(b.get("startTime").getAsLong(), a.get("startTime").getAsLong()));
         JsonArray page = new JsonArray();
         for (int i = Math.max(start, 0); i <= end && i < released.size(); i++) {
-            page.add(released.get(i));
+            JsonObject week = released.get(i);
+            if (text(week, "bgUrl").startsWith("/")) {
+                week.addProperty("bgUrl", base + text(week, "bgUrl"));
+            }
+            page.add(week);
         }
         JsonObject answer = result(OK);
         answer.add("dataList", page);
@@ -306,6 +315,19 @@ public class StubServer {
     private static String text(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private void background(HttpExchange ex, String name) throws IOException {
+        File file = new File(dataDir, BACKGROUNDS.substring(1) + name);
+        if (name.contains("/") || !file.isFile()) {
+            send(ex, 404, "text/plain", "no such picture: " + name);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(OK, file.length());
+        try (OutputStream out = ex.getResponseBody()) {
+            Files.copy(file.toPath(), out);
+        }
     }
 
     private String readData(String name) throws IOException {
