@@ -1,10 +1,7 @@
 package elmefen.pixelly;
 
-import android.Manifest;
-import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.net.Uri;
 import android.widget.TextView;
 import android.app.Application;
 import android.content.Context;
@@ -28,9 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -49,7 +44,6 @@ import stubserver.StubServer;
 import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.core.database.DBHelper;
 import elmefen.pixelly.core.database.DbManager;
-import elmefen.pixelly.core.model.Constant;
 import elmefen.pixelly.core.model.DrawIngData;
 import elmefen.pixelly.core.model.MissionBean;
 import elmefen.pixelly.core.model.SaveData;
@@ -58,7 +52,6 @@ import elmefen.pixelly.util.UserLevelUtil;
 import elmefen.pixelly.util.ImageJiami;
 import elmefen.pixelly.util.SpUtil;
 import elmefen.pixelly.view.DrawIngView;
-import elmefen.pixelly.view.ShareView;
 import elmefen.pixelly.widget.activity.BeginnerGuideActivity;
 import elmefen.pixelly.widget.activity.ColorActivity;
 import elmefen.pixelly.widget.activity.FinishPaintingActivity;
@@ -66,7 +59,6 @@ import elmefen.pixelly.widget.activity.MainActivityX;
 import elmefen.pixelly.widget.activity.PrefectColoringActivity;
 import elmefen.pixelly.widget.activity.ResultActivity;
 import elmefen.pixelly.widget.activity.SettingActivity;
-import elmefen.pixelly.widget.activity.ShareActivity;
 import elmefen.pixelly.widget.activity.TestActivity;
 import elmefen.pixelly.widget.fragment.PersonalCenterFragment;
 import elmefen.pixelly.widget.service.CountdownService;
@@ -79,7 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screens that nothing in the app starts, started by the host with the extras their code
- * reads (issue 10, job 10).
+ * reads (issue 10, job 10). ShareActivity is in ShareScreenTest: the share folder is a constant
+ * fixed by the first test of a JVM, and FileProvider only serves the current one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -208,7 +201,7 @@ public class HostScreensTest {
     }
 
     /** Saves each given cell with its own colour as the picture's progress, as DrawIngView does. */
-    private static int saveProgress(String name, Bitmap picture, int upTo) throws Exception {
+    static int saveProgress(String name, Bitmap picture, int upTo) throws Exception {
         List<DrawIngData> dots = new ArrayList<>();
         for (int y = 0; y < picture.getHeight() && dots.size() < upTo; y++) {
             for (int x = 0; x < picture.getWidth() && dots.size() < upTo; x++) {
@@ -308,71 +301,6 @@ public class HostScreensTest {
         DbManager.getInstance(app).insertMissionData(new MissionBean(10, 1, 0));
         assertEquals(1, DbManager.getInstance(app).getMissionDataList().size());
         assertEquals("the upgrade keeps the data", 250L, (long) DbManager.getInstance(app).getCoinNumber("coin").get(0));
-    }
-
-    private static void pick(int option) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(option).performClick();
-    }
-
-    /** The stream of the share sheet's intent, which must be a Uri the receiving app can open. */
-    private Uri sharedStream(String type) {
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(type, share.getType());
-        return share.getParcelableExtra(Intent.EXTRA_STREAM);
-    }
-
-    @Test
-    public void shareScreenReplaysSavesAndSharesThePictureAndItsVideo() throws Exception {
-        String id = "apple_1";
-        int steps = saveProgress(id, ImageJiami.loadPictureBitmap(id, true), 20);
-        Intent intent = new Intent(app, ShareActivity.class).putExtra("id", id)
-                .putExtra("bitmap", ImageJiami.getImageBytesArray(app, id, true));
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-        int[] replay = new int[2];
-        ((ShareView) share.findViewById(R.id.sv)).setOnAnimPlayListener((max, left) -> {
-            replay[0] = max;
-            replay[1] = left;
-        });
-        assertTrue("the replay runs through the saved steps",
-                Host.runUntil(() -> replay[0] == steps && replay[1] == 0, 5000));
-        assertEquals("no Instagram here", View.GONE, share.findViewById(R.id.iv_ins).getVisibility());
-
-        // save the picture: the storage permission is asked first, then the save goes on
-        share.findViewById(R.id.iv_download).performClick();
-        pick(R.id.rl_photo);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(share).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        share.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
-        Host.run(100);
-        File photo = new File(Constant.SHARE_FILE_LOCATION, id + ".png");
-        assertTrue(photo.length() > 0);
-        assertEquals(app.getString(R.string.color_common_save), ShadowToast.getTextOfLatestToast());
-
-        share.findViewById(R.id.iv_share).performClick();
-        pick(R.id.rl_photo);
-        Uri photoUri = sharedStream("image/*");
-        assertEquals("content", photoUri.getScheme());
-        assertTrue(photoUri.getPath().endsWith("/inpiximagevideo/" + id + ".png"));
-
-        // the video: with no storage mounted it fails, once mounted it is made and shared
-        share.findViewById(R.id.iv_download).performClick();
-        pick(R.id.rl_video);
-        assertTrue(Host.runUntil(() -> "save failed".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        share.findViewById(R.id.iv_download).performClick();
-        pick(R.id.rl_video);
-        assertTrue(Host.runUntil(() -> "save success".equals(ShadowToast.getTextOfLatestToast()), 180000));
-        File video = new File(android.os.Environment.getExternalStorageDirectory(), "saveimagevideo/" + id + ".mp4");
-        assertTrue(video.length() > 0);
-        share.findViewById(R.id.iv_share).performClick();
-        pick(R.id.rl_video);
-        assertTrue(sharedStream("video/*").getPath().endsWith("/saveimagevideo/" + id + ".mp4"));
     }
 
     private MainActivityX openHome() {

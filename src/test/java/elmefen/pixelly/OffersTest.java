@@ -1,7 +1,6 @@
 package elmefen.pixelly;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,19 +26,18 @@ import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.util.CoinNumberUtil;
 import elmefen.pixelly.util.ImageJiami;
-import elmefen.pixelly.util.SpUtil;
 import elmefen.pixelly.view.DrawIngView;
 import elmefen.pixelly.widget.activity.ColorActivity;
 import elmefen.pixelly.widget.activity.MainActivityX;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The ad offers with the ad stand-in, which never has an ad (issue 10, job 9): what each offer
- * shows then, and that no reward comes without an ad.
+ * shows then, and that no reward comes without an ad. (The tool dialog's video and the locked
+ * picture's video button are in ColorActivityTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,19 +51,15 @@ public class OffersTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Opens a picture of the catalogue with the intent the library's adapters build. */
-    private ColorActivity colour(String id, int price) {
+    /** Opens a free picture of the catalogue with the intent the library's adapters build. */
+    private ColorActivity colour(String id) {
         DbManager.getInstance(app).getHelper().getWritableDatabase().execSQL(
-                "insert into image_db_table(image_name,image_category,image_price) values(?,'Fruits',?)", new Object[]{id, price});
+                "insert into image_db_table(image_name,image_category,image_price) values(?,'Fruits',0)", new Object[]{id});
         Intent intent = new Intent(app, ColorActivity.class).putExtra("id", id)
                 .putExtra("bitmap", ImageJiami.getImageBytesArray(app, id, true));
         ColorActivity activity = Robolectric.buildActivity(ColorActivity.class, intent).setup().get();
         Host.run(1500);
         return activity;
-    }
-
-    private String noVideo() {
-        return app.getString(R.string.dialog_no_video_ad);
     }
 
     private static boolean drawsNothing(View view) {
@@ -101,9 +94,8 @@ public class OffersTest {
     }
 
     @Test
-    public void colouringScreenWithoutAdsHasNoBannerAndItsVideoOffersSayThereIsNone() {
-        SpUtil.putInt("blast_count", 0);
-        ColorActivity activity = colour("apple_1", 0);
+    public void colouringScreenWithoutAdsHasNoBannerAndTheVideoForCoinsFindsNone() {
+        ColorActivity activity = colour("apple_1");
         int coins = CoinNumberUtil.getInstance().getCoinNumber(app);
 
         // video for coins: the bubble is never filled in, and a tap on its place finds no video
@@ -111,39 +103,13 @@ public class OffersTest {
         View bubble = activity.findViewById(R.id.playVedioWithGold);
         assertTrue(drawsNothing(bubble));
         bubble.performClick();
-        assertEquals(noVideo(), ShadowToast.getTextOfLatestToast());
-
-        // video for a tool: with no bombs left the tool dialog offers a video, which is not there
-        activity.findViewById(R.id.rl_blast).performClick();
-        Host.run(300);
-        Dialog tool = ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, tool.findViewById(R.id.tv_load_video).getVisibility());
-        tool.findViewById(R.id.ll_watch_video).performClick();
-        assertEquals(noVideo(), ShadowToast.getTextOfLatestToast());
-        assertFalse(tool.isShowing());
-        assertEquals(0, SpUtil.getInt("blast_count", 100));
+        assertEquals(app.getString(R.string.dialog_no_video_ad), ShadowToast.getTextOfLatestToast());
 
         // first touch: no banner, so no remove-ads button; the subscription promo shows instead
         longPressPicture(activity.findViewById(R.id.div), ImageJiami.loadPictureBitmap("apple_1", true));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_ads).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_parent_banner).getVisibility());
         assertEquals("no reward without an ad", coins, CoinNumberUtil.getInstance().getCoinNumber(app));
-    }
-
-    @Test
-    public void lockedPictureWaitsForAVideoThatNeverLoads() {
-        DbManager.getInstance(app).addCoinNumber("coin", 0);
-        ColorActivity activity = colour("apple_2", 10);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_buy_parent).getVisibility());
-        View free = activity.findViewById(R.id.ll_buy_right);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_loading).getVisibility());
-        assertFalse("the video button is off", free.isClickable());
-        long now = SystemClock.uptimeMillis();
-        free.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        free.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Host.run(100);
-        assertTrue(DbManager.getInstance(app).isLocked("apple_2"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_buy_parent).getVisibility());
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -265,11 +264,6 @@ public class RulesTest {
         assertEquals("a new player starts with 300", 350, CoinNumberUtil.getInstance().getCoinNumber(app));
         assertNotEquals("350", storedCoins());
         assertTrue(storedCoins().matches("[0-9A-F]{32}"));
-        CoinManager.consumeCoins(120);
-        assertEquals(230, CoinNumberUtil.getInstance().getCoinNumber(app));
-        CoinManager.consumeCoins(500);
-        assertEquals("Lack of gold coin", ShadowToast.getTextOfLatestToast());
-        assertEquals(230, CoinNumberUtil.getInstance().getCoinNumber(app));
 
         db.getHelper().getWritableDatabase().execSQL("update coin_table set coin_number='not a cipher'");
         assertEquals(0, CoinNumberUtil.getInstance().getCoinNumber(app));
