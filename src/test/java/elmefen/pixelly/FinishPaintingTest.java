@@ -57,7 +57,6 @@ import elmefen.pixelly.view.ShareView;
 import elmefen.pixelly.widget.activity.ColorActivity;
 import elmefen.pixelly.widget.activity.FinishPaintingActivity;
 import elmefen.pixelly.widget.activity.MainActivityX;
-import elmefen.pixelly.widget.activity.SplashActivity;
 import elmefen.pixelly.widget.activity.WishActivity;
 import stubserver.StubServer;
 
@@ -108,7 +107,7 @@ public class FinishPaintingTest {
         assertFalse(color.isFinishing());
 
         tapCell(color.findViewById(R.id.div), last[0], last[1]);
-        Intent finish = started(10000);
+        Intent finish = Host.nextStarted(10000);
         assertEquals(FinishPaintingActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(ID, finish.getStringExtra("id"));
         assertTrue(finish.getBooleanExtra("updateProgress", false));
@@ -206,7 +205,7 @@ public class FinishPaintingTest {
                 .putExtra("id", id).putExtra("bitmap", bytes).putExtra("week_name", week.getName()).putExtra("week", true)).setup().get();
         int[] last = paintAllButLast(color);
         tapCell(color.findViewById(R.id.div), last[0], last[1]);
-        assertNotNull(started(10000));
+        assertNotNull(Host.nextStarted(10000));
         assertTrue(Host.runUntil(() -> db.getWeekFinished(week.getName()) != null, 5000));
         assertEquals(Arrays.asList(id), Arrays.asList(db.getWeekFinished(week.getName())));
 
@@ -243,7 +242,7 @@ public class FinishPaintingTest {
         long made = video.lastModified();
 
         saveVideo(screen, R.id.iv_share);
-        Intent chooser = started(2000);
+        Intent chooser = Host.nextStarted(2000);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         try (Cursor shared = app.getContentResolver().query(stream, null, null, null, null)) {
@@ -268,25 +267,20 @@ public class FinishPaintingTest {
         dialogWith(R.id.rl_video).findViewById(R.id.rl_video).performClick();
     }
 
-    /** The program's start as the host plays it: the splash until it opens MainActivityX. */
+    /**
+     * The program's start (Host.launch), keeping the home screen's controller to pause and resume
+     * it as the screens above it come and go.
+     */
     static ActivityController<MainActivityX> startApp() throws Exception {
         // The finish screen's star animation repeats without end: frames follow the clock that
         // Host.run advances instead of running all at once.
         ShadowChoreographer.setPaused(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Intent next = started(20000);
+        Host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent next = Host.nextStarted(30000);
         assertEquals(MainActivityX.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivityX.class, next).setup();
-    }
-
-    /** Waits for the next activity the app starts. */
-    static Intent started(long timeoutMs) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] next = new Intent[1];
-        Host.runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, timeoutMs);
-        return next[0];
     }
 
     /** Opens the picture as the library does (AllAdapter.goColor). */
@@ -302,7 +296,7 @@ public class FinishPaintingTest {
         ColorActivity color = openPicture(main, id);
         int[] last = paintAllButLast(color);
         tapCell(color.findViewById(R.id.div), last[0], last[1]);
-        return Robolectric.buildActivity(FinishPaintingActivity.class, started(10000)).setup().get();
+        return Robolectric.buildActivity(FinishPaintingActivity.class, Host.nextStarted(10000)).setup().get();
     }
 
     /**

@@ -73,7 +73,7 @@ public class FinishPhotoTest {
 
             screen.findViewById(R.id.iv_share).performClick();
             dialogWith(R.id.rl_photo).findViewById(R.id.rl_photo).performClick();
-            Intent chooser = FinishPaintingTest.started(2000);
+            Intent chooser = Host.nextStarted(2000);
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("image/*", send.getType());

@@ -68,21 +68,21 @@ public class ShareToAppsTest {
                     .filter(f -> f instanceof PersonalCenterFragment).findFirst().get().getView());
             work.findViewById(R.id.iv_ins).performClick();
             dialogWith(R.id.rl_photo).findViewById(R.id.rl_photo).performClick();
-            Intent instagram = FinishPaintingTest.started(2000).getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent instagram = Host.nextStarted(2000).getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("com.instagram.android", instagram.getPackage());
             assertTrue(instagram.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith("/inpiximagevideo/" + ID + ".png"));
             assertTrue(photo.length() > 0);
 
             work.findViewById(R.id.iv_facebook).performClick();
             dialogWith(R.id.rl_photo).findViewById(R.id.rl_photo).performClick();
-            assertEquals(Intent.ACTION_CHOOSER, FinishPaintingTest.started(2000).getAction());
+            assertEquals(Intent.ACTION_CHOOSER, Host.nextStarted(2000).getAction());
 
             PackageInfo facebook = new PackageInfo();
             facebook.packageName = "com.facebook.katana";
             shadowOf(app.getPackageManager()).installPackage(facebook);
             work.findViewById(R.id.iv_facebook).performClick();
             dialogWith(R.id.rl_photo).findViewById(R.id.rl_photo).performClick();
-            Intent direct = FinishPaintingTest.started(2000);
+            Intent direct = Host.nextStarted(2000);
             assertEquals("com.facebook.katana", direct.getPackage());
             try (Cursor shared = app.getContentResolver().query(direct.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null)) {
                 assertTrue(shared.moveToFirst());
