@@ -3,6 +3,7 @@ package elmefen.pixelly;
 import android.os.Looper;
 
 import java.io.File;
+import java.net.BindException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -10,6 +11,8 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +54,24 @@ public final class Host {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+    }
+
+    /**
+     * Starts the stand-in server on the setting's port, waiting (up to two minutes) while another
+     * test run on this machine holds that port.
+     */
+    public static StubServer startServer() throws Exception {
+        long end = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                return StubServer.start();
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /**
