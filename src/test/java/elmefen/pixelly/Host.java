@@ -9,8 +9,12 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -23,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private static final long STEP_MS = 20;
+    private static final List<File> DATA_DIRS = new ArrayList<>();
 
     private Host() {
     }
@@ -77,9 +82,15 @@ public final class Host {
     /**
      * Forgets the app's singletons (each static field of a class's own type), as a new process
      * would: Robolectric keeps the classes of one test for the next, while it gives each test a
-     * new application and new data folders.
+     * new application and new data folders. The app's static paths (DailyUpdateManager's and
+     * Constant's folders) keep pointing into the data folder of the test that loaded them, so the
+     * data folders of the earlier tests are emptied too.
      */
     public static void freshProcess() throws Exception {
+        for (File old : DATA_DIRS) {
+            deleteContents(old);
+        }
+        DATA_DIRS.add(RuntimeEnvironment.getApplication().getDataDir());
         ClassLoader loader = Host.class.getClassLoader();
         Path root = new File("target/classes").toPath();
         try (Stream<Path> files = Files.walk(root)) {
@@ -100,6 +111,16 @@ public final class Host {
                 } catch (Throwable skipped) {
                     // a class that can't load here holds no singleton of this run
                 }
+            }
+        }
+    }
+
+    private static void deleteContents(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteContents(child);
+                child.delete();
             }
         }
     }
