@@ -1,5 +1,6 @@
 package elmefen.pixelly;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
@@ -15,6 +16,8 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.StubServer;
 
@@ -58,7 +61,16 @@ public final class Host {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        // The step's time passes, then the tasks due by now run, up to a mark posted after them: a
+        // task that posts itself again at once (Gallery's fling does) runs once a step, as once a
+        // frame on a device, instead of running forever while the clock stands still.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(STEP_MS));
+        boolean[] reached = new boolean[1];
+        new Handler(Looper.getMainLooper()).post(() -> reached[0] = true);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100_000 && !reached[0] && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     /**
