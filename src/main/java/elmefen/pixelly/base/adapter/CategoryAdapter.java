@@ -616,8 +616,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
               if (recyclerView == null) {
                 return;
               }
+              // the banner row sits right below the title
               RecyclerView.ViewHolder vh =
-                  recyclerView.findViewHolderForAdapterPosition(TYPE_NORMAL);
+                  recyclerView.findViewHolderForAdapterPosition(1);
               if (vh == null) {
                 return;
               }
