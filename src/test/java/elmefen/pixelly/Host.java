@@ -1,11 +1,20 @@
 package elmefen.pixelly;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.net.BindException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,10 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.StubServer;
 
@@ -53,6 +58,33 @@ public final class Host {
             step();
         }
         return true;
+    }
+
+    /**
+     * Starts the app from its launcher screen, as a user does, and returns the activity the splash
+     * hands over to (the home screen on a first start), shown. Start the stand-in server first.
+     */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return open(nextStarted(30000));
+    }
+
+    /** The next activity the app asks for, waiting up to timeoutMs while the main looper runs. */
+    public static Intent nextStarted(long timeoutMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        if (!runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, timeoutMs)) {
+            throw new AssertionError("the app started no activity in " + timeoutMs + " ms");
+        }
+        return next[0];
+    }
+
+    /** Builds the activity the intent names and takes it through create, start, resume and show. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (T) Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static void step() {
@@ -94,9 +126,10 @@ public final class Host {
     /**
      * Forgets the app's singletons (each static field of a class's own type), as a new process
      * would: Robolectric keeps the classes of one test for the next, while it gives each test a
-     * new application and new data folders. The app's static paths (DailyUpdateManager's and
-     * Constant's folders) keep pointing into the data folder of the test that loaded them, so the
-     * data folders of the earlier tests are emptied too.
+     * new application and new data folders. The local broadcast bus goes too, so that the last
+     * test's screens, still registered on it, don't answer this test's news. The app's static
+     * paths (DailyUpdateManager's and Constant's folders) keep pointing into the data folder of the
+     * test that loaded them, so the data folders of the earlier tests are emptied too.
      */
     public static void freshProcess() throws Exception {
         for (File old : DATA_DIRS) {
@@ -108,7 +141,8 @@ public final class Host {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path path : (Iterable<Path>) files::iterator) {
                 String name = root.relativize(path).toString();
-                if (!name.endsWith(".class") || !(name.startsWith("elmefen") || name.startsWith("com/synotix"))) {
+                if (!name.endsWith(".class") || !(name.startsWith("elmefen") || name.startsWith("com/synotix")
+                        || name.startsWith("androidx/localbroadcastmanager"))) {
                     continue;
                 }
                 try {
@@ -117,7 +151,11 @@ public final class Host {
                         int mod = field.getModifiers();
                         if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == cls) {
                             field.setAccessible(true);
+                            Object old = field.get(null);
                             field.set(null, null);
+                            if (old != null && !remade(cls)) {
+                                field.set(null, old); // made once by the class's initializer: keep it
+                            }
                         }
                     }
                 } catch (Throwable skipped) {
@@ -125,6 +163,17 @@ public final class Host {
                 }
             }
         }
+    }
+
+    /** Whether the class's argument-free getter makes its instance anew once the field is cleared. */
+    private static boolean remade(Class<?> cls) throws Exception {
+        for (Method m : cls.getDeclaredMethods()) {
+            if (Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == 0 && m.getReturnType() == cls) {
+                m.setAccessible(true);
+                return m.invoke(null) != null;
+            }
+        }
+        return true;
     }
 
     private static void deleteContents(File dir) {
