@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -142,14 +140,8 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void weeklyBannerGalleryMovesBetweenWeeks() throws Exception {
-        // the stand-in's weeks with a banner address, as a live server sends them
-        File data = new File(RuntimeEnvironment.getTempDirectory().create("server").toFile(), "weekly.json");
-        String weeks = new String(Files.readAllBytes(new File(StubServer.DATA_DIR, "weekly.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), weeks.replace("\"bgUrl\": \"\"", "\"bgUrl\": \"" + app.getString(R.string.server_base_url) + "/banner.png\"")
-                .getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StubServer.start(StubServer.settingPort(), data.getParentFile());
+    public void weeklyBannerGalleryMovesBetweenWeeks() {
+        // first start: the stand-in's current week is stored
         openHome();
         home.pause().stop().destroy();
 

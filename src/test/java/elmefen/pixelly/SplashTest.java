@@ -198,11 +198,10 @@ public class SplashTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-        Intent[] next = new Intent[1];
-        assertTrue("no next screen", Host.runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20_000));
+        Intent next = Host.nextStarted(20_000);
         assertTrue(splash.get().isFinishing());
         splash.pause().stop().destroy();
-        return next[0];
+        return next;
     }
 
     /** The picture names of the Firebase stand-in's daily package n, in order. */
