@@ -3,13 +3,10 @@ package elmefen.pixelly;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.net.BindException;
@@ -93,16 +90,7 @@ public final class Host {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        // The step's time passes, then the tasks due by now run, up to a mark posted after them: a
-        // task that posts itself again at once (Gallery's fling does) runs once a step, as once a
-        // frame on a device, instead of running forever while the clock stands still.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(STEP_MS));
-        boolean[] reached = new boolean[1];
-        new Handler(Looper.getMainLooper()).post(() -> reached[0] = true);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 100_000 && !reached[0] && !looper.isIdle(); i++) {
-            looper.runOneTask();
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
     }
 
     /**
@@ -129,7 +117,7 @@ public final class Host {
      * new application and new data folders. The local broadcast bus goes too, so that the last
      * test's screens, still registered on it, don't answer this test's news. The app's static
      * paths (DailyUpdateManager's and Constant's folders) keep pointing into the data folder of the
-     * test that loaded them, so the data folders of the earlier tests are emptied too.
+     * test that loaded them, so the files in the earlier tests' data folders go too.
      */
     public static void freshProcess() throws Exception {
         for (File old : DATA_DIRS) {
@@ -176,12 +164,16 @@ public final class Host {
         return true;
     }
 
+    /** Deletes the files under dir; the folders stay, as the app made them once at its start. */
     private static void deleteContents(File dir) {
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {
-                deleteContents(child);
-                child.delete();
+                if (child.isDirectory()) {
+                    deleteContents(child);
+                } else {
+                    child.delete();
+                }
             }
         }
     }
