@@ -172,4 +172,6 @@ public final class Host {
         }
         return true;
     }
+
+    /** Deletes the files under dir; the folders stay, as the app made them once at its start. */
 }
