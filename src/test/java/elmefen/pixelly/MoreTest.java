@@ -145,7 +145,12 @@ public class MoreTest {
     @Test
     public void finishedTopicPaysItsRewardOnce() throws Exception {
         DbManager db = DbManager.getInstance(home);
-        WeeklyBean picnic = db.getWeeklyaList(false).get(0);
+        WeeklyBean picnic = null;
+        for (WeeklyBean week : db.getWeeklyaList(false)) {
+            if ("Spring Picnic".equals(week.getName())) {
+                picnic = week;
+            }
+        }
         db.undateWeekLock(picnic.getName(), 1);
         db.updateWeekFinished(picnic.getName(), String.join("|", picnic.getImg()));
         int coins = CoinNumberUtil.getInstance().getCoinNumber(home);
