@@ -108,8 +108,7 @@ public class MoreTest {
         View refresh = more.findViewById(R.id.refresh);
         RecyclerView weeks = more.findViewById(R.id.rv_week);
         int shown = weeks.getAdapter().getItemCount();
-        pullUp(refresh);
-        assertTrue(Host.runUntil(() -> "Load Finished!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(pullUntil(refresh, "Load Finished!"));
         assertEquals(shown + 2, weeks.getAdapter().getItemCount());
         assertEquals(3, SpUtil.getInt("weekly_start_pos", 1));
         assertTrue(DbManager.getInstance(home).isWeekName("Night Sky"));
@@ -130,16 +129,14 @@ public class MoreTest {
 
         // past the oldest week
         Host.run(300);
-        pullUp(refresh);
-        assertTrue(Host.runUntil(() -> "No more data!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(pullUntil(refresh, "No more data!"));
 
         // server out of reach and no network
         server.stop();
         server = null;
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Host.run(300);
-        pullUp(refresh);
-        assertTrue(Host.runUntil(() -> "network anomaly!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(pullUntil(refresh, "network anomaly!"));
     }
 
     @Test
@@ -199,6 +196,20 @@ public class MoreTest {
     }
 
     /** An upward drag on the refresh layout, at the end of its list. */
+    /**
+     * Pulls up until the toast says text, as a user pulls again when a pull meets a refresh the
+     * list is running (WeekFragment then drops it).
+     */
+    private static boolean pullUntil(View refresh, String text) {
+        for (int i = 0; i < 5; i++) {
+            pullUp(refresh);
+            if (Host.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 2000)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static void pullUp(View refresh) {
         long t = SystemClock.uptimeMillis();
         float x = refresh.getWidth() / 2f;
