@@ -3,7 +3,6 @@ package elmefen.pixelly;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +10,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -75,10 +73,8 @@ public class AppStart {
     }
 
     private Activity open(Intent intent) throws Exception {
-        ComponentName component = intent.getComponent();
-        Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
-        System.out.println("AppStart: starting " + component.getShortClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        System.out.println("AppStart: starting " + intent.getComponent().getShortClassName());
+        return Host.open(intent);
     }
 
     private void screenshot(Activity activity) throws Exception {

@@ -74,11 +74,6 @@ public class FavouritesTest {
     public void setUp() throws Exception {
         Host.freshProcess();
         app = RuntimeEnvironment.getApplication();
-        // The progress folder is fixed once per process (Constant), so it outlives a test.
-        File[] old = new File(Constant.FILE_LOCATION).listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.AdapterView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +67,18 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return open(nextStarted(30000));
+    }
+
+    /** launch(), then waits until the library's weekly banner shows the server's weeks. */
+    public static Activity launchToLibrary() throws Exception {
+        Activity home = launch();
+        if (!runUntil(() -> {
+            AdapterView<?> banner = home.findViewById(R.id.gallery_flow);
+            return banner != null && banner.getCount() > 0;
+        }, 10000)) {
+            throw new AssertionError("the library showed no weekly banner");
+        }
+        return home;
     }
 
     /** The next activity the app asks for, waiting up to timeoutMs while the main looper runs. */

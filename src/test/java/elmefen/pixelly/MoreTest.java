@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -55,12 +54,7 @@ public class MoreTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start();
-        home = Host.launch();
-        // the library is up once its weekly banner shows the server's week
-        assertTrue(Host.runUntil(() -> {
-            AdapterView<?> banner = home.findViewById(R.id.gallery_flow);
-            return banner != null && banner.getCount() > 0;
-        }, 10000));
+        home = Host.launchToLibrary();
     }
 
     @After

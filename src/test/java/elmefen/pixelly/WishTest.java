@@ -58,12 +58,7 @@ public class WishTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start();
-        home = Host.launch();
-        // the library is up once its weekly banner shows the server's week
-        assertTrue(Host.runUntil(() -> {
-            AdapterView<?> banner = home.findViewById(R.id.gallery_flow);
-            return banner != null && banner.getCount() > 0;
-        }, 10000));
+        home = Host.launchToLibrary();
     }
 
     @After
