@@ -116,7 +116,7 @@ public class WeeklyDataManager {
         long currentTime=CommonUtil.getStampByGmtTime(CommonUtil.getGmtTime(SpUtil.getString("current_net_time","")));
         WeeklyBean latestBean=DbManager.getInstance(context).queryLatestWeek();
         //有更新了，要去网络查询
-        if (latestBean!=null && latestBean.getEndTime()<currentTime){
+        if (latestBean==null || latestBean.getEndTime()<currentTime){
             GetWeeklyDataParams params=new GetWeeklyDataParams();
             // A stamp of zero means no usable saved time, so the device clock is sent instead.
             long realTime=currentTime==0?System.currentTimeMillis():currentTime;
