@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -213,35 +212,16 @@ public class BitmapUtil {
                 cursor.close();
             }
         }
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = context.getContentResolver().openInputStream(uri);
+            InputStream in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
             File copy = new File(context.getCacheDir(), "select_" + System.currentTimeMillis() + ".jpg");
-            out = new FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return copy.getAbsolutePath();
+            return CommonUtil.copyToFile(in, copy) ? copy.getAbsolutePath() : null;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
     }
 

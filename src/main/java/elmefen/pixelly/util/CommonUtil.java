@@ -12,6 +12,7 @@ import com.synotix.ui.listener.OnGetNetTimeListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -79,30 +80,23 @@ public class CommonUtil {
      * Copies a res/raw file out to destPath, replacing it.
      */
     public static void copyRaw2Sd(Context context, int rawId, String destPath) {
-        InputStream in = null;
-        FileOutputStream out = null;
-        try {
-            in = context.getResources().openRawResource(rawId);
-            out = new FileOutputStream(destPath);
+        copyToFile(context.getResources().openRawResource(rawId), new File(destPath));
+    }
+
+    /**
+     * Writes what in holds to dest, replacing it, and closes in; false when that fails.
+     */
+    public static boolean copyToFile(InputStream in, File dest) {
+        try (InputStream input = in; OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
             int len;
-            while ((len = in.read(buffer)) != -1) {
+            while ((len = input.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-            out.flush();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            return false;
         }
     }
 
