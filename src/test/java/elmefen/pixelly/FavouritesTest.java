@@ -38,7 +38,6 @@ import java.util.List;
 import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.base.adapter.CollectionAdapter;
 import elmefen.pixelly.base.adapter.CompleteAdapter;
-import elmefen.pixelly.base.adapter.SubcategoryAdapter;
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.Constant;
 import elmefen.pixelly.core.model.DrawIngData;
@@ -79,7 +78,7 @@ public class FavouritesTest {
     @Test
     public void longPressInTheLibraryTogglesTheFavourite() throws Exception {
         start();
-        RecyclerView row = (RecyclerView) find(home.getWindow().getDecorView(), SubcategoryAdapter.class);
+        RecyclerView row = beginners();
         row.getChildAt(0).findViewById(R.id.view).performLongClick();
         Host.run(1000);
         List<String> collected = DbManager.getInstance(app).getCollectionList();
@@ -92,13 +91,19 @@ public class FavouritesTest {
         Host.run(500);
         assertEquals(1, list(CollectionAdapter.class).getAdapter().getItemCount());
 
-        home.findViewById(R.id.library_layout).performClick();
-        Host.run(300);
+        // started again, the library still shows the mark, and a long press takes it off
+        home.finish();
+        start();
+        row = beginners();
+        assertEquals(View.VISIBLE, row.getChildAt(0).findViewById(R.id.iv_collection).getVisibility());
         row.getChildAt(0).findViewById(R.id.view).performLongClick();
         Host.run(1000);
         assertEquals(Collections.emptyList(), DbManager.getInstance(app).getCollectionList());
         assertEquals("0", Cache.getInstance().collectionList.get(name));
         assertEquals(View.GONE, row.getChildAt(0).findViewById(R.id.iv_collection).getVisibility());
+        home.findViewById(R.id.mywork_layout).performClick();
+        home.findViewById(R.id.ll_my_collection).performClick();
+        Host.run(500);
         assertEquals(0, list(CollectionAdapter.class).getAdapter().getItemCount());
     }
 
@@ -225,6 +230,18 @@ public class FavouritesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
+    }
+
+    /** The library's row of one category, whose pictures stay the same from one start to the next. */
+    private RecyclerView beginners() {
+        RecyclerView rows = home.findViewById(R.id.rv_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.category_name);
+            if (title != null && "For Beginners".contentEquals(title.getText())) {
+                return rows.getChildAt(i).findViewById(R.id.pixlez_content_recycle);
+            }
+        }
+        throw new AssertionError("the library shows no row For Beginners");
     }
 
     private RecyclerView list(Class<?> adapter) {

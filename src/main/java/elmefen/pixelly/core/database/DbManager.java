@@ -329,6 +329,8 @@ public class DbManager {
     public void updateCollection(String imageName, int collection) {
         helper.getWritableDatabase().execSQL("update image_db_table set image_iscollection = " + collection + " where image_name = ?",
                 new Object[]{imageName});
+        helper.getWritableDatabase().execSQL("update image_level_table set image_collection=? where image_level=?",
+                new Object[]{collection, imageName});
     }
 
     /**
@@ -1894,6 +1896,7 @@ public class DbManager {
         L.i(" 金佛那就是  更新收藏情况 " + level + "  type " + type);
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("update image_level_table set image_collection=? where image_level=?", new Object[]{type, level});
+        db.execSQL("update image_db_table set image_iscollection=? where image_name=?", new Object[]{type, level});
         getCollectionData();
     }
 
