@@ -53,7 +53,7 @@ public class MoreTest {
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start();
+        server = Host.startServer();
         home = Host.launchToLibrary();
     }
 
@@ -89,6 +89,14 @@ public class MoreTest {
         int pictures = DbManager.getInstance(home).getDataListByCategory("For Beginners", false).size();
         assertTrue(Host.runUntil(() -> grid.getAdapter().getItemCount() == pictures + 1, 5000));
         Host.run(300);
+        // a long press marks the picture as a favourite, a second one takes the mark off
+        for (int collected : new int[]{1, 0}) {
+            grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view).performLongClick();
+            Host.run(300);
+            assertEquals(collected, DbManager.getInstance(home).getCollectionList().size());
+            assertEquals(collected == 1 ? View.VISIBLE : View.GONE,
+                    grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_collection).getVisibility());
+        }
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view).performClick();
         Intent colour = Host.nextStarted(5000);
         assertEquals(ColorActivity.class.getName(), colour.getComponent().getClassName());

@@ -311,6 +311,7 @@ public class AllFragment extends IBaseFragment {
                 }
                 if (Math.abs(System.currentTimeMillis() - mLastTimex) > 150 && !isGeting && !mSingleIsGeting) {
                     mLastTimex = System.currentTimeMillis();
+                    querySingleData(imgName);
                 }
             }
         }
