@@ -3,11 +3,16 @@ package elmefen.pixelly;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,19 @@ public class ShareScreenTest {
         assertTrue("the replay runs through the saved steps",
                 Host.runUntil(() -> replay[0] == steps && replay[1] == 0, 5000));
         assertEquals("no Instagram here", View.GONE, share.findViewById(R.id.iv_ins).getVisibility());
+
+        // the link's tappable part is a whole word, and a tap copies the invitation
+        TextView link = share.findViewById(R.id.link);
+        Spanned text = (Spanned) link.getText();
+        ClickableSpan span = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        int start = text.getSpanStart(span);
+        int end = text.getSpanEnd(span);
+        assertTrue(text.subSequence(start, end).toString().matches("\\w+")
+                && !Character.isLetter(text.charAt(start - 1)) && !Character.isLetter(text.charAt(end)));
+        span.onClick(link);
+        assertEquals("Copy success !!", ShadowToast.getTextOfLatestToast());
+        assertTrue(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString().contains("https://"));
 
         // save the picture: the storage permission is asked first, then the save goes on
         share.findViewById(R.id.iv_download).performClick();
