@@ -20,10 +20,12 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import color.by.number.pixel.art.sandbox.paint.draw.free.R;
+import com.kkzap.lib.SDKAgent;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -187,5 +189,12 @@ public final class Host {
         return true;
     }
 
-    /** Deletes the files under dir; the folders stay, as the app made them once at its start. */
+    /** Sets what the ad service's remote settings answer for key; returns the former answer. */
+    public static String remoteSetting(String key, String value) throws Exception {
+        String old = SDKAgent.getOnlineParam(key);
+        Field params = SDKAgent.class.getDeclaredField("sParams");
+        params.setAccessible(true);
+        ((Properties) params.get(null)).setProperty(key, value);
+        return old;
+    }
 }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.kkzap.lib.SDKAgent;
 import com.synotix.ui.BSRateManager;
 
 import org.junit.Before;
@@ -21,8 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
 
 import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.util.ImageJiami;
@@ -74,11 +71,11 @@ public class RatingTest {
 
     @Test
     public void dislikeMailsFeedbackThenFiveStarsDecide() throws Exception {
-        String setting = remoteSetting("rate_ctrl", "{exe=1}{times=3,10,30}{times_hate=20}{type=2}{star=4}");
+        String setting = Host.remoteSetting("rate_ctrl", "{exe=1}{times=3,10,30}{times_hate=20}{type=2}{star=4}");
         try {
             dislikeThenStars();
         } finally {
-            remoteSetting("rate_ctrl", setting);
+            Host.remoteSetting("rate_ctrl", setting);
         }
     }
 
@@ -128,14 +125,5 @@ public class RatingTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** Sets what the ad service's remote settings answer for key; returns the former answer. */
-    private static String remoteSetting(String key, String value) throws Exception {
-        String old = SDKAgent.getOnlineParam(key);
-        Field params = SDKAgent.class.getDeclaredField("sParams");
-        params.setAccessible(true);
-        ((Properties) params.get(null)).setProperty(key, value);
-        return old;
     }
 }

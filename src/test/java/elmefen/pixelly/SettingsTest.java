@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -93,8 +94,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void rateRowOpensStoreAndPrivacyRowLoadsTheServersPage() {
+    public void rateRowOpensStoreAndPrivacyRowLoadsTheServersPage() throws Exception {
         Dialog settings = openSettings();
+        // the store names no newer version: the installed one shows, not the update offer
+        assertEquals("v 1.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_update).getVisibility());
         settings.findViewById(R.id.ll_rate).performClick();
         Intent store = started();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -102,7 +106,10 @@ public class SettingsTest {
         Host.run(100);
         assertFalse(settings.isShowing());
 
+        String versions = Host.remoteSetting("version_ctrl", "{version=2}{package=" + app.getPackageName() + "}");
         Dialog settings2 = openSettings();
+        Host.remoteSetting("version_ctrl", versions);
+        assertEquals("a newer version in the store is offered", View.VISIBLE, settings2.findViewById(R.id.tv_update).getVisibility());
         settings2.findViewById(R.id.ll_privacy_policy).performClick();
         Intent privacy = started();
         assertEquals(PrivateActivity.class.getName(), privacy.getComponent().getClassName());
