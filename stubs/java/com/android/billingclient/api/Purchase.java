@@ -1,24 +1,15 @@
 package com.android.billingclient.api;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.List;
 
 /**
- * Stand-in for a purchase of Google Play Billing Library 1.x, which is not served here, read from
- * the store's purchase JSON ("productId", "purchaseToken"). The stand-in BillingClient owns none.
+ * Stand-in for a purchase of Google Play Billing Library 1.x, which is not served here. The
+ * stand-in BillingClient owns none.
  */
 public class Purchase {
 
-    private final String sku;
-    private final String purchaseToken;
-
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        JSONObject json = new JSONObject(jsonPurchaseInfo);
-        sku = json.optString("productId");
-        purchaseToken = json.optString("purchaseToken");
-    }
+    private String sku;
+    private String purchaseToken;
 
     public String getSku() {
         return sku;

@@ -5,37 +5,22 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 /**
- * Stand-in for SmartRefreshLayout 1.x, which is not served here: a FrameLayout around a list
- * (RecyclerView or AbsListView) that asks its OnLoadmoreListener for more when the user pulls up
- * at the end of the list, or, with auto load-more on, as soon as the list is scrolled to its end.
- * It asks again only after finishLoadmore(). It has no pull-down refresh.
+ * Stand-in for SmartRefreshLayout 1.x, which is not served here: a FrameLayout around a list that
+ * asks its OnLoadmoreListener for more when the user pulls up at the end of the list. It asks
+ * again only after finishLoadmore(). It has no pull-down refresh and no auto load-more.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private OnLoadmoreListener mLoadmoreListener;
-    private boolean mEnableAutoLoadmore = true;
     private boolean mLoading;
     private float mDownY;
     private final int mTouchSlop;
-    private final ViewTreeObserver.OnScrollChangedListener mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
-        @Override
-        public void onScrollChanged() {
-            if (mEnableAutoLoadmore) {
-                loadmoreAtEnd();
-            }
-        }
-    };
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -54,9 +39,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /**
+     * Load-more comes from a pull-up only, as with auto load-more off.
+     */
     @Override
     public RefreshLayout setEnableAutoLoadmore(boolean enable) {
-        mEnableAutoLoadmore = enable;
         return this;
     }
 
@@ -86,43 +73,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return super.dispatchTouchEvent(ev);
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
-        super.onDetachedFromWindow();
-    }
-
     private void loadmoreAtEnd() {
-        View list = findList(this);
-        if (list == null && getChildCount() > 0) {
-            list = getChildAt(0);
-        }
+        View list = getChildCount() > 0 ? getChildAt(0) : null;
         if (mLoading || mLoadmoreListener == null || list == null || list.canScrollVertically(1)) {
             return;
         }
         mLoading = true;
         mLoadmoreListener.onLoadmore(this);
-    }
-
-    private static View findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof RecyclerView || child instanceof AbsListView) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View list = findList((ViewGroup) child);
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 }

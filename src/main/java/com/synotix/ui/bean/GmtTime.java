@@ -11,10 +11,6 @@ public class GmtTime {
     private String year;
     private String time;
 
-    public String getWeekDay() {
-        return weekDay;
-    }
-
     public void setWeekDay(String weekDay) {
         this.weekDay = weekDay;
     }

@@ -10,8 +10,4 @@ public class FileBean {
     public int getFileIndex() {
         return fileIndex;
     }
-
-    public void setFileIndex(int fileIndex) {
-        this.fileIndex = fileIndex;
-    }
 }

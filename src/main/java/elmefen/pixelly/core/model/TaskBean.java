@@ -15,39 +15,19 @@ public class TaskBean {
         return imageId;
     }
 
-    public void setImageId(int imageId) {
-        this.imageId = imageId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public int getGold() {
         return gold;
     }
 
-    public void setGold(int gold) {
-        this.gold = gold;
-    }
-
     public int getProgressCount() {
         return progressCount;
-    }
-
-    public void setProgressCount(int progressCount) {
-        this.progressCount = progressCount;
     }
 }

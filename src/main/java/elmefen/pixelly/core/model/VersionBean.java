@@ -8,10 +8,6 @@ public class VersionBean {
     private String version;
     private boolean update;
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
     }

@@ -24,17 +24,6 @@ public class DialogManager extends DialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Recreated by the system (e.g. after a rotation) the factory is gone, so nothing can be
-        // rebuilt: the fragment removes itself instead of showing an empty dialog.
-        if (mFactory == null) {
-            setShowsDialog(false);
-            dismissAllowingStateLoss();
-        }
-    }
-
-    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return mFactory.createDialog(getActivity());
     }
