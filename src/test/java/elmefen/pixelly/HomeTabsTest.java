@@ -4,10 +4,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -33,12 +37,14 @@ import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 
 import color.by.number.pixel.art.sandbox.paint.draw.free.R;
+import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.Constant;
 import elmefen.pixelly.util.SpUtil;
 import elmefen.pixelly.widget.activity.MainActivityX;
@@ -187,10 +193,22 @@ public class HomeTabsTest {
             dots.write("x0y0_-16777216\r\n");
         }
         MainActivityX main = openHome();
+        DbManager.getInstance(app).upCompleteData("apple_1", "1");
         main.findViewById(R.id.mywork_layout).performClick();
         RecyclerView works = view(main, CompleteFragment.class, R.id.rv_list);
         assertTrue(Host.runUntil(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 1, 10_000));
         assertEquals(View.GONE, view(main, CompleteFragment.class, R.id.ll_none).getVisibility());
+        // the finished work's completed mark has opaque pixels that are not white, so it shows on the white cell
+        ImageView done = row(works, 0).findViewById(R.id.iv_complete);
+        assertEquals(View.VISIBLE, done.getVisibility());
+        Bitmap mark = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        Drawable markArt = done.getDrawable();
+        markArt.setBounds(0, 0, 48, 48);
+        markArt.draw(new Canvas(mark));
+        int[] px = new int[48 * 48];
+        mark.getPixels(px, 0, 48, 0, 0, 48, 48);
+        assertTrue("the completed mark shows on a white cell",
+                Arrays.stream(px).anyMatch(p -> p >>> 24 == 0xff && (p & 0xffffff) != 0xffffff));
 
         ViewPager pages = main.findViewById(R.id.viewpager);
         TextView worksTab = main.findViewById(R.id.tv_my_works);
