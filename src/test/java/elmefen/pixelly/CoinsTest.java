@@ -73,41 +73,6 @@ public class CoinsTest {
         assertEquals(20, CoinNumberUtil.getInstance().getCoinNumber(app));
         assertFalse(SpUtil.getBoolean("remove_ad", false));
         assertEquals(0, SpUtil.getLong("store_one_time_only", 0));
-
-        // The trial subscription of the other button is unpaid too: the picture stays locked.
-        color.findViewById(R.id.ll_buy_right).performClick();
-        Host.run(300);
-        assertEquals(0, SpUtil.getInt("subscribe_type", 0));
-        assertTrue(DbManager.getInstance(app).isLocked(PICTURE));
-        assertEquals("30", text(reopen(), R.id.tv_left));
-    }
-
-    @Test
-    public void unpaidSubscriptionKeepsItLockedAndCoinsUnlockIt() {
-        ColorActivity color = lockedPicture();
-        int coins = CoinNumberUtil.getInstance().getCoinNumber(app);
-        assertTrue(coins >= 30);
-        assertEquals("Subscribe", text(color, R.id.tv_left));
-        assertEquals("30", text(color, R.id.tv_right));
-
-        color.findViewById(R.id.ll_buy_left).performClick();
-        Host.run(300);
-        Dialog plans = ShadowDialog.getLatestDialog();
-        assertTrue(text(plans, R.id.tv_price).contains("$79.99"));
-        plans.findViewById(R.id.weekchecktext).performClick();
-        assertTrue(text(plans, R.id.tv_price).contains("$4.99"));
-        plans.findViewById(R.id.btn_month).performClick();
-        Host.run(300);
-        assertFalse(plans.isShowing());
-        assertEquals(0, SpUtil.getInt("subscribe_type", 0));
-        assertEquals("Subscribe", text(color, R.id.tv_left));
-        assertTrue(DbManager.getInstance(app).isLocked(PICTURE));
-
-        color.findViewById(R.id.ll_buy_right).performClick();
-        Host.run(300);
-        assertEquals(coins - 30, CoinNumberUtil.getInstance().getCoinNumber(app));
-        assertFalse(DbManager.getInstance(app).isLocked(PICTURE));
-        assertEquals(View.GONE, color.findViewById(R.id.rl_buy_parent).getVisibility());
     }
 
     /** Nothing in the app reaches it (its one caller's button is hidden), so the host starts it. */
@@ -151,9 +116,5 @@ public class CoinsTest {
 
     private static String text(ColorActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }

@@ -299,6 +299,19 @@ public class ColorActivityTest {
         open(ID);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_buy_parent).getVisibility());
         assertEquals("30", ((TextView) activity.findViewById(R.id.tv_right)).getText().toString());
+        // The left button offers the subscriptions, which the store stand-in leaves unpaid.
+        assertEquals("Subscribe", ((TextView) activity.findViewById(R.id.tv_left)).getText().toString());
+        activity.findViewById(R.id.ll_buy_left).performClick();
+        Host.run(300);
+        Dialog plans = ShadowDialog.getLatestDialog();
+        TextView price = plans.findViewById(R.id.tv_price);
+        assertTrue(price.getText().toString().contains("$79.99"));
+        plans.findViewById(R.id.weekchecktext).performClick();
+        assertTrue(price.getText().toString().contains("$4.99"));
+        plans.findViewById(R.id.btn_month).performClick();
+        Host.run(300);
+        assertFalse(plans.isShowing());
+        assertLocked(300);
         zoomIn(); // the first touch zooms, the next one is refused
         tap(7, 7);
         assertEquals("Please unlock it before coloring !!", ShadowToast.getTextOfLatestToast());

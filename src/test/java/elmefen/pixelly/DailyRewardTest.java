@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -78,6 +79,9 @@ public class DailyRewardTest {
         assertEquals(gmt().get(Calendar.DAY_OF_MONTH), SpUtil.getInt("before_today", 0));
         int days = gmt().getActualMaximum(Calendar.DAY_OF_MONTH);
         assertEquals(days, db.getDailyDateFromMonthList(month()).size());
+        // the month's progress bar: three stars a day of the month; none yet today
+        assertEquals(3 * days, ((ProgressBar) daily.findViewById(R.id.progress_bar_daily)).getMax());
+        assertEquals("0", text(R.id.tv_star_num));
 
         // Offline, the last day the server gave is shown.
         openDaily();

@@ -186,6 +186,9 @@ public class FinishPaintingTest {
         assertEquals("Ann", text(screen, R.id.tv_save_name));
         Activity again = Robolectric.buildActivity(FinishPaintingActivity.class, screen.getIntent()).setup().get();
         assertEquals("Ann", text(again, R.id.tv_save_name));
+        again.findViewById(R.id.ll_enter_name).performClick();
+        Host.run(200);
+        assertEquals("Ann", ((EditText) dialogWith(R.id.et_enter).findViewById(R.id.et_enter)).getText().toString());
     }
 
     @Test

@@ -4,11 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,8 +30,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 
@@ -47,7 +42,6 @@ import elmefen.pixelly.widget.activity.ThemeActivity;
 import elmefen.pixelly.widget.fragment.CategoryFragment;
 import elmefen.pixelly.widget.fragment.CollectionFragment;
 import elmefen.pixelly.widget.fragment.CompleteFragment;
-import elmefen.pixelly.widget.fragment.DailyFragment;
 import elmefen.pixelly.widget.fragment.JourneyFragment;
 import stubserver.StubServer;
 
@@ -59,8 +53,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * MainActivityX as the splash opens it: the four tabs, the privacy consent, the coin overlay, and
- * the day's end while the app is open or closed.
+ * MainActivityX as the splash opens it: the library, journey and personal-centre tabs, the
+ * privacy consent, and the day's end while the app is open or closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -209,33 +203,6 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void dailyTabShowsTheMonthOfTheNetTime() {
-        MainActivityX main = openHome();
-        main.findViewById(R.id.daily_layout).performClick();
-        TextView month = view(main, DailyFragment.class, R.id.tv_years);
-        assertTrue(Host.runUntil(() -> month.getText().length() > 0, 10_000));
-        assertEquals(SpUtil.getString("before_years"), month.getText().toString());
-        // the month's progress bar: three stars a day of that month
-        String[] yearMonth = SpUtil.getString("before_years").split("-");
-        Calendar cal = new GregorianCalendar(Integer.parseInt(yearMonth[0]), Integer.parseInt(yearMonth[1]) - 1, 1);
-        ProgressBar progress = view(main, DailyFragment.class, R.id.progress_bar_daily);
-        assertEquals(3 * cal.getActualMaximum(Calendar.DAY_OF_MONTH), progress.getMax());
-        assertEquals("0", text(view(main, DailyFragment.class, R.id.tv_star_num), 0));
-    }
-
-    @Test
-    public void dailyTabWithoutNetTimeSaysSo() {
-        // no time reached the app before, and the server is down now
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        MainActivityX main = openHome();
-        server.stop();
-        server = null;
-        main.findViewById(R.id.daily_layout).performClick();
-        assertTrue(Host.runUntil(() -> "network anomaly !".equals(ShadowToast.getTextOfLatestToast()), 10_000));
-        assertEquals("", text(view(main, DailyFragment.class, R.id.tv_years), 0));
-    }
-
-    @Test
     public void privacyConsentIsAskedOnceAndStored() {
         openHome();
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -249,29 +216,6 @@ public class HomeTabsTest {
         int shown = ShadowDialog.getShownDialogs().size();
         openHome();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
-    }
-
-    @Test
-    public void redeemedCoinsShowTheCoinOverlay() {
-        MainActivityX main = openHome();
-        RecyclerView rows = view(main, CategoryFragment.class, R.id.rv_list);
-        assertTrue(Host.runUntil(() -> rows.getAdapter().getItemCount() > 0, 10_000));
-        row(rows, 0).findViewById(R.id.iv_setting).performClick();
-        Host.run(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_redeem).performClick();
-        Host.run(300);
-        Dialog code = ShadowDialog.getLatestDialog();
-        ((EditText) code.findViewById(R.id.et_enter)).setText("112233");
-        code.findViewById(R.id.tv_save).performClick();
-        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != code
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_free_get) != null, 10_000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_free_get).performClick();
-
-        View overlay = main.findViewById(R.id.rl_gold);
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertEquals("+200", ((TextView) main.findViewById(R.id.tv_gold)).getText().toString());
-        // it pops in, then shrinks away
-        assertTrue(Host.runUntil(() -> overlay.getScaleX() == 0f, 3_000));
     }
 
     @Test
@@ -335,6 +279,6 @@ public class HomeTabsTest {
     }
 
     private static String text(View parent, int id) {
-        return ((TextView) (id == 0 ? parent : parent.findViewById(id))).getText().toString();
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

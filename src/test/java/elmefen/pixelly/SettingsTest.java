@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -16,16 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import com.synotix.ui.activity.PrivateActivity;
 import elmefen.pixelly.util.CoinNumberUtil;
-import elmefen.pixelly.util.ImageJiami;
 import elmefen.pixelly.util.SpUtil;
-import elmefen.pixelly.widget.activity.FinishPaintingActivity;
 import elmefen.pixelly.widget.activity.MainActivityX;
 import elmefen.pixelly.widget.activity.SettingActivity;
 import stubserver.StubServer;
@@ -136,6 +132,8 @@ public class SettingsTest {
             assertFalse(card.isShowing());
             assertEquals(0, main.findViewById(R.id.rl_gold).getVisibility());
             assertEquals("+500", ((TextView) main.findViewById(R.id.tv_gold)).getText().toString());
+            // the overlay pops in, then shrinks away
+            assertTrue(Host.runUntil(() -> main.findViewById(R.id.rl_gold).getScaleX() == 0f, 3000));
             assertEquals(coins + 500, CoinNumberUtil.getInstance().getCoinNumber(app));
         } finally {
             server.stop();
@@ -162,41 +160,6 @@ public class SettingsTest {
         assertTrue(Host.runUntil(() -> "network error ".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(code2.isShowing());
         assertEquals(coins, CoinNumberUtil.getInstance().getCoinNumber(app));
-    }
-
-    /** The finish screen's name row: an empty name is not kept, a typed one is, and is offered again. */
-    @Test
-    public void enterYourNameKeepsTheName() {
-        // The finish screen's star strip pulses without end: frames come only as Host.run
-        // advances the clock.
-        ShadowChoreographer.setPaused(true);
-        Intent intent = new Intent(app, FinishPaintingActivity.class)
-                .putExtra("id", "cat_1")
-                .putExtra("bitmap", ImageJiami.getImageBytesArray(app, "cat_1", true));
-        Dialog name = nameDialog(intent);
-        EditText field = name.findViewById(R.id.et_enter);
-        assertEquals("", field.getText().toString());
-        name.findViewById(R.id.tv_save).performClick();
-        assertTrue(name.isShowing());
-        field.setText("Ada");
-        name.findViewById(R.id.tv_save).performClick();
-        assertFalse(name.isShowing());
-        assertEquals("Ada", SpUtil.getString("save_user_name", ""));
-
-        Dialog again = nameDialog(intent);
-        assertEquals("Ada", ((EditText) again.findViewById(R.id.et_enter)).getText().toString());
-        again.findViewById(R.id.tv_cancel).performClick();
-        assertFalse(again.isShowing());
-    }
-
-    private Dialog nameDialog(Intent intent) {
-        FinishPaintingActivity finish = Robolectric.buildActivity(FinishPaintingActivity.class, intent).setup().get();
-        Host.run(300);
-        TextView saved = finish.findViewById(R.id.tv_save_name);
-        assertEquals(SpUtil.getString("save_user_name", ""), saved.getText().toString());
-        finish.findViewById(R.id.ll_enter_name).performClick();
-        Host.run(200);
-        return ShadowDialog.getLatestDialog();
     }
 
     private Dialog enterCode(Dialog settings, String text) {
