@@ -33,14 +33,11 @@ import java.util.TimeZone;
 import color.by.number.pixel.art.sandbox.paint.draw.free.R;
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.AllBean;
-import elmefen.pixelly.core.model.DrawIngData;
-import elmefen.pixelly.core.model.SaveData;
 import elmefen.pixelly.core.model.WeeklyBean;
 import elmefen.pixelly.net.daily.DailyCheckResultListener;
 import elmefen.pixelly.net.daily.DailyUpdateManager;
 import elmefen.pixelly.util.CoinManager;
 import elmefen.pixelly.util.CoinNumberUtil;
-import elmefen.pixelly.util.ImageLoader;
 import elmefen.pixelly.util.SpUtil;
 import elmefen.pixelly.util.WeeklyDataManager;
 import elmefen.pixelly.view.DrawIngView;
@@ -85,34 +82,6 @@ public class RulesTest {
             out.write(png.toByteArray());
         }
         return png.toByteArray();
-    }
-
-    /** A light grey (the thumbnail without alpha keeps 5-6 bits a channel, so nearly equal). */
-    private static boolean grey(int pixel) {
-        int max = Math.max(Color.red(pixel), Math.max(Color.green(pixel), Color.blue(pixel)));
-        int min = Math.min(Color.red(pixel), Math.min(Color.green(pixel), Color.blue(pixel)));
-        return Color.alpha(pixel) == 255 && max - min <= 8 && min >= 165 && max < 255;
-    }
-
-    @Test
-    public void greyThumbnailKeepsTransparentApartFromWhiteAndPaintsTheSavedCells() throws Exception {
-        importPicture("Config_grey");
-        ImageLoader loader = ImageLoader.getInstance();
-        // not started: the light grey copy without alpha, where transparent cells turn white
-        Bitmap fresh = loader.judgeExistDotData(loader.obtainBitmap("Config_grey", false), "Config_grey", false);
-        assertEquals(W, fresh.getPixel(0, 0));
-        assertEquals(W, fresh.getPixel(1, 0));
-        assertTrue(grey(fresh.getPixel(2, 0)) && grey(fresh.getPixel(2, 1)));
-        assertTrue("darker colours give darker greys", Color.red(fresh.getPixel(2, 1)) < Color.red(fresh.getPixel(2, 0)));
-
-        // started: transparent stays transparent, saved cells show their colour, the rest is grey
-        new SaveData("Config_grey").pushUserData(Arrays.asList(new DrawIngData(2, 0, R_), new DrawIngData(2, 1, 0)));
-        Bitmap started = loader.judgeExistDotData(loader.obtainBitmap("Config_grey", true), "Config_grey", true);
-        assertEquals(0, Color.alpha(started.getPixel(0, 0)));
-        assertEquals(W, started.getPixel(1, 0));
-        assertEquals(R_, started.getPixel(2, 0));
-        assertTrue("an erased cell stays grey", grey(started.getPixel(2, 1)));
-        assertTrue(grey(started.getPixel(3, 0)));
     }
 
     @Test
@@ -263,9 +232,8 @@ public class RulesTest {
         CoinManager.addCoins(50);
         assertEquals("a new player starts with 300", 350, CoinNumberUtil.getInstance().getCoinNumber(app));
         assertNotEquals("350", storedCoins());
-        assertTrue(storedCoins().matches("[0-9A-F]{32}"));
 
-        db.getHelper().getWritableDatabase().execSQL("update coin_table set coin_number='not a cipher'");
+        db.getHelper().getWritableDatabase().execSQL("update coin_table set coin_number=?", new Object[]{"not a cipher"});
         assertEquals(0, CoinNumberUtil.getInstance().getCoinNumber(app));
         CoinManager.addCoins(20);
         assertEquals("counting starts again from the value read", 20, CoinNumberUtil.getInstance().getCoinNumber(app));

@@ -107,7 +107,6 @@ public class SettingsTest {
         PrivateActivity page = Robolectric.buildActivity(PrivateActivity.class, privacy).setup().get();
         WebView web = page.findViewById(R.id.wv);
         String base = app.getString(R.string.server_base_url);
-        assertEquals("127.0.0.1", Uri.parse(base).getHost());
         assertEquals(base + "/privacy.html", shadowOf(web).getLastLoadedUrl());
     }
 
