@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 job 5: a locked 30-coin picture of the library, the coin shop, the subscriptions and
- * coin spending. The billing stand-in answers every purchase unpaid.
+ * The coin shop of a locked 30-coin picture of the library, and the subscription screen. The
+ * billing stand-in answers every purchase unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

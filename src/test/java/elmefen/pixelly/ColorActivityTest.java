@@ -55,9 +55,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9 job 4: the colouring screen, opened with the intent the library's adapter builds.
- * The picture square_1 (16x16) has a white frame (no number), a ring of colour 1, a field of
- * colour 2 and a 4x4 centre of colour 3 (x, y 6..9); expected colours are read from the pixels.
+ * The colouring screen, opened with the intent the library's adapter builds. The picture square_1
+ * (16x16) has a white frame (no number), a ring of colour 1, a field of colour 2 and a 4x4 centre
+ * of colour 3 (x, y 6..9); expected colours are read from the pixels.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -39,9 +39,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 10 job 6: the daily calendar tab. The stand-in server's time decides the day; a day's
- * star tiers (1, 4, 6 stars: 10, 30, 50 coins) and the month tiers (a third of days x 3: 100
- * coins, ...) pay once.
+ * The daily calendar tab. The stand-in server's time decides the day; a day's star tiers (1, 4, 6
+ * stars: 10, 30, 50 coins) and the month tiers (a third of days x 3: 100 coins, ...) pay once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -58,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9 job 6: favourites from the library, the personal centre's "my works" and "my
- * collection" lists, and the dialog those lists open (continue, save, share, delete).
+ * Favourites from the library, the personal centre's "my works" and "my collection" lists, and the
+ * dialog those lists open (continue, save, share, delete).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

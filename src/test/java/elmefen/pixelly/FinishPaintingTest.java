@@ -69,10 +69,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9 job 5, finishing a picture: the last cell painted in ColorActivity opens
- * FinishPaintingActivity, which replays the picture, stores the day's star, saves the video,
- * takes a signature, deletes the work and goes on to the daily tab. Also issue 11: the video is
- * written where its readers look for it.
+ * Finishing a picture: the last cell painted in ColorActivity opens FinishPaintingActivity, which
+ * replays the picture, stores the day's star, saves the video, takes a signature, deletes the work
+ * and goes on to the daily tab. The video is written where its readers look for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -218,7 +217,7 @@ public class FinishPaintingTest {
         assertEquals(Arrays.asList(id), Arrays.asList(db.getWeekFinished(week.getName())));
     }
 
-    /** Issue 11: the one video made is found where the save, the share and the next save look. */
+    /** The one video made is found where the save, the share and the next save look. */
     @Test
     public void theVideoIsMadeOnceAndSharedFromWhereItWasWritten() throws Exception {
         Activity screen = finishPicture(main, ID);

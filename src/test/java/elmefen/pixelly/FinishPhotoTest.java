@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9 job 5: the finished picture saved as a photo and shared. A class of its own, so a
- * process of its own: Constant.SHARE_FILE_LOCATION is worked out once per process.
+ * The finished picture saved as a photo and shared. A class of its own, so a process of its own:
+ * Constant.SHARE_FILE_LOCATION is worked out once per process.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

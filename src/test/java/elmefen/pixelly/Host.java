@@ -186,6 +186,4 @@ public final class Host {
         }
         return true;
     }
-
-    /** Deletes the files under dir; the folders stay, as the app made them once at its start. */
 }

@@ -71,8 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screens that nothing in the app starts, started by the host with the extras their code
- * reads (issue 10, job 10). ShareActivity is in ShareScreenTest: the share folder is a constant
- * fixed by the first test of a JVM, and FileProvider only serves the current one.
+ * reads. ShareActivity is in ShareScreenTest: the share folder is a constant fixed by the first
+ * test of a JVM, and FileProvider only serves the current one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -236,7 +236,7 @@ public class HostScreensTest {
 
     @Test
     public void wrongLevelsGridOpensColouringBelowAHundredPercentAndTheResultAtAHundred() throws Exception {
-        // wrong_level_table is the table DBHelper.onCreate now makes; nothing in the app fills it
+        // DBHelper.onCreate makes wrong_level_table; nothing in the app fills it
         SQLiteDatabase db = DbManager.getInstance(app).getHelper().getWritableDatabase();
         for (String name : new String[]{"edge_1", "apple_1", "apple_2"}) {
             db.execSQL("insert into wrong_level_table(wrong_level_image) values(?)", new Object[]{name});

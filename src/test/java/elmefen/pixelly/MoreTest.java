@@ -189,7 +189,6 @@ public class MoreTest {
         return fragment.getView();
     }
 
-    /** An upward drag on the refresh layout, at the end of its list. */
     /**
      * Pulls up until the toast says text, as a user pulls again when a pull meets a refresh the
      * list is running (WeekFragment then drops it).

@@ -35,9 +35,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ad offers with the ad stand-in, which never has an ad (issue 10, job 9): what each offer
- * shows then, and that no reward comes without an ad. (The tool dialog's video and the locked
- * picture's video button are in ColorActivityTest.)
+ * The ad offers with the ad stand-in, which never has an ad: what each offer shows then, and that
+ * no reward comes without an ad. (The tool dialog's video and the locked picture's video button
+ * are in ColorActivityTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

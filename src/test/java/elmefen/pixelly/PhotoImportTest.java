@@ -58,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 job 4: photo import from the personal centre's camera button through TakePhotoActivity
- * and ConfigPictureActivity to ColorActivity.
+ * Photo import from the personal centre's camera button through TakePhotoActivity and
+ * ConfigPictureActivity to ColorActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

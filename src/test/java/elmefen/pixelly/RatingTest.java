@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 job 8: the rating prompts the finish screen offers at the levels the remote setting
- * rate_ctrl names ({times=3,10,30}{times_hate=20}{star=4}).
+ * The rating prompts the finish screen offers at the levels the remote setting rate_ctrl names
+ * ({times=3,10,30}{times_hate=20}{star=4}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

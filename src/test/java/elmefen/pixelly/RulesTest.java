@@ -50,9 +50,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3's rules, each through the first-commit code that calls it: the grey copy, the colour
- * matrix and palette, the server's GMT time, the sort orders and the stored coin value. (The
- * colouring percentage and the click throttling are in HostScreensTest's wrong-levels test.)
+ * Rules of the app, each through the code that calls it: the colour matrix and palette, the
+ * server's GMT time, the sort orders and the stored coin value. (The colouring percentage and the
+ * click throttling are in HostScreensTest's wrong-levels test.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

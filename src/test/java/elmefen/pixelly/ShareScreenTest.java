@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * ShareActivity, which nothing in the app starts, started by the host with the extras its code
- * reads (issue 10, job 10): replay, save and share of a picture and its video.
+ * reads: replay, save and share of a picture and its video.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -38,9 +38,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9 job 5, sharing to Instagram and Facebook, which the work's dialog in "my works"
- * (UnlockDialog) offers; Facebook gets the picture itself where it is installed. A class of its
- * own: Constant.SHARE_FILE_LOCATION is worked out once per process.
+ * Sharing to Instagram and Facebook, which the work's dialog in "my works" (UnlockDialog) offers;
+ * Facebook gets the picture itself where it is installed. A class of its own:
+ * Constant.SHARE_FILE_LOCATION is worked out once per process.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -171,8 +171,8 @@ public class WishTest {
 
     /**
      * A set with a weekly name (as the weekly server names its sets): its progress follows the
-     * colouring, and its completion reward is paid once (issue 11: the collected flag is written
-     * under the name it is read by).
+     * colouring, and its completion reward is paid once (the collected flag is written under
+     * the name it is read by).
      */
     @Test
     public void progressFollowsColouringAndRewardIsPaidOnce() throws Exception {
