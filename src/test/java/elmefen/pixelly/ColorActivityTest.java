@@ -368,7 +368,7 @@ public class ColorActivityTest {
     private void assertCoins(int coins) {
         assertEquals(coins, CoinNumberUtil.getInstance().getCoinNumber(app));
         try (Cursor c = DbManager.getInstance(app).getHelper().getReadableDatabase()
-                .rawQuery("select coin_number from coin_table where coin='coin'", null)) {
+                .rawQuery("select coin_number from coin_table where coin=?", new String[]{"coin"})) {
             assertTrue(c.moveToFirst());
             assertNotEquals(String.valueOf(coins), c.getString(0));
         }

@@ -165,12 +165,12 @@ public class HomeTabsTest {
         assertEquals(" Coming soon !", ShadowToast.getTextOfLatestToast());
 
         // journey.json goes in once: a next start adds nothing
-        assertEquals(10, column("select _id from image_level_table where image_name='journey'").size());
+        assertEquals(10, column("select _id from image_level_table where image_name=?", "journey").size());
         home.pause().stop().destroy();
         openHome();
         assertEquals("[Seaside Trip]", column("select journey_name from journey_table").toString());
         assertEquals(10, column("select _id from journey_data_table").size());
-        assertEquals(10, column("select _id from image_level_table where image_name='journey'").size());
+        assertEquals(10, column("select _id from image_level_table where image_name=?", "journey").size());
     }
 
     @Test

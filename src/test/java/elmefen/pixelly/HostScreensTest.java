@@ -290,7 +290,7 @@ public class HostScreensTest {
         for (String table : new String[]{"mission_table", "wrong_level_table", "user_level_table"}) {
             old.execSQL("drop table " + table);
         }
-        old.execSQL("insert into coin_table(coin_number,coin) values(250,'coin')");
+        old.execSQL("insert into coin_table(coin_number,coin) values(?,?)", new Object[]{250, "coin"});
         old.setVersion(6);
         old.close();
 
@@ -364,7 +364,8 @@ public class HostScreensTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(record, filter);
         // the catalogue is there, few pictures are left to come, and the time server was not reached
         DbManager.getInstance(app).getHelper().getWritableDatabase()
-                .execSQL("insert into image_db_table(image_name,image_category,image_price) values('cat_1','Animals',0)");
+                .execSQL("insert into image_db_table(image_name,image_category,image_price) values(?,?,?)",
+                        new Object[]{"cat_1", "Animals", 0});
         SpUtil.putInt("need_reinsert_xxxxxxxxxxxxxxx", 1);
         DailyUpdateManager.getInstance().waitingForNet();
 

@@ -54,7 +54,7 @@ public class OffersTest {
     /** Opens a free picture of the catalogue with the intent the library's adapters build. */
     private ColorActivity colour(String id) {
         DbManager.getInstance(app).getHelper().getWritableDatabase().execSQL(
-                "insert into image_db_table(image_name,image_category,image_price) values(?,'Fruits',0)", new Object[]{id});
+                "insert into image_db_table(image_name,image_category,image_price) values(?,?,?)", new Object[]{id, "Fruits", 0});
         Intent intent = new Intent(app, ColorActivity.class).putExtra("id", id)
                 .putExtra("bitmap", ImageJiami.getImageBytesArray(app, id, true));
         ColorActivity activity = Robolectric.buildActivity(ColorActivity.class, intent).setup().get();

@@ -166,9 +166,9 @@ public class RulesTest {
 
             // the week ends 1 s after or before the saved server time (1709251170 s in GMT)
             DbManager.getInstance(app).getHelper().getWritableDatabase().execSQL(
-                    "insert into weekly_table(weekly_name,weekly_end,weekly_inserttime) values('w',?,1)", new Object[]{1709251171000L});
+                    "insert into weekly_table(weekly_name,weekly_end,weekly_inserttime) values(?,?,?)", new Object[]{"w", 1709251171000L, 1});
             assertEquals("still this week", "w", latestWeek().get(0).getName());
-            DbManager.getInstance(app).getHelper().getWritableDatabase().execSQL("update weekly_table set weekly_end=1709251169000");
+            DbManager.getInstance(app).getHelper().getWritableDatabase().execSQL("update weekly_table set weekly_end=?", new Object[]{1709251169000L});
             assertEquals("over: asks the weekly server (which has nothing here)", 0, latestWeek().size());
 
             answer[0] = "Fri, 01 Mar 2024 00:00:10 GMT";
@@ -220,7 +220,7 @@ public class RulesTest {
 
     private String storedCoins() {
         try (Cursor cursor = DbManager.getInstance(app).getHelper().getReadableDatabase()
-                .rawQuery("select coin_number from coin_table where coin='coin'", null)) {
+                .rawQuery("select coin_number from coin_table where coin=?", new String[]{"coin"})) {
             cursor.moveToFirst();
             return cursor.getString(0);
         }

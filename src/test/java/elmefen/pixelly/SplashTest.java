@@ -90,10 +90,10 @@ public class SplashTest {
         assertEquals(pictures, new HashSet<>(column("select image_name from image_db_table")));
         assertEquals(pictures, new HashSet<>(column("select image_level from image_level_table")));
         // config.json's "modify" entry sets cat_1's price; the weekly set is stored with its pictures
-        assertEquals("[10]", column("select image_price from image_db_table where image_name='cat_1'").toString());
+        assertEquals("[10]", column("select image_price from image_db_table where image_name=?", "cat_1").toString());
         assertEquals("[" + String.join("|", weekImages) + "]", column("select weekly_img from weekly_table where weekly_name=?",
                 week.get("name").getAsString()).toString());
-        assertEquals(6, column("select image_name from image_db_table where image_isnew=1").size());
+        assertEquals(6, column("select image_name from image_db_table where image_isnew=?", "1").size());
 
         // the stand-in's time reached the app: stored, the day's countdown and the month's calendar made from it
         String netTime = SpUtil.getString("current_net_time");
@@ -125,7 +125,7 @@ public class SplashTest {
         assertEquals(firstRow, column("select min(_id) from image_db_table").get(0));
         List<String> fresh = dailyPackage(1).subList(1, 7);
         assertTrue(Host.runUntil(() -> new HashSet<>(fresh).equals(
-                new HashSet<>(column("select image_name from image_db_table where image_isnew=1"))), 15_000));
+                new HashSet<>(column("select image_name from image_db_table where image_isnew=?", "1"))), 15_000));
         assertEquals(2, SpUtil.getInt(DailyUpdateManager.HAS_DOWNLOADED_DAILY_ZIPID, 0));
         for (String name : fresh) {
             assertTrue(name, new File(DailyUpdateManager.DOWNLOAD_PATH_UNZIP + name + ".png").isFile());
