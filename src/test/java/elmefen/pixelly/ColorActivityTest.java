@@ -55,9 +55,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9 job 4: the colouring screen, opened with the intent the library's adapter builds.
- * The picture square_1 (16x16) has a white frame (no number), a ring of colour 1, a field of
- * colour 2 and a 4x4 centre of colour 3 (x, y 6..9); expected colours are read from the pixels.
+ * The colouring screen, opened with the intent the library's adapter builds. The picture square_1
+ * (16x16) has a white frame (no number), a ring of colour 1, a field of colour 2 and a 4x4 centre
+ * of colour 3 (x, y 6..9); expected colours are read from the pixels.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -299,6 +299,19 @@ public class ColorActivityTest {
         open(ID);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_buy_parent).getVisibility());
         assertEquals("30", ((TextView) activity.findViewById(R.id.tv_right)).getText().toString());
+        // The left button offers the subscriptions, which the store stand-in leaves unpaid.
+        assertEquals("Subscribe", ((TextView) activity.findViewById(R.id.tv_left)).getText().toString());
+        activity.findViewById(R.id.ll_buy_left).performClick();
+        Host.run(300);
+        Dialog plans = ShadowDialog.getLatestDialog();
+        TextView price = plans.findViewById(R.id.tv_price);
+        assertTrue(price.getText().toString().contains("$79.99"));
+        plans.findViewById(R.id.weekchecktext).performClick();
+        assertTrue(price.getText().toString().contains("$4.99"));
+        plans.findViewById(R.id.btn_month).performClick();
+        Host.run(300);
+        assertFalse(plans.isShowing());
+        assertLocked(300);
         zoomIn(); // the first touch zooms, the next one is refused
         tap(7, 7);
         assertEquals("Please unlock it before coloring !!", ShadowToast.getTextOfLatestToast());
@@ -355,7 +368,7 @@ public class ColorActivityTest {
     private void assertCoins(int coins) {
         assertEquals(coins, CoinNumberUtil.getInstance().getCoinNumber(app));
         try (Cursor c = DbManager.getInstance(app).getHelper().getReadableDatabase()
-                .rawQuery("select coin_number from coin_table where coin='coin'", null)) {
+                .rawQuery("select coin_number from coin_table where coin=?", new String[]{"coin"})) {
             assertTrue(c.moveToFirst());
             assertNotEquals(String.valueOf(coins), c.getString(0));
         }

@@ -71,8 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screens that nothing in the app starts, started by the host with the extras their code
- * reads (issue 10, job 10). ShareActivity is in ShareScreenTest: the share folder is a constant
- * fixed by the first test of a JVM, and FileProvider only serves the current one.
+ * reads. ShareActivity is in ShareScreenTest: the share folder is a constant fixed by the first
+ * test of a JVM, and FileProvider only serves the current one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -236,7 +236,7 @@ public class HostScreensTest {
 
     @Test
     public void wrongLevelsGridOpensColouringBelowAHundredPercentAndTheResultAtAHundred() throws Exception {
-        // wrong_level_table is the table DBHelper.onCreate now makes; nothing in the app fills it
+        // DBHelper.onCreate makes wrong_level_table; nothing in the app fills it
         SQLiteDatabase db = DbManager.getInstance(app).getHelper().getWritableDatabase();
         for (String name : new String[]{"edge_1", "apple_1", "apple_2"}) {
             db.execSQL("insert into wrong_level_table(wrong_level_image) values(?)", new Object[]{name});
@@ -290,7 +290,7 @@ public class HostScreensTest {
         for (String table : new String[]{"mission_table", "wrong_level_table", "user_level_table"}) {
             old.execSQL("drop table " + table);
         }
-        old.execSQL("insert into coin_table(coin_number,coin) values(250,'coin')");
+        old.execSQL("insert into coin_table(coin_number,coin) values(?,?)", new Object[]{250, "coin"});
         old.setVersion(6);
         old.close();
 
@@ -364,7 +364,8 @@ public class HostScreensTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(record, filter);
         // the catalogue is there, few pictures are left to come, and the time server was not reached
         DbManager.getInstance(app).getHelper().getWritableDatabase()
-                .execSQL("insert into image_db_table(image_name,image_category,image_price) values('cat_1','Animals',0)");
+                .execSQL("insert into image_db_table(image_name,image_category,image_price) values(?,?,?)",
+                        new Object[]{"cat_1", "Animals", 0});
         SpUtil.putInt("need_reinsert_xxxxxxxxxxxxxxx", 1);
         DailyUpdateManager.getInstance().waitingForNet();
 

@@ -35,9 +35,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ad offers with the ad stand-in, which never has an ad (issue 10, job 9): what each offer
- * shows then, and that no reward comes without an ad. (The tool dialog's video and the locked
- * picture's video button are in ColorActivityTest.)
+ * The ad offers with the ad stand-in, which never has an ad: what each offer shows then, and that
+ * no reward comes without an ad. (The tool dialog's video and the locked picture's video button
+ * are in ColorActivityTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +54,7 @@ public class OffersTest {
     /** Opens a free picture of the catalogue with the intent the library's adapters build. */
     private ColorActivity colour(String id) {
         DbManager.getInstance(app).getHelper().getWritableDatabase().execSQL(
-                "insert into image_db_table(image_name,image_category,image_price) values(?,'Fruits',0)", new Object[]{id});
+                "insert into image_db_table(image_name,image_category,image_price) values(?,?,?)", new Object[]{id, "Fruits", 0});
         Intent intent = new Intent(app, ColorActivity.class).putExtra("id", id)
                 .putExtra("bitmap", ImageJiami.getImageBytesArray(app, id, true));
         ColorActivity activity = Robolectric.buildActivity(ColorActivity.class, intent).setup().get();
