@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import elmefen.pixelly.core.model.Constant;
 import elmefen.pixelly.core.model.DrawIngData;
 import elmefen.pixelly.core.model.SaveData;
 import elmefen.pixelly.util.Cache;
+import elmefen.pixelly.util.ImageCache;
 import elmefen.pixelly.util.ImageJiami;
 import elmefen.pixelly.util.PressentUtil;
 import elmefen.pixelly.widget.activity.ColorActivity;
@@ -84,6 +86,17 @@ public class FavouritesTest {
         List<String> collected = DbManager.getInstance(app).getCollectionList();
         assertEquals(1, collected.size());
         String name = collected.get(0);
+        // a picture not begun shows as an opaque grey copy, white where the picture is transparent
+        Bitmap thumb = ImageCache.getInstance().get("image_graya_" + name);
+        Bitmap picture = ImageJiami.loadPictureBitmap(name, true);
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int grey = thumb.getPixel(x, y);
+                assertTrue(Color.alpha(grey) == 255 && Math.abs(Color.red(grey) - Color.green(grey)) <= 8
+                        && Math.abs(Color.green(grey) - Color.blue(grey)) <= 8);
+                assertTrue(Color.alpha(picture.getPixel(x, y)) > 0 || grey == Color.WHITE);
+            }
+        }
         assertEquals("1", Cache.getInstance().collectionList.get(name));
         assertEquals(View.VISIBLE, row.getChildAt(0).findViewById(R.id.iv_collection).getVisibility());
         home.findViewById(R.id.mywork_layout).performClick();
