@@ -26,6 +26,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -131,6 +132,19 @@ public class SplashTest {
             assertTrue(name, new File(DailyUpdateManager.DOWNLOAD_PATH_UNZIP + name + ".png").isFile());
             assertEquals(name, "[" + name + "]", column("select image_level from image_level_table where image_level=?", name).toString());
         }
+
+        // a start on the next day by the server's time: the library's day-change pass moves the
+        // NEW row on to the package's next six
+        SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        http.setTimeZone(TimeZone.getTimeZone("GMT"));
+        long last = http.parse(SpUtil.getString("daily_check_last_updatetime")).getTime();
+        SpUtil.putString("daily_check_last_updatetime", http.format(new Date(last - 86_400_000L)));
+        ActivityController<MainActivityX> home = Robolectric.buildActivity(MainActivityX.class, launch()).setup();
+        assertTrue(Host.runUntil(() -> SpUtil.getInt("alarm_has_new_data", 1) == 0, 15_000));
+        Set<String> today = new HashSet<>(column("select image_name from image_db_table where image_isnew=?", "1"));
+        assertEquals(6, today.size());
+        assertEquals(new HashSet<>(dailyPackage(1).subList(7, 13)), today);
+        home.pause().stop().destroy();
     }
 
     @Test
