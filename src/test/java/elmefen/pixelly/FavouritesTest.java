@@ -247,14 +247,8 @@ public class FavouritesTest {
 
     /** The library's row of one category, whose pictures stay the same from one start to the next. */
     private RecyclerView beginners() {
-        RecyclerView rows = home.findViewById(R.id.rv_list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView title = rows.getChildAt(i).findViewById(R.id.category_name);
-            if (title != null && "For Beginners".contentEquals(title.getText())) {
-                return rows.getChildAt(i).findViewById(R.id.pixlez_content_recycle);
-            }
-        }
-        throw new AssertionError("the library shows no row For Beginners");
+        return MoreTest.child(home.findViewById(R.id.rv_list), R.id.category_name, "For Beginners")
+                .findViewById(R.id.pixlez_content_recycle);
     }
 
     private RecyclerView list(Class<?> adapter) {

@@ -220,7 +220,7 @@ public class MoreTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 
-    private static View child(RecyclerView list, int id, String text) {
+    static View child(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(id);
             if (t != null && text.contentEquals(t.getText())) {
