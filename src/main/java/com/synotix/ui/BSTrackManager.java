@@ -122,6 +122,8 @@ public class BSTrackManager {
         mIsIniting = false;
     }
 
+    private final Object mLoginTrackLock = new Object();
+
     private long mOnlineStartTime;
     /**
      * Database work and the Adjust calls for milestones run on these five threads, off the
@@ -158,16 +160,18 @@ public class BSTrackManager {
                     if (daEntryArray == null) {
                         return;
                     }
-                    long activateTime = SpUtil.getLong(ACTIVATE_TIME, 0L);
-                    if (loginday2in5 == 0) {
-                        judgelogin_day_2in5(context, activateTime);
-                    }
-                    if (loginday1after7 == 0) {
-                        judgelogin_day_1after7(context, activateTime);
-                    }
+                    synchronized (mLoginTrackLock) {
+                        long activateTime = SpUtil.getLong(ACTIVATE_TIME, 0L);
+                        if (SpUtil.getInt(daEntryArray[0].getKey(), 0) == 0) {
+                            judgelogin_day_2in5(context, activateTime);
+                        }
+                        if (SpUtil.getInt(daEntryArray[1].getKey(), 0) == 0) {
+                            judgelogin_day_1after7(context, activateTime);
+                        }
 
-                    if (logintimes5 == 0) {
-                        judgelogin_times_5(context);
+                        if (SpUtil.getInt(daEntryArray[2].getKey(), 0) == 0) {
+                            judgelogin_times_5(context);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
