@@ -191,8 +191,7 @@ public final class BasePlatform {
 	 */
 	public static String getTxtContent(File file) {
 		String str = "";
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			StringBuilder sb = new StringBuilder("");
 			String line = br.readLine();
@@ -212,8 +211,7 @@ public final class BasePlatform {
 	 */
 	public static String readDotTxtContent(File file) {
 		String str = "";
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 			StringBuilder sb = new StringBuilder("");
 			String line = null;
@@ -437,8 +435,7 @@ public final class BasePlatform {
 	/**
 	 * sdcardPath is appended directly to both the storage root and getFilesDir(), and each file
 	 * name is appended to tempDir, so the path must start and end with "/". Only top-level entries
-	 * are copied, copy results are not checked, and the source is deleted after the loop either
-	 * way.
+	 * are copied, and the source is deleted only when every entry was copied.
 	 */
 	public static void moveDataFromSd(String sdcardPath) {
 		try {
@@ -452,8 +449,14 @@ public final class BasePlatform {
 			}
 			String tempDir = BSApplication.getContext().getFilesDir()+sdcardPath;
 			createFileDec(tempDir);
+			boolean allCopied = true;
 			for(File tempFile : fileList){
-				copySdcardFile(tempFile.getAbsolutePath(), tempDir+tempFile.getName());
+				if (copySdcardFile(tempFile.getAbsolutePath(), tempDir+tempFile.getName()) != 0) {
+					allCopied = false;
+				}
+			}
+			if (!allCopied) {
+				return;
 			}
 			// Contents go first because File.delete() fails on a non-empty directory; deleteFiles
 			// leaves subdirectories in place, so the final delete only succeeds when none exist.
@@ -608,6 +611,9 @@ public final class BasePlatform {
         if(!dbDir.exists()){
             dbDir.mkdirs();
         }
+        if (fileList == null) {
+            return;
+        }
         for(File tempFile : fileList) {
             copySdcardFile(tempFile.getAbsolutePath(),Environment.getExternalStorageDirectory()+"/haha/"+tempFile.getName());
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -642,9 +648,8 @@ public final class BasePlatform {
      * end of stream, which ends the loop.
      */
     public static int copySdcardFile(String fromFile, String toFile) {
-        try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
