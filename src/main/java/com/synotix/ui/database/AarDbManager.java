@@ -156,7 +156,7 @@ public class AarDbManager {
         SQLiteDatabase db = getHelper().getReadableDatabase();
 
         String sql = "select * from login_time_table where " +
-                "(((login_time<="+ (installTime + 432000000) +") or " +
+                "(((login_time<="+ (installTime + 432000000) +") and " +
                 "(login_time>="+ (installTime - 432000000) +")) " +
                 "and (time_type=0))";
 
