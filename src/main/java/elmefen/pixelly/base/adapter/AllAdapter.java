@@ -166,6 +166,7 @@ public class AllAdapter extends RecyclerView.Adapter implements BoldTypeDialog.A
             viewHolder.mLlLoading.setVisibility(View.VISIBLE);
             viewHolder.mLoading.setImageResource(R.mipmap.icon_loading);
             viewHolder.mAll.setImage(mDefaultImage);
+            final AllBean bean = (AllBean) mData.get(position);
             // On a cache miss, show the default image with the loading indicator, and render on
             // the shared executor.
             Cache.getInstance().executorService.execute(new Runnable() {
@@ -177,15 +178,15 @@ public class AllAdapter extends RecyclerView.Adapter implements BoldTypeDialog.A
                         return;
                     // The second argument is true for every entry except those whose recommend
                     // value is 999.
-                    final Bitmap bitmapTmp = ImageJiami.loadPictureBitmap(((AllBean) mData.get(position)).getName(), ((AllBean) mData.get(position)).getRecommend() != 999);
+                    final Bitmap bitmapTmp = ImageJiami.loadPictureBitmap(bean.getName(), bean.getRecommend() != 999);
                     if (bitmapTmp == null || bitmapTmp.isRecycled()) {
                         return;
                     }
                     HashMap<String, Long> dotDataMap = null;
-                    // The list can change between the bounds check and this read. An out-of-range
+                    // The dot data is read from the entry captured at bind time. An out-of-range
                     // index falls back to an empty map, so the picture renders as unstarted.
                     try {
-                        dotDataMap = ((AllBean) mData.get(position)).getDotData();
+                        dotDataMap = bean.getDotData();
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
                         dotDataMap = new HashMap<>();
