@@ -119,6 +119,7 @@ public class BannerAdapter extends BaseAdapter {
                 new GlideRoundTransform(mContext, mContext.getResources().getDimension(R.dimen.size_3))}).crossFade().listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                finalHolder.mLlLoading.setVisibility(View.GONE);
                 // 错误
                 return false;
             }
