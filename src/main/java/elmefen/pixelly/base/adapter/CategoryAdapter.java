@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -243,6 +244,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                   calendarUnLock = getWeeklyCounterListener.onGetWeeklyCounterTime();
                 }
                 if (calendarUnLock > 0) {
+                  viewHolder.mIvDownTime.setVisibility(View.VISIBLE);
                   viewHolder.mTvTime.setVisibility(View.VISIBLE);
                   viewHolder.mTvTime.setTimes(calendarUnLock);
                   viewHolder.mTvTime.setOnTimerStopLisener(new LibraryDownCountTextView.OnTimerStopLisener() {
@@ -290,6 +292,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                   viewHolder.mLlCollect.setVisibility(View.VISIBLE);
                 } else if (imageCount != 0 && (imageCount == drawFinishedNum) && isCollect ==1) {
                   viewHolder.mProgressWeek.setCollect(true);
+                  viewHolder.mProgressWeek.setVisibility(View.VISIBLE);
+                  viewHolder.mLlCollect.setVisibility(View.GONE);
+                } else {
                   viewHolder.mProgressWeek.setVisibility(View.VISIBLE);
                   viewHolder.mLlCollect.setVisibility(View.GONE);
                 }
@@ -607,7 +612,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
       mTimer.schedule(new TimerTask() {
         @Override
         public void run() {
-          MHANDLER.post(new Runnable() {
+          MHANDLER.postAtTime(new Runnable() {
             @Override
             public void run() {
               if (mData == null || mData.size() == 0) {
@@ -646,7 +651,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 }
               }
             }
-          });
+          }, CategoryAdapter.this, SystemClock.uptimeMillis());
         }
       }, 7000, 7000);
     } catch (Exception e) {
@@ -660,10 +665,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         mTimer.cancel();
         mTimer = null;
       }
-      // MHANDLER is static and shared, so clearing it with a null token drops every pending
-      // callback and message on it. That includes the 500 ms banner title update and any redeem
-      // dialog post that has not run yet.
-      MHANDLER.removeCallbacksAndMessages(null);
+      // MHANDLER is static and shared, so only the auto-scroll steps posted with this adapter as
+      // token are cleared. The 500 ms banner title update and redeem dialog posts still run.
+      MHANDLER.removeCallbacksAndMessages(this);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -745,13 +749,16 @@ public class CategoryAdapter extends RecyclerView.Adapter {
       if (mRecyclerView == null) {
         return -1;
       }
-      // Returns -1 when no row is there or it is not a HeaderHolder. The ClassCastException is
-      // caught below.
+      // Returns -1 when no row is there, it is not a BannerHolder or its countdown is not shown.
+      // The ClassCastException is caught below.
       RecyclerView.ViewHolder vh = mRecyclerView.findViewHolderForAdapterPosition(TYPE_HEADER);
       if (vh == null) {
         return  -1;
       }
-      HeaderHolder headerHolder = (HeaderHolder) vh;
+      BannerHolder headerHolder = (BannerHolder) vh;
+      if (headerHolder.mTvTime.getVisibility() != View.VISIBLE) {
+        return -1;
+      }
       int [] value = headerHolder.mTvTime.getTime();
       // Converts {days, hours, minutes, seconds} to milliseconds. For example, {1, 2, 3, 4} gives
       // 86,400,000 + 7,200,000 + 180,000 + 4,000 = 93,784,000 ms.
