@@ -94,7 +94,7 @@ public class CoinsAdapter extends BaseAdapter {
                 tvOriginalPrice.setVisibility(View.INVISIBLE);
             } else {
                 tvOriginalPrice.setVisibility(View.VISIBLE);
-                tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//在原价上加上横线
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//在原价上加上横线
                 tvOriginalPrice.setText(coinsList.get(position).getOriginalPrice());
             }
 
