@@ -139,7 +139,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                     currentPosition = position;
                     if (colorClickListener != null) {
                         colorClickListener.onColor(position);
-                        if (completeStatusPool[position]) {
+                        if (position < completeStatusPool.length && completeStatusPool[position]) {
                             colorClickListener.onCurrentComplete();
                         }
                     }
@@ -156,6 +156,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
      */
     public void setIndex(int index) {
         this.currentIndex = index;
+        this.currentPosition = index >= 0 ? index : -1;
         notifyDataSetChanged();
     }
 
