@@ -314,7 +314,7 @@ public class CompleteAdapter extends RecyclerView.Adapter<CompleteAdapter.Comple
                         // A null item is treated as not collected.
                         mIsCollection = 0;
                     }
-                    final String fileName = mData.get(position).getName();
+                    final String fileName = mData.get(position) == null ? null : mData.get(position).getName();
 
                     if (TextUtils.isEmpty(fileName)) {
                         return false;
