@@ -25,7 +25,7 @@ public class JourneyUnlockAdapter extends RecyclerView.Adapter<JourneyUnlockAdap
     private int mStart = 0;
     private int mEnd = 0;
     private int mUnlockCount = 0;
-    private int index;
+    private int index = -1;
 
     private OnItemSelectListener listener;
 
