@@ -117,14 +117,14 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
         switch (statu) {
             case NOT_COMPLETE:
                 holder.rlTaslGold.setBackgroundResource(R.drawable.shape_task_not_complete_btn);
-                holder.gold.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color_2.color_42a4ff));
+                holder.gold.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_42a4ff));
                 holder.ivTaskGold.setVisibility(View.VISIBLE);
                 holder.gold.setVisibility(View.VISIBLE);
                 holder.received.setVisibility(View.GONE);
                 break;
             case COMPLETE_NOT_RECEIVED:
                 holder.rlTaslGold.setBackgroundResource(R.drawable.shape_task_complete_btn);
-                holder.gold.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color_2.color_white));
+                holder.gold.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_white));
                 holder.ivTaskGold.setVisibility(View.VISIBLE);
                 holder.gold.setVisibility(View.VISIBLE);
                 holder.received.setVisibility(View.GONE);
