@@ -23,6 +23,7 @@ import elmefen.pixelly.core.model.JourneyDrawBean;
 import elmefen.pixelly.view.JourneyView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -63,10 +64,12 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.TestViewHolder
             holder.mIvBgImg.setVisibility(View.GONE);
             holder.mTvPage.setVisibility(View.GONE);
             holder.mLlProgressBar.setVisibility(View.GONE);
+            holder.mCardView.setOnClickListener(null);
             return;
         }
         holder.mTvTitle.setText(bean.getName());
         holder.mIvBgComingSoon.setVisibility(View.GONE);
+        holder.mIvBgImg.setVisibility(View.VISIBLE);
         // Every card decodes the same asset, journey_images/test.png, on each bind on the main
         // thread. It may be null if the asset is missing.
         Bitmap bitmap=getImageFromAssets(mContext,false,"test");
@@ -99,7 +102,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.TestViewHolder
             holder.mProgressBar.setProgress((int) unlock_num);
             // For example, 3 entries with images and 2 unlocked give max 3, progress 2, and "66%",
             // since the cast truncates.
-            float precent = unlock_num/total*100;
+            float precent = total > 0 ? unlock_num/total*100 : 0;
             holder.mTvPre.setText((int) precent+"%");
 
         }
@@ -150,8 +153,8 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.TestViewHolder
         // A sample size of 1 decodes at full resolution.
         options.inSampleSize = 1;
         options.inPreferredConfig = isUseRgb ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open("journey_images/" + strName+".png"), null, options);
+        try (InputStream is = context.getAssets().open("journey_images/" + strName+".png")) {
+            return BitmapFactory.decodeStream(is, null, options);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
