@@ -86,6 +86,7 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.TestViewHo
         } else {
             holder.mTvTitle.setText(journeyBean.getName());
             holder.mIvBgComingSoon.setVisibility(View.GONE);
+            holder.mIvBgImg.setVisibility(View.VISIBLE);
             Bitmap bitmap = getImageFromAssets(mContext, false, journeyBean.getTopicImg());
             holder.mIvBgImg.setImage(bitmap, journeyBean.getName());
             holder.mLlProgressBar.setVisibility(View.VISIBLE);
@@ -111,7 +112,7 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.TestViewHo
                 holder.mProgressBar.setProgress((int) unlock_num);
                 // For example, 3 unlocked out of 12 gives 0.25, so the bar shows 3 of 12 and the
                 // text shows "25%".
-                final float temp2 = unlock_num / total;
+                final float temp2 = total > 0 ? unlock_num / total : 0;
                 final float percentage = temp2 * 100;
 
                 // On the first run each journey animates from 0, and its percentage is recorded as
@@ -188,8 +189,7 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.TestViewHo
 
         AssetManager am = context.getAssets();
         Bitmap image = null;
-        try {
-            InputStream is = am.open("journey_images/" + imgName + ".png");
+        try (InputStream is = am.open("journey_images/" + imgName + ".png")) {
             image = BitmapFactory.decodeStream(is, null, options);
         } catch (IOException e) {
             e.printStackTrace();
