@@ -343,6 +343,10 @@ public class WeekAdapter extends RecyclerView.Adapter {
                     contentViewHolder.mProgressWeek.setCollect(true);
                     contentViewHolder.mProgressWeek.setVisibility(View.VISIBLE);
                     contentViewHolder.mLlCollect.setVisibility(View.GONE);
+                } else {
+                    contentViewHolder.mProgressWeek.setCollect(false);
+                    contentViewHolder.mProgressWeek.setVisibility(View.VISIBLE);
+                    contentViewHolder.mLlCollect.setVisibility(View.GONE);
                 }
 
             } else {    //未开放
