@@ -111,6 +111,7 @@ public class WishAdapter extends RecyclerView.Adapter<WishAdapter.ViewHolder>{
                             public void run() {
                                 if (mWeeklyBean == null) return;
                                 if (position >= mWeeklyBean.getImg().length) return;
+                                if (holder.getAdapterPosition() != position) return;
                                 holder.mIvWish.setImage(gray);
                                 holder.mTvLoading.setVisibility(View.GONE);
                             }
@@ -289,6 +290,7 @@ public class WishAdapter extends RecyclerView.Adapter<WishAdapter.ViewHolder>{
                     SDKAgent.setAdListener(new AdListener() {
                         @Override
                         public void onRewarded(AdBase adBase) {
+                            resetAdListener();
                             mContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -320,6 +322,22 @@ public class WishAdapter extends RecyclerView.Adapter<WishAdapter.ViewHolder>{
                 } else {
                     ToastUtil.showShort(mContext, "No video availble, please try again later !!");
                 }
+            }
+        });
+    }
+
+    private static void resetAdListener() {
+        SDKAgent.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoadSucceeded(AdBase adBase) {
+            }
+
+            @Override
+            public void onAdError(AdBase adBase, String s, Exception e) {
+            }
+
+            @Override
+            public void onAdNoFound(AdBase adBase) {
             }
         });
     }
