@@ -101,7 +101,7 @@ public class WrongLevelAdapter extends RecyclerView.Adapter<WrongLevelAdapter.Vi
                    MHANDLER.post( new Runnable() {
                        @Override
                        public void run() {
-                           if(playBeen==null){
+                           if(playBeen==null || holder.getAdapterPosition()!=position){
                                return;
                            }
                            holder.mIvWrong.setImage(grayBitmap);
