@@ -266,11 +266,17 @@ public class DbManager {
     public boolean isNew(String image_name) {
         Cursor cursor = helper.getReadableDatabase().rawQuery("select image_isnew from image_db_table where image_name=?",
                 new String[]{image_name});
-        if (cursor == null || cursor.getCount() == 0) {
-            return false;
+        try {
+            if (cursor == null || cursor.getCount() == 0) {
+                return false;
+            }
+            cursor.moveToFirst();
+            return cursor.getInt(cursor.getColumnIndex("image_isnew")) == 1;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex("image_isnew")) == 1;
 
     }
 
@@ -493,6 +499,9 @@ public class DbManager {
                     new String[]{category});
         }
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return list;
         }
         while (cursor.moveToNext()) {
@@ -512,6 +521,7 @@ public class DbManager {
                     : new HashMap<>());
             list.add(bean);
         }
+        cursor.close();
         List<AllBean> lastList = new ArrayList<>();
         List<AllBean> common = new ArrayList<>();
 
@@ -1019,8 +1029,7 @@ public class DbManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // getCoinNumber has closed the database by this point; getWritableDatabase opens it again
-        // through the helper.
+        // The database is fetched again through the helper.
         SQLiteDatabase db = helper.getWritableDatabase();
         // This UPDATE has no WHERE clause, so every row in coin_table receives the new value.
         db.execSQL("update coin_table set coin_number='" + Afterresult + "'");
@@ -1031,8 +1040,7 @@ public class DbManager {
 
     /**
      * Returns one decrypted balance per row matching coin, or an empty list when there is none. It
-     * closes the database it used, so a caller holding an earlier SQLiteDatabase reference must
-     * fetch a new one.
+     * leaves the shared database open.
      */
     public ArrayList<Long> getCoinNumber(String coin) {
         ArrayList<Long> list = new ArrayList<>();
@@ -1057,9 +1065,6 @@ public class DbManager {
         }
         if (cursor != null) {
             cursor.close();
-        }
-        if (db != null) {
-            db.close();
         }
         return list;
     }
