@@ -226,17 +226,20 @@ public class DbManager_ChildThread {
         } catch (Exception e) {
             e.printStackTrace();
             return Integer.MAX_VALUE;
+        } finally {
+            closeCursor();
         }
     }
 
     public int getDataTotalSize() {
         SQLiteDatabase db = helper.getReadableDatabase();
         // count(*) always yields one row, so 0 is returned only for a null or empty cursor. The
-        // cursor stays in the shared field until closeCursor.
+        // cursor is closed once the count is read.
         cursor = db.rawQuery("select count(*) from image_db_table", null);
         if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             int count = cursor.getInt(0);
+            cursor.close();
             Logutils.e("图库数量=" + count);
             return count;
         }
@@ -350,6 +353,9 @@ public class DbManager_ChildThread {
                 dataList.add(bean);
             }
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         ArrayList<AllBean> duplicateList = new ArrayList<>();
         ArrayList<AllBean> noDuplicateList = new ArrayList<>();
