@@ -453,6 +453,7 @@ public class DailyUpdateManager {
         //第一条数据跳过；level数据入库前先校验本地是否已有。
         SQLiteDatabase db = DbManager.getInstance(App.getContext()).getHelper().getWritableDatabase();
         db.beginTransaction();
+        try {
         Random random = new Random();
         for (int i = 1; i < dailyBean.getDaily().size(); i++) {
             // image_extend1 gets a random value from 0 to 49999, and image_isnew starts at 0.
@@ -476,7 +477,9 @@ public class DailyUpdateManager {
         // All rows commit together. Without setTransactionSuccessful, endTransaction rolls
         // everything back.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
