@@ -164,7 +164,7 @@ public class AdUtil {
         String str1 = SDKAgent.getOnlineParam("ad_ctrl_video");
         Map<String, String> mapTemp = BasePlatform.parseParams(str1);
         //间隔时间
-        String interval_time = mapTemp.get("interval_time");
+        String interval_time = mapTemp != null ? mapTemp.get("interval_time") : null;
         // This value is kept when interval_time is missing or is not a number.
         int time = 60;
         try {
