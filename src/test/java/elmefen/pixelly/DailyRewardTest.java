@@ -111,7 +111,8 @@ public class DailyRewardTest {
         assertEquals(coins + 10 + 30 + 50 + 100, CoinNumberUtil.getInstance().getCoinNumber(app));
         assertEquals(6, db.getDailyDateFromMonth(years, today).getDateDayReceive());
         assertEquals(third + 2, db.getDailyMissionByMonth(years).getDailyMissionMonthProgress());
-        assertEquals(View.VISIBLE, daily.findViewById(R.id.rl_gold).getVisibility());
+        // the coin overlay has popped in and is hidden again
+        assertEquals(View.GONE, daily.findViewById(R.id.rl_gold).getVisibility());
         assertEquals("+90", text(R.id.tv_gold));
         assertEquals("" + (coins + 190), text(R.id.tv_daily_coins));
 

@@ -134,12 +134,12 @@ public class SettingsTest {
             assertEquals("+500", ((TextView) card.findViewById(R.id.tv_coins)).getText().toString());
 
             card.findViewById(R.id.tv_free_get).performClick();
-            Host.run(100);
             assertFalse(card.isShowing());
-            assertEquals(0, main.findViewById(R.id.rl_gold).getVisibility());
+            View gold = main.findViewById(R.id.rl_gold);
+            assertEquals(View.VISIBLE, gold.getVisibility());
             assertEquals("+500", ((TextView) main.findViewById(R.id.tv_gold)).getText().toString());
-            // the overlay pops in, then shrinks away
-            assertTrue(Host.runUntil(() -> main.findViewById(R.id.rl_gold).getScaleX() == 0f, 3000));
+            // the overlay pops in, then shrinks away and is hidden
+            assertTrue(Host.runUntil(() -> gold.getScaleX() == 0f && gold.getVisibility() == View.GONE, 3000));
             assertEquals(coins + 500, CoinNumberUtil.getInstance().getCoinNumber(app));
         } finally {
             server.stop();

@@ -1,6 +1,7 @@
 package elmefen.pixelly.util;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Handler;
@@ -314,6 +315,8 @@ public class AnimUtil {
     public void closeAnimation() {
         // Null before any swing has started.
         if (animation1 != null) {
+            // Detach the listener first so the cancel does not advance to the next step.
+            animation1.setAnimationListener(null);
             animation1.cancel();
         }
     }
@@ -355,8 +358,8 @@ public class AnimUtil {
 
             }
         });
-        // startAnim fires as soon as the pop begins. stopAnim is only called at the end of
-        // alphaGold.
+        // startAnim fires as soon as the pop begins. stopAnim is called once disappearView
+        // finishes.
         if (onStopAnimListener != null) {
             onStopAnimListener.startAnim();
         }
@@ -372,6 +375,14 @@ public class AnimUtil {
         set.setStartDelay(200);
         set.playTogether(a1, a2);
         set.setDuration(300);
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (onStopAnimListener != null) {
+                    onStopAnimListener.stopAnim();
+                }
+            }
+        });
         set.start();
 
     }
