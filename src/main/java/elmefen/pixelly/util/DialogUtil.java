@@ -154,15 +154,17 @@ public class DialogUtil {
         animation.setDuration(500);
         mCoin.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
+            private int coinStreamId;
+
             @Override
             public void onAnimationStart(Animation animation) {
-                sp.play(coinId1, 0.9f, 0.9f, 1, 0, 1);
+                coinStreamId = sp.play(coinId1, 0.9f, 0.9f, 1, 0, 1);
 
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                sp.pause(coinId1);
+                sp.pause(coinStreamId);
                 // Posted so the view is removed after this animation callback returns, not while
                 // it is being dispatched.
                 new Handler().post(new Runnable() {
