@@ -43,6 +43,15 @@ public class FileUtil {
         }
     }
 
+    private static void closeQuietly(FileOutputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     /**
      * 获得已画好的图集合
      */
@@ -124,6 +133,8 @@ public class FileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
         }
         return false;
     }
@@ -152,6 +163,8 @@ public class FileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
         }
         return false;
     }
@@ -324,6 +337,7 @@ public class FileUtil {
         String filename = id + ".txt";
         String fileLocation = Constant.JOURNEY_DOT_FILE_LOCATION;
         makeDir(fileLocation);
+        FileOutputStream fos = null;
         try {
             File dataFile = new File(fileLocation + filename);
             if (!dataFile.exists()) {
@@ -331,7 +345,7 @@ public class FileUtil {
             }
             // Opened in append mode, so repeated saves add lines rather than replace them. Each
             // line is "<xy>_<color>" ending in CRLF, encoded in the default charset.
-            FileOutputStream fos = new FileOutputStream(dataFile, true);
+            fos = new FileOutputStream(dataFile, true);
             StringBuilder stringBuilder = new StringBuilder();
             for (DrawIngData mData : drawIngData) {
                 String dataLine = StringUtil.stringToXY(mData.x, mData.y) + "_" + mData.color + "\r\n";
@@ -343,6 +357,8 @@ public class FileUtil {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
     }
 
@@ -408,6 +424,8 @@ public class FileUtil {
         public int compare(File lhs, File rhs) {
             if (lhs.lastModified() > rhs.lastModified()) {
                 return -1;
+            } else if (lhs.lastModified() == rhs.lastModified()) {
+                return 0;
             } else {
                 return 1;
             }
