@@ -36,7 +36,10 @@ public class ImageCache {
         if (bitmap == null) {
             return;
         }
-        map.put(key, bitmap);
+        Bitmap old = map.put(key, bitmap);
+        if (old != null) {
+            currentSize -= old.getWidth() * old.getHeight()*4;
+        }
         // This counts 4 bytes per pixel whatever the bitmap config is. For example, 1024x768 adds
         // 3,145,728.
         currentSize += bitmap.getWidth() * bitmap.getHeight()*4;
