@@ -10,6 +10,7 @@ import elmefen.pixelly.core.model.ServerDataBean;
 import elmefen.pixelly.util.new_util.L;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.synotix.ui.utils.DateUtil;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ public final class ImageComplete {
 
     private final Object mObject;
     private long startTime;
-    private boolean isUploading;
+    private volatile boolean isUploading;
     private ExecutorService executors;
 
 
@@ -53,6 +54,7 @@ public final class ImageComplete {
 
 
     public void onCreate(Context context, String imageName) {
+        startTime = System.currentTimeMillis();
     }
 
     public void onResume() {
@@ -83,8 +85,8 @@ public final class ImageComplete {
                 Logutils.e("正在上传，无法上传新任务");
                 return;
             }
+            isUploading = true;
         }
-        isUploading = true;
 
         // The single-thread executor runs each database read in order, off the caller's thread.
         executors.execute(new Runnable() {
@@ -136,11 +138,16 @@ public final class ImageComplete {
                     if (body1 != null) {
                         String result = body1.string();
                         Logutils.e("result=" + result);
-                        BaseServerResponse baseResponse = new Gson().fromJson(result, BaseServerResponse.class);
+                        BaseServerResponse baseResponse = null;
+                        try {
+                            baseResponse = new Gson().fromJson(result, BaseServerResponse.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         // Only the rows in this batch are cleared, so rows completed after the
                         // query stay for the next upload. Any code other than 200 keeps the whole
                         // batch.
-                        if (baseResponse.getCode() == 200) {
+                        if (baseResponse != null && baseResponse.getCode() == 200) {
                             Logutils.e("Code==200 清空数据");
                             DbManager.getInstance(context).clearHasUploadedData(dataList);
                         }
