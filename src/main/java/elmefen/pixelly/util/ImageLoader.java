@@ -163,7 +163,7 @@ public class ImageLoader
 	 *
 	 * @return
 	 */
-	private Runnable getTask()
+	private synchronized Runnable getTask()
 	{
 		if (mType == Type.FIFO)
 		{
@@ -236,10 +236,11 @@ public class ImageLoader
 						}
 
 						sendUiMessage(cv, name, dotBmp);
-						// Frees a permit so the looper can dispatch the next queued task.
-						mSemaphoreThreadPool.release();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						// Frees a permit so the looper can dispatch the next queued task.
+						mSemaphoreThreadPool.release();
 					}
 				}
 			});
