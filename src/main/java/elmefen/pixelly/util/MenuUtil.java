@@ -37,12 +37,14 @@ import elmefen.pixelly.widget.activity.SplashActivity;
 import com.kkzap.lib.SDKAgent;
 import com.synotix.ui.BasePlatform;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MenuUtil {
@@ -118,7 +120,8 @@ public class MenuUtil {
     public static void getDbs(final Context context, final Handler handler) {
         // The copy runs off the calling thread. Only the media-scan broadcast is posted back
         // through the handler.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 File file = context.getDatabasePath("imagedb.db");
@@ -142,6 +145,7 @@ public class MenuUtil {
                 }
             }
         });
+        executor.shutdown();
     }
 
 
@@ -160,7 +164,7 @@ public class MenuUtil {
                 @Override
                 public void run() {
                     Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent2.setData(Uri.parse(file.getPath()));
+                    intent2.setData(Uri.fromFile(file));
                     context.sendBroadcast(intent2);
                 }
             });
@@ -168,6 +172,9 @@ public class MenuUtil {
             return;
         }
         File[] files = file.listFiles();
+        if(files == null){
+            return;
+        }
         for(File ifile:files){
             refreshDerectory(handler,ifile,context);
         }
@@ -176,6 +183,9 @@ public class MenuUtil {
     public static void getSharePreferences(final Context context) {
         File database = new File("/data/user/0/com.sandbox.coloring.numbercoloring.game.com.free/shared_prefs");
         File[] files=database.listFiles();
+        if (files == null) {
+            return;
+        }
         File storeFiles = new File(App.getContext().getFilesDir() + "/haha/");
         if (!storeFiles.exists()) {
             storeFiles.mkdirs();
@@ -195,10 +205,12 @@ public class MenuUtil {
      */
     public static int copySdcardFile(String fromFile, String toFile)
     {
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try
         {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[1024];
             int c;
             // read returns -1 at end of stream, which ends the loop.
@@ -215,6 +227,22 @@ public class MenuUtil {
         {
             ex.printStackTrace();
             return -1;
+        }
+        finally
+        {
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -566,15 +594,19 @@ public class MenuUtil {
         int videoTimelength=size+(size>0?1:0)*30+90;
         Logutils.e("总图片="+videoTimelength);
         Bitmap bitmap=null;
+        InputStream in = null;
         try {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             // RGB_565 uses 2 bytes per pixel instead of 4, which halves the memory of the
             // background frame. It has no alpha channel, but every frame is drawn over white.
             opt.inSampleSize = 1;
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
-            bitmap= BitmapFactory.decodeStream(context.getAssets().open("encrypt_images/"+"img_share_bg.jpg"), null, opt);
+            in = context.getAssets().open("encrypt_images/"+"img_share_bg.jpg");
+            bitmap= BitmapFactory.decodeStream(in, null, opt);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
 
         CommonUtil.createFileDec(Environment.getExternalStorageDirectory()+"/saveimagevideo/","");
