@@ -18,6 +18,7 @@ public class TimeUtils {
         int days = 0;
         //创建一个格式化日期对象
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             //解析字符串获取对应的日期对象
             Date date1 = sdf.parse(time_old);
