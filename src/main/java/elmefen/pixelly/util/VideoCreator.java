@@ -70,6 +70,11 @@ public class VideoCreator {
             mEncoder.encodeNativeFrame(mPicture);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                mEncoder.finish();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             mEncoder = null;
         }
     }
