@@ -26,7 +26,10 @@ import elmefen.pixelly.App;
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.DrawIngData;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -241,12 +244,22 @@ public class VideoMaker {
         Bitmap shareBg = null;
         Bitmap shareImg = null;
         Bitmap whiteBitmap = null;
+        InputStream bgStream = null;
+        InputStream imgStream = null;
+        InputStream whiteStream = null;
         try {
-            shareBg = BitmapFactory.decodeStream(mContext.getAssets().open("encrypt_images/share_bg.png"), null, options);
-            shareImg = BitmapFactory.decodeStream(mContext.getAssets().open("encrypt_images/img_share_bg.png"), null, options);
-            whiteBitmap = BitmapFactory.decodeStream(mContext.getAssets().open("encrypt_images/white_bg.png"), null, options);
+            bgStream = mContext.getAssets().open("encrypt_images/share_bg.png");
+            shareBg = BitmapFactory.decodeStream(bgStream, null, options);
+            imgStream = mContext.getAssets().open("encrypt_images/img_share_bg.png");
+            shareImg = BitmapFactory.decodeStream(imgStream, null, options);
+            whiteStream = mContext.getAssets().open("encrypt_images/white_bg.png");
+            whiteBitmap = BitmapFactory.decodeStream(whiteStream, null, options);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bgStream);
+            closeQuietly(imgStream);
+            closeQuietly(whiteStream);
         }
         // Frame size comes from the share background, which is drawn over white. If that asset
         // fails to decode, this line throws.
@@ -264,7 +277,7 @@ public class VideoMaker {
             // The offset crops a centred mWidth square. For example, a 700-wide image with mWidth
             // 500 gives an offset of 100.
             int startX = new Float(Math.abs(shareImg.getWidth() - mWidth) / 2d).intValue(); // 开始截取点的X坐标
-            int startY = new Float(Math.abs(shareImg.getWidth() - mWidth) / 2d).intValue(); // 开始截取点的Y坐标
+            int startY = new Float(Math.abs(shareImg.getHeight() - mWidth) / 2d).intValue(); // 开始截取点的Y坐标
             shareScanBitmap = Bitmap.createBitmap(shareImg, startX, startY, mWidth, mWidth);
         }
 
@@ -275,6 +288,7 @@ public class VideoMaker {
         VideoCreator msgVideoCreator = VideoCreator.initCreator(file,test.getWidth(), test.getHeight());
         skipValue = 1;
         counter = 1;
+        encodeCounter = 0;
 
         String showName = "";
         if(!TextUtils.isEmpty(userName)) {
@@ -451,6 +465,17 @@ public class VideoMaker {
         Bitmap copyWhiteBitmap = mergeBitmap(whiteBitmap,originBitmap,false,true);
         BitmapUtil.recycleBitmap(originBitmap);
         return copyWhiteBitmap;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private int encodeCounter = 0;
