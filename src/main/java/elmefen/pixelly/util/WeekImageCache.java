@@ -27,7 +27,17 @@ public class WeekImageCache {
             return;
         }
         //添加缓存
-        map.put(key,value);
+        Bitmap old=map.put(key,value);
+        if (old!=null){
+            currentSize -= old.getWidth()*old.getHeight()*4;
+            if (old!=value && !old.isRecycled()){
+                old.recycle();
+            }
+        }
+        if (value.getWidth()*value.getHeight()*4>MAX_SIZE){
+            map.remove(key);
+            return;
+        }
         // Size is estimated at 4 bytes per pixel. A 1024x1024 bitmap adds 4,194,304 bytes, so two
         // of them (8,388,608) exceed MAX_SIZE (7,340,032) and the older one is evicted.
         currentSize += value.getWidth()*value.getHeight()*4;
