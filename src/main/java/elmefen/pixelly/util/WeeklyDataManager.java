@@ -301,6 +301,7 @@ public class WeeklyDataManager {
         mDispose.add(Flowable.just(1).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer integer) {
+                SQLiteDatabase db=null;
                 try {
                     CommonUtil.createFileDec(DailyUpdateManager.DOWNLOAD_PATH_UNZIP,"");
                     ZipUtil.UnZipWithoutCompare(zipPath,DailyUpdateManager.DOWNLOAD_PATH_UNZIP);
@@ -321,7 +322,7 @@ public class WeeklyDataManager {
                     }
                     /*进行数据处理*/
                     List<CtBean> configList=bean.getConfig();
-                    SQLiteDatabase db=DbManager.getInstance(App.getContext()).getHelper().getWritableDatabase();
+                    db=DbManager.getInstance(App.getContext()).getHelper().getWritableDatabase();
                     db.beginTransaction();
                     // Read inside the transaction before the deletes, so it still holds the rows
                     // that are added back below.
@@ -400,6 +401,9 @@ public class WeeklyDataManager {
                     return 1;
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (db!=null && db.inTransaction()){
+                        db.endTransaction();
+                    }
                     return -1;
                 }
             }
