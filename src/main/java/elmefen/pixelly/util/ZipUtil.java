@@ -4,6 +4,7 @@ import elmefen.pixelly.core.model.Constant;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,7 @@ public class ZipUtil{
 
         ZipInputStream zipis = new ZipInputStream(new FileInputStream(zipPath));
         ZipEntry zipEntry = null;
+        try {
         // 读取Zip流的下一个条目，第一次调用返回第一个条目
         // 后续每次调用相应的getNextEntry移动到下一个条目，并返回，如果无条目了，即返回空
         while ((zipEntry = zipis.getNextEntry()) != null) {
@@ -60,7 +62,9 @@ public class ZipUtil{
                 }
             }
         }
-        zipis.close();
+        } finally {
+            zipis.close();
+        }
     }
 
     /**
@@ -88,6 +92,7 @@ public class ZipUtil{
         file.getParentFile().mkdirs();
         file.createNewFile();
         FileOutputStream fos=new FileOutputStream(file);
+        try {
         byte[] bys=new byte[1024];
         // 将输出文件流写入到本地磁盘
         while ((len = zipis.read(bys)) != -1) {
@@ -95,7 +100,9 @@ public class ZipUtil{
             // 执行刷出操作
             fos.flush();
         }
-        fos.close();
+        } finally {
+            fos.close();
+        }
         return file;
     }
 
@@ -209,6 +216,7 @@ public class ZipUtil{
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(fileString);
             FileInputStream inputStream = new FileInputStream(file);
+            try {
             zipOutputSteam.putNextEntry(zipEntry);
             int len;
             byte[] buffer = new byte[4096];
@@ -216,6 +224,9 @@ public class ZipUtil{
                 zipOutputSteam.write(buffer, 0, len);
             }
             zipOutputSteam.closeEntry();
+            } finally {
+                inputStream.close();
+            }
         } else {
             String fileList[] = file.list();
             // An empty directory gets its own entry ending in the separator, so it is kept in the
@@ -238,9 +249,26 @@ public class ZipUtil{
      */
     public static InputStream UpZip(String zipPath, String zipName) throws IOException {
         InputStream result = null;
-        ZipFile zfile = new ZipFile(zipPath);
-        ZipEntry zipEntry = zfile.getEntry(zipName);
-        result = zfile.getInputStream(zipEntry);
+        final ZipFile zfile = new ZipFile(zipPath);
+        boolean opened = false;
+        try {
+            ZipEntry zipEntry = zfile.getEntry(zipName);
+            result = new FilterInputStream(zfile.getInputStream(zipEntry)) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        zfile.close();
+                    }
+                }
+            };
+            opened = true;
+        } finally {
+            if (!opened) {
+                zfile.close();
+            }
+        }
         return result;
     }
 
