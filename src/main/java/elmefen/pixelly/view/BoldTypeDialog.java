@@ -130,6 +130,11 @@ public class BoldTypeDialog implements View.OnClickListener {
                     public void accept(Bitmap bitmap) {
                         mPpv.setImageBitmap(bitmap);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // The picture area stays empty when the bitmap cannot be loaded.
+                    }
                 });
         mTvGold.setText(coinNumber + "");
         mTvGoldBuy.setText(goldBuy + "");
