@@ -13,6 +13,7 @@ public class ColorCountThreadProxyImpl implements ColorCountThreadProxy{
      */
     private Object lock = new Object();
     private boolean mCurrentStatus;
+    private boolean mPendingUpdate;
     private Thread mThread;
     private GetStatus mPrxoy;
     Runnable workRunnable = new Runnable() {
@@ -67,8 +68,8 @@ public class ColorCountThreadProxyImpl implements ColorCountThreadProxy{
     }
 
     /**
-     * Calls getColorCount once right away, then waits for a notify. A notify sent while the
-     * callback is running is not stored, so that update is lost. Any exception, including an unset
+     * Calls getColorCount once right away, then waits for a notify. An update sent while the
+     * callback is running is remembered and runs the callback again. Any exception, including an unset
      * mPrxoy, ends the thread.
      */
     public void starWork() {
@@ -84,7 +85,10 @@ public class ColorCountThreadProxyImpl implements ColorCountThreadProxy{
             }
             try {
                 synchronized (lock) {
-                    lock.wait();
+                    if (!mPendingUpdate) {
+                        lock.wait();
+                    }
+                    mPendingUpdate = false;
                 }
             } catch (Throwable e) {
                 break;
@@ -100,6 +104,7 @@ public class ColorCountThreadProxyImpl implements ColorCountThreadProxy{
     @Override
     public void update() {
         synchronized (lock) {
+            mPendingUpdate = true;
             lock.notify();
         }
     }
@@ -108,6 +113,7 @@ public class ColorCountThreadProxyImpl implements ColorCountThreadProxy{
         // Blocks the calling thread for 15ms before waking the worker.
         SystemClock.sleep(15);
         synchronized (lock) {
+            mPendingUpdate = true;
             lock.notify();
         }
     }
