@@ -155,6 +155,9 @@ public class ColorSelectCircleView extends View {
         if (isClick && mIsRepainting) {
             isAnim = true;
             mCount = 0;
+            if (animExecutor.isShutdown()) {
+                animExecutor = Executors.newFixedThreadPool(5);
+            }
             animExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -283,6 +286,12 @@ public class ColorSelectCircleView extends View {
             invalidate();
         }
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animExecutor.shutdown();
     }
 
     @Override
