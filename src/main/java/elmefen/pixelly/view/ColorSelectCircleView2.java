@@ -306,6 +306,7 @@ public class ColorSelectCircleView2 extends View {
         int i = scale - blockNum;
         if (scale == 0 || i == 0) {
             angle = 0;
+            invalidate();
         } else {
             angle = (i * 360) / scale;
             invalidate();
