@@ -47,6 +47,7 @@ public class CountDownTextView extends TextView implements Runnable {
             if (lisener != null) {
                 lisener.stopLisener();
             }
+            return;
         }
         // e.g. 90061000 ms gives 1 day, 1 hour, 1 minute, 1 second.
         second = (int) (times / 1000) % 60;
@@ -151,12 +152,11 @@ public class CountDownTextView extends TextView implements Runnable {
         String minute = str.substring(index1 + 1, index2);
         String second = str.substring(index2 + 1);
         int time = Integer.parseInt(hour) * 60 * 60 + Integer.parseInt(minute) * 60 + Integer.parseInt(second);
-        return time * 1000;
+        return time * 1000L;
     }
 
     public long getCurTime() {
-        hour = day * 24 + hour;
-        curTime = formatTurnSecond(hour + ":" + minute + ":" + second);
+        curTime = formatTurnSecond((day * 24 + hour) + ":" + minute + ":" + second);
         return curTime;
     }
 
