@@ -144,8 +144,8 @@ public class JourneyUnlockView extends View {
         if (mLockBitmap != null && mUnlockBitmap != null) {
             // The last locked item gets a white outer ring and the unlock icon. The icon is
             // centred using the lock bitmap's size, so both icons must share one size.
-            if (mLast)
-                mOutPaint.setColor(mContext.getResources().getColor(R.color_2.color_white));
+            mOutPaint.setColor(mLast ? mContext.getResources().getColor(R.color_2.color_white)
+                    : Color.parseColor("#feaa48"));
             canvas.drawCircle(mWidth / 2, mHeight / 2, mLockCircleSize / 2,
                     mOutPaint);
             // The inner circle is 4 dp smaller than the outer, leaving a 2 dp ring. At density 2
@@ -242,8 +242,8 @@ public class JourneyUnlockView extends View {
         }
         // The source rect's left and top stay at 0 from construction; only right and bottom are
         // set here.
-        mBitmapSizeRect.right = mCompleteBitmap.getWidth() * 10;
-        mBitmapSizeRect.bottom = mCompleteBitmap.getHeight() * 10;
+        mBitmapSizeRect.right = mCompleteBitmap.getWidth();
+        mBitmapSizeRect.bottom = mCompleteBitmap.getHeight();
         // With change set, the slot is shifted by the animated offsets: a left picture moves left
         // and up, a right one moves right and up.
         if (change) {
