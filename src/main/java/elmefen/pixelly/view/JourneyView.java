@@ -23,6 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,6 +59,8 @@ public class JourneyView extends View {
     private List<DrawIngData> mFileDotData;  //从文件读取的缓存数据
 
     private Matrix mMatrix;
+
+    private Disposable mDisposable;
 
     /**
      * Counts entries of mColorMatrix that are not 0, and is the base for the percentage targets.
@@ -192,6 +195,10 @@ public class JourneyView extends View {
 
     public void start(final float before, final float after, final boolean isRun) {
         L.i("  before " + before + "     after  " + after);
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         // The matrix is indexed [x][y], and 0 marks an entry that is not coloured.
         mColorMatrix = BitmapMatrixUtil.getMatrix(mAlphaBitmap);
 
@@ -212,42 +219,49 @@ public class JourneyView extends View {
 
         // Counters are reset before each run, because the subscriber and mHandler continue from
         // them.
-        mAfter = after;
-        mScheduleCount = 0;
-        mTotalColorCount = 0;
-        mCount = 0;
+        synchronized (mDotData) {
+            mAfter = after;
+            mScheduleCount = 0;
+            mTotalColorCount = 0;
+            mCount = 0;
 
-        mDotData.clear();
+            mDotData.clear();
+        }
         //io 线程
-        Observable.create(new ObservableOnSubscribe<List<DrawIngData>>() {
+        mDisposable = Observable.create(new ObservableOnSubscribe<List<DrawIngData>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DrawIngData>> e) throws Exception {
-                mScheduleCount = 0;
-                // Cached entries keep their saved order. Without a cache, entries are sorted by
-                // distance from the origin and then saved for the next run.
-                if (mFileDotData != null && mFileDotData.size() > 0) {
-                    for (int i = 0; i < mAlphaBitmap.getWidth(); i++) {
-                        for (int j = 0; j < mAlphaBitmap.getHeight(); j++) {
-                            if (mColorMatrix[i][j] != 0) {
-                                mTotalColorCount++;
+                synchronized (mDotData) {
+                    mScheduleCount = 0;
+                    // Cached entries keep their saved order. Without a cache, entries are sorted by
+                    // distance from the origin and then saved for the next run.
+                    if (mFileDotData != null && mFileDotData.size() > 0) {
+                        for (int i = 0; i < mAlphaBitmap.getWidth(); i++) {
+                            for (int j = 0; j < mAlphaBitmap.getHeight(); j++) {
+                                if (mColorMatrix[i][j] != 0) {
+                                    mTotalColorCount++;
+                                }
                             }
                         }
-                    }
 
-                    mDotData.addAll(mFileDotData);
-                } else {
-                    for (int i = 0; i < mAlphaBitmap.getWidth(); i++) {
-                        for (int j = 0; j < mAlphaBitmap.getHeight(); j++) {
-                            if (mColorMatrix[i][j] != 0) {
-                                //遍历全部 拿到 totalcount
-                                mTotalColorCount++;
-                                addDot(new DrawIngData(i, j, mColorMatrix[i][j]));
+                        mDotData.addAll(mFileDotData);
+                    } else {
+                        for (int i = 0; i < mAlphaBitmap.getWidth(); i++) {
+                            for (int j = 0; j < mAlphaBitmap.getHeight(); j++) {
+                                if (mColorMatrix[i][j] != 0) {
+                                    if (e.isDisposed()) {
+                                        return;
+                                    }
+                                    //遍历全部 拿到 totalcount
+                                    mTotalColorCount++;
+                                    addDot(new DrawIngData(i, j, mColorMatrix[i][j]));
+                                }
                             }
                         }
+                        FileUtil.saveJourneyData(mName, mDotData);
                     }
-                    FileUtil.saveJourneyData(mName, mDotData);
+                    e.onNext(mDotData);
                 }
-                e.onNext(mDotData);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -286,7 +300,7 @@ public class JourneyView extends View {
                             L.i(" mScheduleCount " + mScheduleCount + "  mCount " + mCount);
                         } else {
 
-                            if (before != 0) {
+                            if (before != 0 && mFileDotData != null && mFileDotData.size() > 0) {
 
                                 // This only moves mCount past the `before` share without painting,
                                 // since grayProgress already drew those pixels.
@@ -350,7 +364,7 @@ public class JourneyView extends View {
 
             if (lineDistance(key) < srcArray && lineDistance(key + 1) > srcArray) {
                 //中间位置的距离比目标小 下一个位置的距离比目标大
-                return key; //找到 适合插入的位置了
+                return key + 1; //找到 适合插入的位置了
             }
 
             if (lineDistance(key) < srcArray) {
@@ -361,9 +375,9 @@ public class JourneyView extends View {
                 end = key - 1;
             }
         }
-        // This is used when the loop ends without a match. For an empty list it is (0 + -1) / 2,
-        // which is 0 in Java.
-        return (start + end) / 2;
+        // This is used when the loop ends without a match. start is then the first position whose
+        // distance is not smaller, or the list size; for an empty list it is 0.
+        return start;
     }
 
     /**
