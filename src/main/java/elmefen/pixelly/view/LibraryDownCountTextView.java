@@ -61,6 +61,7 @@ public class LibraryDownCountTextView extends TextView implements Runnable {
     }
 
     public void start() {
+        removeCallbacks(this);
         isRun = true;
         run();
     }
@@ -74,7 +75,9 @@ public class LibraryDownCountTextView extends TextView implements Runnable {
         if (isRun) {
             countdown();
             setText(showTime());
-            postDelayed(this, 1000);
+            if (isRun) {
+                postDelayed(this, 1000);
+            }
         } else { //使用完后 一定要移除
             removeCallbacks(this);
             if (lisener != null) {
@@ -146,13 +149,13 @@ public class LibraryDownCountTextView extends TextView implements Runnable {
         h = Integer.parseInt(timeStr.substring(0, temp)) * 60 * 60;
         d = Integer.parseInt(timeStr.substring(temp + 1, timeStr.indexOf(":", temp + 1))) * 60;
         s = Integer.parseInt(timeStr.substring(timeStr.indexOf(":", temp + 1) + 1));
-        return (h + d + s) * 1000;
+        return (h + d + s) * 1000L;
     }
 
     public long getCurTime() {
         //转成mil
-        hour += day * 24;
-        curTime = formatTurnSecond(hour + ":" + minute + ":" + second);
+        int totalHour = hour + day * 24;
+        curTime = formatTurnSecond(totalHour + ":" + minute + ":" + second);
         return curTime;
     }
 
