@@ -65,6 +65,8 @@ public class LongImageView extends View{
 
     public LongImageView(Context context) {
         super(context, null);
+        mContext = context;
+        init();
     }
 
     public LongImageView(Context context, @Nullable AttributeSet attrs) {
@@ -246,6 +248,7 @@ public class LongImageView extends View{
         mScheduleCount = 0;
         mTotalColorCount = 0;
         mCount = 0;
+        mHandler.removeCallbacksAndMessages(null);
         mDotData.clear();
         Observable.create(new ObservableOnSubscribe<List<DrawIngData>>() {
             @Override
@@ -370,14 +373,14 @@ public class LongImageView extends View{
         while (first <= last) {
             int mid = (first + last) / 2 ;
             if (lineDistance(mid) <  candidateValue && lineDistance(mid + 1) >  candidateValue) {
-                return mid;
+                return mid + 1;
             } else if(lineDistance(mid) <  candidateValue) {
                 first = mid + 1;
             } else {
                 last = mid - 1;
             }
         }
-        return (first + last) / 2 ;
+        return first;
     }
 
     /**
