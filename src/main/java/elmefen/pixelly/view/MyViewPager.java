@@ -33,6 +33,8 @@ public class MyViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN:
                 //触摸到ViewPager的时候，不要让父View拦截触摸事件
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastRawX = rawX;
+                lastRawY = rawY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dx = 0;
