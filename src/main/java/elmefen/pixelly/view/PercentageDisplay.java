@@ -49,6 +49,8 @@ public class PercentageDisplay extends View {
 
     public PercentageDisplay(Context context) {
         super(context);
+        initPaint();
+        mDotData = new ArrayList<>();
     }
 
 
@@ -119,6 +121,10 @@ public class PercentageDisplay extends View {
      * and drawn on the main thread.
      */
     public void start(float before, float after) {
+        mHandler.removeCallbacksAndMessages(null);
+        mDotData = new ArrayList<>();
+        mTotalColorCount = 0;
+        mCount = 0;
         mAfter = after;
         Observable.create(new ObservableOnSubscribe<List<DrawIngData>>() {
             @Override
@@ -145,10 +151,10 @@ public class PercentageDisplay extends View {
                     @Override
                     public void accept(List<DrawIngData> drawIngData) {
                         // Draw the dots up to the "before" share at once; the handler animates the rest
-                        for (int i = 0; i < mDotData.size(); i++) {
+                        for (int i = 0; i < mDotData.size() && mScheduleCount < Math.floor((mTotalColorCount * before)); i++) {
                             try {
-                                // This indexes by mCount, not i, so drawing resumes where the last
-                                // pass stopped; i only caps the number of passes.
+                                // This indexes by mCount, not i, so the handler later resumes where
+                                // this pass stopped; i only caps the number of passes.
                                 DrawIngData dot = mDotData.get(mCount);
 
                                 mBitmap.setPixel(dot.getX(), dot.getY(), (int) dot.getColor());
@@ -247,7 +253,7 @@ public class PercentageDisplay extends View {
             mid = (start + end) / 2;
 
             if (lineDistance(mid) < value && lineDistance(mid + 1) > value) {
-                return mid;
+                return mid + 1;
             }
 
             if (lineDistance(mid) < value) {
@@ -256,7 +262,7 @@ public class PercentageDisplay extends View {
                 end = mid - 1;
             }
         }
-        return (start + end) / 2;
+        return start < mDotData.size() ? start : -1;
     }
 
 
