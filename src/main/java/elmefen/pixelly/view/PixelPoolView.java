@@ -6,6 +6,7 @@ import android.graphics.DrawFilter;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -30,16 +31,17 @@ public class PixelPoolView extends AppCompatImageView  {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Any exception while drawing is swallowed, and the frame ends there.
+        // Any exception while drawing is logged, and the frame ends there.
+        mDrawFilter = canvas.getDrawFilter();
+        int saveCount = canvas.save();
         try {
-            mDrawFilter = canvas.getDrawFilter();
-            canvas.save();
             canvas.setDrawFilter(mPaintFlagsDrawFilter);
             super.onDraw(canvas);
-            canvas.restore();
-            canvas.setDrawFilter(mDrawFilter);
         } catch (Exception e) {
-
+            Log.w("PixelPoolView", "onDraw failed", e);
+        } finally {
+            canvas.restoreToCount(saveCount);
+            canvas.setDrawFilter(mDrawFilter);
         }
     }
 
