@@ -27,6 +27,7 @@ import elmefen.pixelly.util.Logutils;
 import elmefen.pixelly.util.VideoMaker;
 import elmefen.pixelly.util.new_util.L;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -266,8 +267,8 @@ public class ShareView extends View {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap mTitleBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.img_pixelz_title);
         Bitmap mLeftBitmap = null;
-        try {
-            mLeftBitmap = BitmapFactory.decodeStream( getContext().getAssets().open("encrypt_images/share_bg.png"),null,options);
+        try (InputStream bgStream = getContext().getAssets().open("encrypt_images/share_bg.png")) {
+            mLeftBitmap = BitmapFactory.decodeStream( bgStream,null,options);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -301,7 +302,9 @@ public class ShareView extends View {
             Bitmap mBitmap2 = Bitmap.createBitmap(mCopyAlphaBitmap.getWidth(), mCopyAlphaBitmap.getHeight(), mBitmap.getConfig());
             for (int m = 0; m < mDatas.size(); m++) {
                 DrawIngData drawingData = mDatas.get(m);
-                mBitmap2.setPixel(drawingData.x, drawingData.y, (int) drawingData.getColor());
+                if (drawingData.x < mBitmap2.getWidth() && drawingData.y < mBitmap2.getHeight()) {
+                    mBitmap2.setPixel(drawingData.x, drawingData.y, (int) drawingData.getColor());
+                }
             }
             Bitmap alphaBitmap;
             if (!mCopyAlphaBitmap.isRecycled()) {
@@ -331,10 +334,12 @@ public class ShareView extends View {
             BitmapUtil.recycleBitmap(mSignBitmap);
             System.gc();
         } else {
-            Bitmap mBitmap2 = Bitmap.createBitmap(mAlphaBitmap.getWidth(), mAlphaBitmap.getHeight(), mAlphaBitmap.getConfig());
+            Bitmap mBitmap2 = Bitmap.createBitmap(mCopyAlphaBitmap.getWidth(), mCopyAlphaBitmap.getHeight(), mCopyAlphaBitmap.getConfig());
             for (int m = 0; m < mDatas.size(); m++) {
                 DrawIngData drawingData = mDatas.get(m);
-                mBitmap2.setPixel(drawingData.x, drawingData.y, (int) drawingData.getColor());
+                if (drawingData.x < mBitmap2.getWidth() && drawingData.y < mBitmap2.getHeight()) {
+                    mBitmap2.setPixel(drawingData.x, drawingData.y, (int) drawingData.getColor());
+                }
             }
             Bitmap alphaBitmap = mCopyAlphaBitmap.copy(mBitmap2.getConfig(), true);
             Canvas c = new Canvas(alphaBitmap);
