@@ -272,8 +272,8 @@ public class SignInView extends View {
                         , mWidth - mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio, mLinePaint);
                 mTextPaint.setColor(getResources().getColor(R.color_2.color_42a4ff));
                 canvas.drawText("10", mWidth - mCircleBigRadio, mHeight - mG, mTextPaint);
-                canvas.drawText("6", mWidth * 2 / 3f, mHeight - mG, mTextPaint);
-                canvas.drawText("3", mWidth / 3f, mHeight - mG, mTextPaint);
+                canvas.drawText("5", mWidth * 2 / 3f, mHeight - mG, mTextPaint);
+                canvas.drawText("2", mWidth / 3f, mHeight - mG, mTextPaint);
 
                 canvas.drawText("login", mCircleBigRadio + mGayWidth, mHeight - mG, mTextPaint);
 
