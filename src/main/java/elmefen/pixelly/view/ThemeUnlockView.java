@@ -90,13 +90,14 @@ public class ThemeUnlockView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Nothing is drawn if the icon failed to decode.
-        if (bitmap != null) {
+        Bitmap icon = mDrawBitmap != null ? mDrawBitmap : bitmap;
+        // Nothing is drawn if the icon failed to decode and no bitmap was set.
+        if (icon != null) {
             // width / 2 is integer division, so width 81 gives centre and radius 40. The inner
             // radius at density 3 is (81 - 12) / 2 = 34.5.
             canvas.drawCircle(width / 2, width / 2, width / 2, outPaint);
             canvas.drawCircle(width / 2, width / 2, (width - 4 * getDensity()) / 2, innerPaint);
-            canvas.drawBitmap(bitmap, (width - bitmap.getWidth()) / 2f, (width - bitmap.getHeight()) / 2f, bitmapPaint);
+            canvas.drawBitmap(icon, (width - icon.getWidth()) / 2f, (width - icon.getHeight()) / 2f, bitmapPaint);
         }
 
     }
