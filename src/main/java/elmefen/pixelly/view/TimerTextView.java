@@ -49,12 +49,12 @@ public class TimerTextView extends TextView implements Runnable {
         int timeH = Integer.parseInt(timeHMS.substring(0, firstComma));
         int timeM = Integer.parseInt(timeHMS.substring(firstComma + 1, secondComma));
         int timeS = Integer.parseInt(timeHMS.substring(secondComma + 1));
-        return (timeH * 60 * 60 + timeM * 60 + timeS) * 1000;
+        return (timeH * 60L * 60 + timeM * 60 + timeS) * 1000;
     }
 
     public long getCurTime() {
-        hour = hour + day * 24;
-        String time = hour + ":" + minute + ":" + second;
+        int totalHour = hour + day * 24;
+        String time = totalHour + ":" + minute + ":" + second;
         curTime = formatTurnSecond(time);
         return curTime;
     }
@@ -115,6 +115,7 @@ public class TimerTextView extends TextView implements Runnable {
         if (lisener != null) {
             this.lisener = lisener;
         }
+        removeCallbacks(this);
         isRun = true;
         run();
     }
