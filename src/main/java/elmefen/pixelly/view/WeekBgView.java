@@ -119,7 +119,7 @@ public class WeekBgView extends View {
                 L.i(" onDraw 失败了 " + mAlphaBitmap + "         " + mAlphaBitmap.isRecycled());
                 return;
             }
-            canvas.drawBitmap(mAlphaBitmap, 0, 0, paint);
+            canvas.drawBitmap(mAlphaBitmap, mMatrix, paint);
         }
     }
 }
