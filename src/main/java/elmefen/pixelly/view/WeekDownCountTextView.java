@@ -13,6 +13,7 @@ import com.synotix.ui.utils.DateUtil;
 public class WeekDownCountTextView extends TextView implements Runnable {
 
     private boolean isRun = false;
+    private boolean isNotified = false;
     private int day, hour, minute, second;
     private long curTime;
     public LibraryDownCountTextView.OnTimerStopLisener lisener;
@@ -40,6 +41,7 @@ public class WeekDownCountTextView extends TextView implements Runnable {
     public void setTimes(long timeSecond) {
         // A non-positive time notifies the listener at once, yet the fields are still loaded and
         // the loop still starts.
+        isNotified = timeSecond <= 0;
         if (timeSecond <= 0 && lisener != null) {
             lisener.stopLisener();
         }
@@ -52,6 +54,7 @@ public class WeekDownCountTextView extends TextView implements Runnable {
     }
 
     public void start() {
+        removeCallbacks(this);
         isRun = true;
         run();
     }
@@ -61,11 +64,12 @@ public class WeekDownCountTextView extends TextView implements Runnable {
         if (isRun) {
             countdown();
             setText(showTime());
-            postDelayed(this, 1000);
+            if (isRun) {
+                postDelayed(this, 1000);
+            }
         } else {
             removeCallbacks(this);
-            // The listener fires on every tick that finds the timer stopped, as well as from
-            // showTime, so one countdown can notify it more than once.
+            // The listener fires when a pending tick finds the timer stopped.
             if (lisener != null) { 
                 lisener.stopLisener();
             }
@@ -119,12 +123,12 @@ public class WeekDownCountTextView extends TextView implements Runnable {
 
         }
 
-        // Reaching all zeros notifies the listener and stops. The next tick then takes the stopped
-        // branch in run.
+        // Reaching all zeros notifies the listener once and stops. No further tick is posted.
         if (day > 0 || hour > 0 || minute > 0 || second > 0) {
 
         } else {
-            if (lisener != null) {
+            if (!isNotified && lisener != null) {
+                isNotified = true;
                 lisener.stopLisener();
             }
             stop();
@@ -140,7 +144,7 @@ public class WeekDownCountTextView extends TextView implements Runnable {
         int timeH = Integer.parseInt(timeHMS.substring(0, firstComma));
         int timeM = Integer.parseInt(timeHMS.substring(firstComma + 1, secondComma));
         int timeS = Integer.parseInt(timeHMS.substring(secondComma + 1));
-        return (timeH * 60 * 60 + timeM * 60 + timeS) * 1000;
+        return (timeH * 60L * 60 + timeM * 60 + timeS) * 1000;
     }
 
     /**
@@ -156,8 +160,8 @@ public class WeekDownCountTextView extends TextView implements Runnable {
     }
 
     public long getCurTime() {
-        hour = hour + day * 24;
-        String time = hour + ":" + minute + ":" + second;
+        int totalHour = hour + day * 24;
+        String time = totalHour + ":" + minute + ":" + second;
         curTime = formatTurnSecond(time);
         return curTime;
     }
