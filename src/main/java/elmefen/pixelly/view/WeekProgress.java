@@ -70,6 +70,7 @@ public class WeekProgress extends ProgressBar {
         mTextDefaultColor = typedArray.getColor(6, 0xFFFFFFFF);
         mRingBgColor = typedArray.getColor(3, 0xFFFFFFFF);
         mWidth = typedArray.getDimension(1, 35);
+        typedArray.recycle();
 
         // The stroke is centred on this radius, so the ring starts at the circle's edge. With
         // radius 80 and stroke 10 the radius is 85, and the band covers 80 to 90.
