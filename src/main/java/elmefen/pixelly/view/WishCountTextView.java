@@ -47,8 +47,11 @@ public class WishCountTextView extends TextView implements Runnable {
 	}
 
 	public void setTimes(long time) {
-		if (time <= 0 && lisener != null) {
-			lisener.stopLisener();
+		if (time <= 0) {
+			if (lisener != null) {
+				lisener.stopLisener();
+			}
+			time = 0;
 		}
 		this.second = (int)(time / 1000) % 60;
 		this.minute = (int)((time / 1000 / 60) % 60);
@@ -64,6 +67,7 @@ public class WishCountTextView extends TextView implements Runnable {
 	 */
 	public void start() {
 		this.isRun = true;
+		removeCallbacks(this);
 		run();
 	}
 
@@ -72,7 +76,9 @@ public class WishCountTextView extends TextView implements Runnable {
 		if (isRun) {
 			countdown();
 			this.setText(showTime());
-			this.postDelayed(this, 1000);
+			if (isRun) {
+				this.postDelayed(this, 1000);
+			}
 		} else {
 			removeCallbacks(this);
 			if (lisener != null) {
@@ -115,13 +121,13 @@ public class WishCountTextView extends TextView implements Runnable {
 		builder.append(day).append(":").append(hour).append(":")
 				.append(minute).append(":").append(second);
 		if (day < 0 || hour < 0 || minute < 0 || second < 0) {
-			if (lisener != null) {
+			if (isRun && lisener != null) {
 				lisener.stopLisener();
 			}
 			stop();
 		}
 		if(day == 0 && hour == 0 && minute == 0 && second == 0){
-			if (lisener != null) {
+			if (isRun && lisener != null) {
 				lisener.stopLisener();
 			}
 			stop();
@@ -141,8 +147,8 @@ public class WishCountTextView extends TextView implements Runnable {
 	
 	public long getCurTime() {
 		//换算时间
-		hour += day * 24;
-		curTime = formatTurnSecond(hour + ":" + minute + ":" + second);
+		int totalHour = hour + day * 24;
+		curTime = formatTurnSecond(totalHour + ":" + minute + ":" + second);
 		return curTime;
 	}
 
