@@ -2,6 +2,7 @@ package elmefen.pixelly.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -131,7 +132,12 @@ public class MissionUnlockDialog implements View.OnClickListener {
                 if (SpUtil.getLong("mission_down_timer", 0) > 0) {
                     mTvDownTimer.setTimes(SpUtil.getLong("mission_down_timer", 0));
                 } else {
-                    timeStop();
+                    mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                        @Override
+                        public void onShow(DialogInterface dialog) {
+                            timeStop();
+                        }
+                    });
                 }
 
                 mTvDownTimer.setOnTimerStopLisener(new CountDownTextView.OnTimerStopLisener() {
@@ -228,7 +234,7 @@ public class MissionUnlockDialog implements View.OnClickListener {
      * 计时结束返回mission列表。
      */
     private void timeStop() {
-        // Clearing the saved time means the next type 2 dialog closes as soon as it is built.
+        // Clearing the saved time means the next type 2 dialog closes as soon as it is shown.
         SpUtil.putLong("mission_down_timer", 0);
         if (listener != null)
             listener.close(mType.getIndex());
