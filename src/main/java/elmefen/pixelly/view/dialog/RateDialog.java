@@ -17,6 +17,8 @@ public class RateDialog implements View.OnClickListener {
     private Dialog mDialog;
     private ImageView mIvStar1, mIvStar2, mIvStar3, mIvStar4, mIvStar5, mIvClose;
     DialogHelper.OnRateListener rateListener;
+    private Handler mHandler;
+    private Runnable mPendingRate;
 
     public RateDialog(Context context) {
         mContext = context;
@@ -57,6 +59,7 @@ public class RateDialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_close:
+                cancelPendingRate();
                 mDialog.dismiss();
                 break;
             case R.id.iv_star_1:
@@ -98,14 +101,24 @@ public class RateDialog implements View.OnClickListener {
 
         // The Handler uses the looper of the click's thread, the main thread. The filled stars
         // stay visible for 500 ms, and then the listener gets the count and the dialog closes.
-        new Handler().postDelayed(new Runnable() {
+        cancelPendingRate();
+        if (mHandler == null)
+            mHandler = new Handler();
+        mPendingRate = new Runnable() {
             @Override
             public void run() {
                 if (rateListener != null)
                     rateListener.rate(stars);
                 mDialog.dismiss();
             }
-        }, 500);
+        };
+        mHandler.postDelayed(mPendingRate, 500);
 
+    }
+
+    private void cancelPendingRate() {
+        if (mHandler != null && mPendingRate != null)
+            mHandler.removeCallbacks(mPendingRate);
+        mPendingRate = null;
     }
 }
