@@ -186,7 +186,9 @@ public class UnlockDialog implements View.OnClickListener, OnFinishListener {
                         CommonUtil.shareFaceBook(mContext, false, Environment.getExternalStorageDirectory() + "/saveimagevideo/" + mId + ".mp4");
                     }
                 }
-                Toast.makeText(mContext, success ? "save success" : "save failed", Toast.LENGTH_LONG).show();
+                if (!(success && mCurrentType == DOWNLOAD)) {
+                    Toast.makeText(mContext, success ? "save success" : "save failed", Toast.LENGTH_LONG).show();
+                }
                 progressDialog.dismiss();
             }
         });
@@ -295,6 +297,10 @@ public class UnlockDialog implements View.OnClickListener, OnFinishListener {
                             @Override
                             public void accept(Bitmap bitmap) {
                                 mPpv.setImageBitmap(bitmap);
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
                             }
                         });
 
