@@ -222,6 +222,7 @@ public class CollectStarView extends View {
                 (mTitleHeight - mBitCompleteStar.getHeight()) / 2, mBitmapPaint);
 
         canvas.drawRoundRect(new RectF(0, mTitleHeight, mWidth, mHeight), (float)20, (float)20, mBgPaint);
+        int firstCoins = 0;
 
         for(int i = 1; i < 7; i++) {
             // Each tile is inset by half the gap on both sides. Example: width 116 and gap 13 give
@@ -240,6 +241,9 @@ public class CollectStarView extends View {
             if(i == 1 || i == 4 || i == 6) {
                 if(i > mReceive) {
                     setStarMove(i);
+                    if(firstCoins == 0) {
+                        firstCoins = mCurCoins;
+                    }
                     canvas.drawBitmap(mBitSimpleStar, mSimpleStarSrcRect, mSimpleStarDestRect, mBitmapPaint);
                 }
 
@@ -259,10 +263,10 @@ public class CollectStarView extends View {
             }
         }
 
-        // Fires on every frame while fewer than six are received. mCurCoins holds whatever the
-        // last setStarMove call in the loop set.
+        // Fires on every frame while fewer than six are received. firstCoins holds the coins of
+        // the first unreceived milestone in the loop.
         if(listener != null && mReceive < 6) {
-            listener.receive(mCompleteNum - mReceive, mCurCoins);
+            listener.receive(mCompleteNum - mReceive, firstCoins);
         }
     }
 
