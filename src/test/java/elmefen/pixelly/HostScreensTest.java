@@ -192,12 +192,13 @@ public class HostScreensTest {
         touch(div, MotionEvent.ACTION_UP, cellCentre(div, picture, 1, 2));
         assertEquals("the guide reads the switch SettingActivity writes", 0, shadowOf(vibrator).getMilliseconds());
 
-        // skip: the guide flag is cleared and the home screen opens
+        // skip: the guide flag is cleared and the home screen opens in its place
         SpUtil.putBoolean("beginner_guide", true);
         shadowOf(app).clearNextStartedActivities();
         guide.findViewById(R.id.tv_skip).performClick();
         assertFalse(SpUtil.getBoolean("beginner_guide", true));
         assertEquals(MainActivityX.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
     }
 
     /** Saves each given cell with its own colour as the picture's progress, as DrawIngView does. */

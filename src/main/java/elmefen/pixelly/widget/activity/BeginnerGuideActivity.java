@@ -408,6 +408,7 @@ public class BeginnerGuideActivity extends BSActivity implements View.OnClickLis
             // Skipping clears the same guide flag as finishing the picture does.
             SpUtil.putBoolean("beginner_guide", false);
             startActivity(new Intent(BeginnerGuideActivity.this, MainActivityX.class));
+            finish();
 
         }
     }
@@ -421,8 +422,12 @@ public class BeginnerGuideActivity extends BSActivity implements View.OnClickLis
             mRecyclerView.scrollToPosition(n);
         } else if (n <= lastItem) {
             View child = mRecyclerView.getChildAt(n - firstItem);
-            int top = child.getTop();
-            mRecyclerView.scrollBy(0, top);
+            if (manager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
+                mRecyclerView.scrollBy(child.getLeft(), 0);
+            } else {
+                int top = child.getTop();
+                mRecyclerView.scrollBy(0, top);
+            }
         } else {
             mRecyclerView.scrollToPosition(n);
         }
