@@ -87,6 +87,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ColorActivity extends BSActivity implements View.OnClickListener, DrawIngView.onDrawIngListener {
@@ -349,7 +350,8 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
                         }
                     });
                 }
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService completeExecutor = Executors.newSingleThreadExecutor();
+                completeExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -395,6 +397,7 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
                         });
                     }
                 });
+                completeExecutor.shutdown();
             }
 
             @Override
@@ -513,6 +516,10 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
         if (mDiv != null) {
             mDiv.close();
             BitmapUtil.recycleBitmap(mBitmap);
+        }
+        if (mCoinPool != null) {
+            mCoinPool.release();
+            mCoinPool = null;
         }
         System.gc();
         System.gc();
@@ -1147,7 +1154,33 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
             public void lookAD() {
                 if (SDKAgent.hasVideo("v_notice")) {
                     SDKAgent.showVideo("v_notice");
-                    buyTools(type);
+                    SDKAgent.setAdListener(new AdListener() {
+                        @Override
+                        public void onAdLoadSucceeded(AdBase adBase) {
+
+                        }
+
+                        @Override
+                        public void onAdNoFound(AdBase adBase) {
+                        }
+
+                        @Override
+                        public void onRewarded(AdBase adBase) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    buyTools(type);
+                                }
+                            });
+
+                            super.onRewarded(adBase);
+                        }
+
+                        @Override
+                        public void onAdError(AdBase adBase, String s, Exception e) {
+
+                        }
+                    });
                 } else {
                     Toast.makeText(ColorActivity.this, getResources().getString(R.string.dialog_no_video_ad), Toast.LENGTH_SHORT).show();
 
@@ -1219,8 +1252,14 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
     }
 
     //播放音乐，提示成功
+    private SoundPool mCoinPool;
+
     private void coinsSoundPool() {
+        if (mCoinPool != null) {
+            mCoinPool.release();
+        }
         SoundPool pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+        mCoinPool = pool;
         final int soundID = pool.load(App.getContext(), R.raw.coin, 1);
         pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
@@ -1244,7 +1283,12 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
                         }
                         final AllBean allBeanByName = DbManager.getInstance(mContext).getImageBeanByName(mId);
                         if (allBeanByName == null) {
-                            setStatus(UNLOCK);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setStatus(UNLOCK);
+                                }
+                            });
                             return;
                         }
                         e.onNext(allBeanByName);
@@ -1514,6 +1558,7 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
                     }
                 }
                 if (imageList == null || imageList.size() <= 0) {
+                    stopRefresh();
                     return;
                 }
                 int size = imageList.size();
@@ -1528,6 +1573,7 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
                 final AllBean allBeanByName = DbManager.getInstance(mContext).getImageBeanByName(name);
                 L.i("  refresh 去除完成后的 size " + size);
                 if (allBeanByName == null) {
+                    stopRefresh();
                     return;
                 }
                 e.onNext(allBeanByName);
@@ -1547,8 +1593,10 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
                 String path = DailyUpdateManager.DOWNLOAD_PATH_UNZIP + fileName + ".png";
                 boolean bypass = !MenuUtil.isSdImageExist(fileName);
                 byte[] imageBytes = ImageJiami.getImageBytesArray(mContext, bypass ? fileName : path, bypass);
-                if (imageBytes == null)
+                if (imageBytes == null) {
+                    stopRefresh();
                     return;
+                }
                 boolean isSubscribe = SpUtil.getInt("subscribe_type", 0) == 1;
                 if (isSubscribe) {
                     mLock = false;
@@ -1594,7 +1642,10 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
 
         if (Cache.getInstance().completeList.get(newId) != null && COMPLETE.equals(Cache.getInstance().completeList.get(newId))) {
             isLevel = true;
+        } else {
+            isLevel = false;
         }
+        isComplete = false;
         mBitmap = BitmapFactory.decodeByteArray(mBitmaps, 0, mBitmaps.length);
         mColor.clear();
         mColor.addAll(BitmapMatrixUtil.getColor(mBitmap));
@@ -1609,6 +1660,17 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
         mColorAdapter.notifyDataSetChanged();
         initDrawIngView(newId, true);
         curZoomStatu = refresh;
+    }
+
+    private void stopRefresh() {
+        MHANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                isRefresh = false;
+                mIvZoom.setBackgroundResource(R.mipmap.icon_refresh);
+                mIvZoom.setClickable(true);
+            }
+        });
     }
 
     @Override
@@ -1746,7 +1808,8 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
     private void close() {
         SpUtil.putBoolean("user_leave_hint", false);
         savePixels();
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService closeExecutor = Executors.newSingleThreadExecutor();
+        closeExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1769,6 +1832,7 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
                 },0 );
             }
         });
+        closeExecutor.shutdown();
     }
 
     private void savePixels() {
