@@ -208,19 +208,29 @@ public class ConfigPictureActivity extends BSActivity implements View.OnClickLis
 
     public void saveImage(final Activity activity, final View view) {
         showDialog();
+        final View decorview = activity.getWindow().getDecorView();
+        Bitmap snapshot = null;
+        try {
+            decorview.setDrawingCacheEnabled(true);
+            decorview.buildDrawingCache();
+            Bitmap cache = decorview.getDrawingCache();
+            snapshot = cache.copy(Bitmap.Config.ARGB_8888, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            decorview.destroyDrawingCache();
+        }
+        final Bitmap windowBitmap = snapshot;
+        final int[] location = new int[2];
+        view.getLocationOnScreen(location);
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                View decorview = activity.getWindow().getDecorView();
                 Bitmap bmp = null;
                 try {
-                    decorview.setDrawingCacheEnabled(true);
-                    decorview.buildDrawingCache();
-                    bmp = decorview.getDrawingCache();
+                    bmp = windowBitmap;
                     Rect frame = new Rect();
                     activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-                    int[] location = new int[2];
-                    view.getLocationOnScreen(location);
                     int scalePix = DensityUtil.dp2px(ConfigPictureActivity.this, 1);
                     // Cuts the crop window out of the window screenshot at its screen position,
                     // skipping one dp on the left and top edge and trimming one dp from the size,
@@ -230,7 +240,14 @@ public class ConfigPictureActivity extends BSActivity implements View.OnClickLis
                             view.getWidth() - scalePix,view.getHeight() - scalePix);
                     BitmapUtil.recycleBitmap(bmp);
                     String bitmapPath = App.getContext().getFilesDir() + "/.inpixcscngfimages/" + System.currentTimeMillis() + ".png";
-                    BitmapUtil.recycleBitmap(mOriginBitmap);
+                    final Bitmap shownBitmap = mOriginBitmap;
+                    MHANDLER.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPicture.setVisibility(View.INVISIBLE);
+                            BitmapUtil.recycleBitmap(shownBitmap);
+                        }
+                    });
                     BitmapUtil.recycleBitmap(mResizemap);
                     // From here on mOriginBitmap is only the cropped area, so every later
                     // pixelation works on the crop, not the full picture.
@@ -240,8 +257,6 @@ public class ConfigPictureActivity extends BSActivity implements View.OnClickLis
                 } catch (Exception e) {
                     dismissProgressDialog();
                     e.printStackTrace();
-                }finally {
-                    decorview.destroyDrawingCache();
                 }
                 BitmapUtil.recycleBitmap(mResizemap);
                 BitmapUtil.recycleBitmap(bmp);
@@ -280,14 +295,14 @@ public class ConfigPictureActivity extends BSActivity implements View.OnClickLis
         Logutils.e("mSimpleText.getWidth()="+mSimpleText.getWidth()+"，mHardText.getWidth()="+mHardText.getWidth());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth - mSimpleText.getWidth() - mHardText.getWidth()
                 - DensityUtil.dp2px(this,50),ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.RIGHT_OF);
-        mTopMargin.setLayoutParams(layoutParams);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.simple_text);
+        mHardSeek.setLayoutParams(layoutParams);
     }
 
     private void changeImageX() {
-        // Runs on the shared Cache executor, not this activity's single-thread executor, so slider
-        // changes don't queue behind load, save or use tasks.
-        Cache.getInstance().executorService.execute(new Runnable() {
+        // Runs on this activity's single-thread executor, so pixelation never overlaps the load,
+        // save or use tasks that share the bitmap fields.
+        executorService.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -301,8 +316,9 @@ public class ConfigPictureActivity extends BSActivity implements View.OnClickLis
                     int width = mCurrentSize*blockSize;
                     Bitmap scalBitmap = Bitmap.createScaledBitmap(mOriginBitmap,width,width,false);
                     int[] newcolors = colorFromBitmap(mCurrentColor,scalBitmap);
-                    BitmapUtil.recycleBitmap(mPleteBitmap);
-                    mPleteBitmap = PixelateFilter.changeToPixelate(scalBitmap,blockSize,newcolors);
+                    final Bitmap oldPleteBitmap = mPleteBitmap;
+                    final Bitmap pleteBitmap = PixelateFilter.changeToPixelate(scalBitmap,blockSize,newcolors);
+                    mPleteBitmap = pleteBitmap;
                     BitmapUtil.recycleBitmap(scalBitmap);
                     MHANDLER.post(new Runnable() {
                         @Override
@@ -310,7 +326,8 @@ public class ConfigPictureActivity extends BSActivity implements View.OnClickLis
                             mPicture.setVisibility(View.INVISIBLE);
                             // Bitmaps are built off the main thread, but the views only get them
                             // here on the handler thread.
-                            mResultImage.setImage(mPleteBitmap, mResultImage.getWidth());
+                            mResultImage.setImage(pleteBitmap, mResultImage.getWidth());
+                            BitmapUtil.recycleBitmap(oldPleteBitmap);
                             dismissDialog();
                         }
                     });
@@ -480,6 +497,7 @@ public class ConfigPictureActivity extends BSActivity implements View.OnClickLis
         // Clears every pending post on the shared handler, so queued UI updates don't run against
         // this destroyed activity's views.
         MHANDLER.removeCallbacksAndMessages(null);
+        executorService.shutdown();
         System.gc();
         System.gc();
         System.gc();
