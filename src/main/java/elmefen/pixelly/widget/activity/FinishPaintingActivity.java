@@ -278,6 +278,7 @@ public class FinishPaintingActivity extends BSActivity implements View.OnClickLi
         if (mVideoMaker != null) {
             mVideoMaker.onDestory();
         }
+        mProgressDialog.dismiss();
     }
 
     @Override
@@ -389,7 +390,9 @@ public class FinishPaintingActivity extends BSActivity implements View.OnClickLi
                                 "/saveimagevideo/" + mId + ".mp4");
                     }
                 }
-                Toast.makeText(FinishPaintingActivity.this, success ? "save success" : "save failed", Toast.LENGTH_LONG).show();
+                if (!(success && mCurrentType == DOWNLOAD)) {
+                    Toast.makeText(FinishPaintingActivity.this, success ? "save success" : "save failed", Toast.LENGTH_LONG).show();
+                }
                 mProgressDialog.dismiss();
             }
         });
