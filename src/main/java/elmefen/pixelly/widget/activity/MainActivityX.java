@@ -68,6 +68,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -276,6 +277,7 @@ public class MainActivityX extends BSActivity implements View.OnClickListener, V
 
     @Override
     public void onDestroy() {
+        soundPool.release();
         super.onDestroy();
     }
 
@@ -652,7 +654,8 @@ public class MainActivityX extends BSActivity implements View.OnClickListener, V
     private void readJsonData() {
         // Asset parsing and inserts run on a background single-thread executor to keep them off
         // the UI thread.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 String jsonData = getJson("journey.json", getApplicationContext());
@@ -736,6 +739,7 @@ public class MainActivityX extends BSActivity implements View.OnClickListener, V
                 }
             }
         });
+        executor.shutdown();
 
     }
 
@@ -747,11 +751,12 @@ public class MainActivityX extends BSActivity implements View.OnClickListener, V
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
