@@ -107,6 +107,15 @@ public class PrefectColoringActivity extends BSActivity implements View.OnClickL
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        }
+        mDispose.dispose();
+        super.onDestroy();
+    }
+
     /**
      * Loads every wrong level on a new thread and applies the result on the main thread. isGeting
      * stops a second load from starting while one is in flight, and only a non-null result clears
@@ -134,8 +143,10 @@ public class PrefectColoringActivity extends BSActivity implements View.OnClickL
                             if (playBeyList != null) {
                                 // The list object handed to the adapter is refilled in place
                                 // rather than replaced.
-                                mData.clear();
-                                mData.addAll(playBeyList);
+                                synchronized (mData) {
+                                    mData.clear();
+                                    mData.addAll(playBeyList);
+                                }
                                 mAdapter.notifyDataSetChanged();
                                 isGeting = false;
                                 updatePro();
@@ -160,6 +171,7 @@ public class PrefectColoringActivity extends BSActivity implements View.OnClickL
                         public Integer apply(Integer o) {
                            // An empty list and a name that isn't present both give -1. With
                            // duplicate names, the first match wins.
+                           synchronized (mData) {
                            if (mData!=null && mData.size()>0){
                                int index=-1;
                                int size = mData.size();
@@ -177,6 +189,7 @@ public class PrefectColoringActivity extends BSActivity implements View.OnClickL
                                }
                            }
                            return -1;
+                           }
                         }
                     })
                     .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
