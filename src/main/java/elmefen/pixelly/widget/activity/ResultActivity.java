@@ -260,9 +260,12 @@ public class ResultActivity extends BSActivity implements View.OnClickListener, 
                     return;
                 }
                 int wrongLevelNumber = SpUtil.getInt("wrong_level_number", 0);
+                if (wrongLevelNumber >= wrongList.size()) {
+                    return;
+                }
                 // The stored wrong-level count is used as the index into the cached list, so it
                 // must be below the list size.
-                String id = Cache.getInstance().wrongList.get(wrongLevelNumber);
+                String id = wrongList.get(wrongLevelNumber);
                 mNewId = id;
                 DbManager instance = DbManager.getInstance(mContext);
                 PlayBean wrongLevelByName = instance.getWrongLevelByName(mNewId);
