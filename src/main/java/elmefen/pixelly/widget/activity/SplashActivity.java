@@ -370,6 +370,7 @@ public class SplashActivity extends BSActivity {
 
     //json读取方式
     private void readJsonData() {
+        SQLiteDatabase db = null;
         try {
             // Modify entries override category and price by image name. If two entries share a
             // name, the later one wins.
@@ -383,7 +384,7 @@ public class SplashActivity extends BSActivity {
                 modifyMaps.put(modifyBean.getName(), modifyBean);
             }
 
-            SQLiteDatabase db = DbManager.getInstance(this).getHelper().getWritableDatabase();
+            db = DbManager.getInstance(this).getHelper().getWritableDatabase();
             // All inserts below share one transaction. SD weekly data goes in first, then config
             // weekly, then config daily followed by SD daily.
             db.beginTransaction();
@@ -531,6 +532,10 @@ public class SplashActivity extends BSActivity {
         } catch (Exception e) {
             e.printStackTrace();
             L.i(" Exception " + e.toString());
+        } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
         }
     }
 
@@ -545,16 +550,23 @@ public class SplashActivity extends BSActivity {
         if (file.isDirectory()) {
             Log.d("TestFile", "The File doesn't not exist.");
         } else {
+            InputStream input = null;
             try {
-                InputStream input = new FileInputStream(file);
+                input = new FileInputStream(file);
                 InputStreamReader inputReader = new InputStreamReader(input);
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 String line = "";
                 while ((line = bufReader.readLine()) != null)
                     result += line + "\n";
-                input.close();
             } catch (IOException e) {
 
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return result;
@@ -706,9 +718,10 @@ public class SplashActivity extends BSActivity {
      */
     public String getJson(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -716,6 +729,13 @@ public class SplashActivity extends BSActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return stringBuilder.toString();
     }
