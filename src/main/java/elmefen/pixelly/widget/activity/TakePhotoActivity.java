@@ -207,19 +207,24 @@ public class TakePhotoActivity extends BSActivity implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
-        startPreview();
+        if (mCamera == null && mCurrentCamera != -1) {
+            initCamera(mCurrentCamera);
+        } else {
+            startPreview();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        stopPreview();
+        destoryCamera();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         destoryCamera();
+        executorService.shutdown();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         System.gc();
         System.gc();
@@ -319,7 +324,13 @@ public class TakePhotoActivity extends BSActivity implements View.OnClickListene
 
                             @Override
                             public void onError(Throwable e) {
-
+                                MHANDLER.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissDialog();
+                                        Toast.makeText(TakePhotoActivity.this, "failed", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }).launch();
             }
@@ -391,7 +402,13 @@ public class TakePhotoActivity extends BSActivity implements View.OnClickListene
 
                             @Override
                             public void onError(Throwable e) {
-
+                                MHANDLER.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissDialog();
+                                        Toast.makeText(TakePhotoActivity.this, "failed", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }).launch();
             }
@@ -426,6 +443,7 @@ public class TakePhotoActivity extends BSActivity implements View.OnClickListene
                 });
             }
         });
+        executor.shutdown();
     }
 
     @Override
@@ -440,6 +458,13 @@ public class TakePhotoActivity extends BSActivity implements View.OnClickListene
                         String path = BitmapUtil.getDataColumn(TakePhotoActivity.this, intent.getData());
                         if (path != null) {
                             selectPhotoLuban(path);
+                        } else {
+                            MHANDLER.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissDialog();
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
