@@ -78,6 +78,14 @@ public class TestActivity extends Activity {
         mTvDailyCoins.setText("" + CoinNumberUtil.getInstance().getCoinNumber(mContext));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         mResources = mContext.getResources();
 
@@ -188,6 +196,7 @@ public class TestActivity extends Activity {
 
             List<DailyDateBean> list = new ArrayList<>();
             Calendar c = Calendar.getInstance();
+            c.set(Calendar.DAY_OF_MONTH, 1);
             c.set(Calendar.YEAR, Integer.parseInt(gmtTime.getYear()));
             // Calendar.MONTH is zero-based, hence the -1. daysum is that month's length, 28 to 31.
             c.set(Calendar.MONTH, StringUtil.MonthToInt(gmtTime.getMonth()) - 1);
