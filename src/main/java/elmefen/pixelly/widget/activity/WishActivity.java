@@ -130,7 +130,7 @@ public class WishActivity extends BSActivity implements View.OnClickListener {
     public void initData() {
         // Consuming every touch keeps taps and drags on the bottom buy bar from passing through to
         // the list underneath.
-        SCROLL_HEIGHT /= 5;
+        SCROLL_HEIGHT = 800f / 5;
         Intent intent = getIntent();
         mData = intent.getParcelableExtra("weekly");
         // An empty bean stands in when no "weekly" extra is passed, so later calls on mData do not
@@ -202,6 +202,14 @@ public class WishActivity extends BSActivity implements View.OnClickListener {
         // MHANDLER is one static instance shared by every WishActivity, and a null token clears
         // all of its pending callbacks, including a network-time post still waiting to run.
         MHANDLER.removeCallbacksAndMessages(null);
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+        }
+        mDispose.clear();
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
     }
 
     @Override
@@ -379,7 +387,7 @@ public class WishActivity extends BSActivity implements View.OnClickListener {
                                             long stamp = CommonUtil.getStampByGmtTime(CommonUtil.getGmtTime(gmtTime));
                                             // The timer hides when the time could not be parsed
                                             // (stamp 0), the set has no end time, or none remains.
-                                            if(stamp==0||mData==null||mData.getEndTime()==0||mData.getEndTime()-stamp==0){
+                                            if(stamp==0||mData==null||mData.getEndTime()==0||mData.getEndTime()-stamp<=0){
                                                 mLlWishTime.setVisibility(View.GONE);
                                             }else {
                                                 mLlWishTime.setVisibility(View.VISIBLE);
@@ -614,11 +622,17 @@ public class WishActivity extends BSActivity implements View.OnClickListener {
         AnimUtil.getInstance().startGoldAnim(mRlGold);
     }
 
+    private SoundPool mSoundPool;
+
     //金币买完后音频
     private void coinsSoundPool() {
         // A new pool is built for each play, and play waits for onLoadComplete because a sample
         // cannot play until it has loaded.
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
         SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+        mSoundPool = soundPool;
         final int soundId = soundPool.load(App.getContext(), R.raw.coin, 1);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
