@@ -211,6 +211,7 @@ public class AllFragment extends IBaseFragment {
             }
         } catch (Exception e) {
         }
+        mDispose.clear();
     }
 
     private void getData() {
@@ -260,6 +261,11 @@ public class AllFragment extends IBaseFragment {
                         mAdapter.notifyDataSetChanged();
                         // This is cleared only when a result arrives, so calls made while a query
                         // is running are dropped, not queued.
+                        isGeting = false;
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
                         isGeting = false;
                     }
                 }));
@@ -327,11 +333,46 @@ public class AllFragment extends IBaseFragment {
         }
         mSingleIsGeting = true;
         mDispose.add(Flowable.just(1)
-                .map(new Function<Integer, Integer>() {
+                .map(new Function<Integer, List<AllBean>>() {
                     @Override
-                    public Integer apply(Integer integer) {
+                    public List<AllBean> apply(Integer integer) {
                         MenuUtil.getNativeDotDatas();
                         AllBean item = DbManager.getInstance(getContext()).getImageBeanByName(imgName);
+                        List<AllBean> result = new ArrayList<>();
+                        if (item != null) {
+                            result.add(item);
+                        }
+                        return result;
+                    }
+                })
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<AllBean>>() {
+                    @Override
+                    public void accept(List<AllBean> result) {
+                        int integer = replaceItem(result);
+                        if (integer != -1) {
+                            // These methods count partly visible rows too, whatever the variable
+                            // names say. Positions outside that range get no notify call.
+                            int firstCompletelyVisibleItemPosition = ((GridLayoutManager) mRv.getLayoutManager()).findFirstVisibleItemPosition();
+                            int lastCompletelyVisibleItemPosition = ((GridLayoutManager) mRv.getLayoutManager()).findLastVisibleItemPosition();
+                            if (integer >= firstCompletelyVisibleItemPosition && integer <= lastCompletelyVisibleItemPosition) {
+                                mAdapter.notifyItemChanged(integer);
+                            }
+                        }
+                        // This is reset after every result, including -1, so the next
+                        // NOTIFY_CHILD_UPDATE_DATA broadcast can start a query.
+                        mSingleIsGeting = false;
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        mSingleIsGeting = false;
+                    }
+                }));
+    }
+
+    private int replaceItem(List<AllBean> result) {
+                        AllBean item = result.isEmpty() ? null : result.get(0);
                         if (item == null) {
                             // -1 means nothing to refresh: the image is not in the database, the
                             // list is empty, or no entry has its name.
@@ -363,26 +404,6 @@ public class AllFragment extends IBaseFragment {
                             ReceiverManager.getInstance(mContext).updateAdapterCache((AllBean) mData.get(index));
                             return index;
                         }
-                    }
-                })
-                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Integer>() {
-                    @Override
-                    public void accept(Integer integer) {
-                        if (integer != -1) {
-                            // These methods count partly visible rows too, whatever the variable
-                            // names say. Positions outside that range get no notify call.
-                            int firstCompletelyVisibleItemPosition = ((GridLayoutManager) mRv.getLayoutManager()).findFirstVisibleItemPosition();
-                            int lastCompletelyVisibleItemPosition = ((GridLayoutManager) mRv.getLayoutManager()).findLastVisibleItemPosition();
-                            if (integer >= firstCompletelyVisibleItemPosition && integer <= lastCompletelyVisibleItemPosition) {
-                                mAdapter.notifyItemChanged(integer);
-                            }
-                        }
-                        // This is reset after every result, including -1, so the next
-                        // NOTIFY_CHILD_UPDATE_DATA broadcast can start a query.
-                        mSingleIsGeting = false;
-                    }
-                }));
     }
 
     static class InteralHandler extends Handler {
