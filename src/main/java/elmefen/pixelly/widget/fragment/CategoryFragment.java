@@ -176,7 +176,9 @@ public class CategoryFragment extends IBaseFragment implements CategoryAdapter.A
         try {
 
             if (mData != null) {
-                mData.clear();
+                synchronized (mData) {
+                    mData.clear();
+                }
             }
             if (mRv != null) {
                 mRv.removeAllViews();
@@ -272,10 +274,12 @@ public class CategoryFragment extends IBaseFragment implements CategoryAdapter.A
                 // Row layout is fixed: index 0 is the "title" string, index 1 is the banner bean
                 // when the weekly list was non-null, and category rows follow. notifyUpdate,
                 // updateBanner and startWeekTimer all address index 1 as the banner.
-                CategoryFragment.this.mData.clear();
+                synchronized (CategoryFragment.this.mData) {
+                    CategoryFragment.this.mData.clear();
 
-                CategoryFragment.this.mData.add("title");
-                CategoryFragment.this.mData.addAll(mData);
+                    CategoryFragment.this.mData.add("title");
+                    CategoryFragment.this.mData.addAll(mData);
+                }
 
                 mAdapter.notifyDataSetChanged();
                 isGeting = false;
@@ -534,8 +538,8 @@ public class CategoryFragment extends IBaseFragment implements CategoryAdapter.A
 
 
         int dataTotal = mData.size();
-        if (dataTotal != 1) {
-            if (mBannerBean == null) {
+        if (dataTotal != 1 && mData.get(1) == mBannerBean) {
+            if (mBannerBean.getBannerList() == null || mBannerBean.getBannerList().isEmpty()) {
                 updateBanner(bean);
             } else {
                 // Needs a non-empty banner list, since entry 0 is overwritten.
@@ -576,28 +580,30 @@ public class CategoryFragment extends IBaseFragment implements CategoryAdapter.A
                 isCollection = "1".equals(isCollStr) ? 1 : 0;
                 bean.setIsCollection(isCollection);
 
-                int dataTotal = mData.size();
-                if (dataTotal == 0) return positions;
-                for (int i = 0; i < dataTotal; i++) {
-                    Object objData = mData.get(i);
-                    if (objData != null && objData instanceof CategoryBean) {
-                        List<AllBean> beans = ((CategoryBean) objData).getAllBeanList();
-                        for (int j = 0; j < beans.size(); j++) {
-                            if (!TextUtils.isEmpty(beans.get(j).getName()) && beans.get(j).getName().equals(bean.getName())) {
-                                CategoryBeanPosition cbp = new CategoryBeanPosition();
-                                cbp.setParentPos(i);
-                                cbp.setSelfPos(j);
-                                positions.add(cbp);
-                                beans.set(j, bean);
+                synchronized (mData) {
+                    int dataTotal = mData.size();
+                    if (dataTotal == 0) return positions;
+                    for (int i = 0; i < dataTotal; i++) {
+                        Object objData = mData.get(i);
+                        if (objData != null && objData instanceof CategoryBean) {
+                            List<AllBean> beans = ((CategoryBean) objData).getAllBeanList();
+                            for (int j = 0; j < beans.size(); j++) {
+                                if (!TextUtils.isEmpty(beans.get(j).getName()) && beans.get(j).getName().equals(bean.getName())) {
+                                    CategoryBeanPosition cbp = new CategoryBeanPosition();
+                                    cbp.setParentPos(i);
+                                    cbp.setSelfPos(j);
+                                    positions.add(cbp);
+                                    beans.set(j, bean);
+                                }
                             }
                         }
                     }
+
+
+                    // Runs on the worker thread, before the positions reach the adapter on the main
+                    // thread.
+                    updateAdapterCache(imageName, positions);
                 }
-
-
-                // Runs on the worker thread, before the positions reach the adapter on the main
-                // thread.
-                updateAdapterCache(imageName, positions);
 
                 return positions;
             }
@@ -680,12 +686,12 @@ public class CategoryFragment extends IBaseFragment implements CategoryAdapter.A
             @Override
             public List<WeeklyBean> apply(Integer integer) {
                 List<WeeklyBean> mBannerList = DbManager.getInstance(getContext()).getWeeklyaList(true);
-                if (mBannerList != null) {
+                if (mBannerList != null && !mBannerList.isEmpty()) {
                     mBannerBean.setBannerList(mBannerList);
                     mBannerBean.getBannerList().set(0, bean);
                 }
 
-                return mBannerList;
+                return mBannerList != null ? mBannerList : new ArrayList<WeeklyBean>();
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<WeeklyBean>>() {
 
