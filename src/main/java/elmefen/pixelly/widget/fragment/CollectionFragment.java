@@ -152,7 +152,7 @@ public class CollectionFragment extends IBaseFragment {
             }
         }
         isGetting = true;
-        Observable.create(new ObservableOnSubscribe<List<AllBean>>() {
+        mDispose.add(Observable.create(new ObservableOnSubscribe<List<AllBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<AllBean>> emitter) {
                 List<AllBean> mainPictures = new ArrayList<>();
@@ -216,12 +216,12 @@ public class CollectionFragment extends IBaseFragment {
                         }
                         isGetting = false;
                     }
-                });
+                }));
     }
 
     /**
-     * Removes the first picture whose name matches, off the main thread, then notifies that single
-     * position. The removed bitmap is handed to ImageCache under a key suffixed with the current
+     * Finds the first picture whose name matches off the main thread, then removes and notifies that
+     * single position on it. The removed bitmap is handed to ImageCache under a key suffixed with the current
      * time rather than recycled.
      */
     private void deleteSingleData(final String imageName) {
@@ -243,7 +243,6 @@ public class CollectionFragment extends IBaseFragment {
                         for (int i = 0; i < size; i++) {
                             if (!TextUtils.isEmpty(bitmaps.get(i).getName()) && bitmaps.get(i).getName().equals(imageName)) {
                                 ImageCache.getInstance().put("image_junk_" + System.currentTimeMillis(), bitmaps.get(i).getBitmap());
-                                bitmaps.remove(i);
                                 return i;
                             }
                         }
@@ -258,6 +257,7 @@ public class CollectionFragment extends IBaseFragment {
                         // -1 means the list was empty or no name matched, so no item is removed,
                         // but the empty state is still re-evaluated.
                         if (integer != -1) {
+                            bitmaps.remove(integer.intValue());
                             mAdapter.notifyItemRemoved(integer);
                         }
                         isNull();
@@ -267,8 +267,8 @@ public class CollectionFragment extends IBaseFragment {
     }
 
     /**
-     * Reloads the whole collection in the background, then swaps in the database bean for
-     * imageName and pushes it to the ReceiverManager cache.
+     * Reloads the whole collection in the background, swaps in the database bean for imageName and
+     * pushes it to the ReceiverManager cache, then replaces the list on the main thread.
      */
     private void querySingleData(final String imageName) {// 单个查询
         synchronized (mSingleObject) {
@@ -277,11 +277,11 @@ public class CollectionFragment extends IBaseFragment {
             }
         }
         mSingleIsGeting = true;
+        final List<AllBean> mainPictures = new ArrayList<AllBean>();
         mDispose.add(Flowable.just(1)
                 .map(new Function<Integer, Integer>() {
                     @Override
                     public Integer apply(Integer i) {
-                        List<AllBean> mainPictures = new ArrayList<AllBean>();
                         List<String> collectionList = DbManager.getInstance(getActivity()).getCollectionList();
                         for (int i2 = 0; i2 < collectionList.size(); i2++) {
                             AllBean bean = DbManager.getInstance(getActivity()).getImageBeanByName(collectionList.get(i2));
@@ -298,6 +298,7 @@ public class CollectionFragment extends IBaseFragment {
                                     SaveData mCopyData = new SaveData(collectionList.get(i2));
                                     bean.setBitmap(bitmap);
                                     bean.setName(collectionList.get(i2));
+                                    bean.setIsComplete("1".equals(Cache.getInstance().completeList.get(collectionList.get(i2))) ? 1 : 0);
                                     bean.setDotData(mCopyData.loadUserData());
                                 }
                             }
@@ -305,8 +306,6 @@ public class CollectionFragment extends IBaseFragment {
                                 mainPictures.add(bean);
                             }
                         }
-                        bitmaps.clear();
-                        bitmaps.addAll(mainPictures);
                         MenuUtil.getNativeDotDatas();
                         AllBean allBean = DbManager.getInstance(getContext()).getImageBeanByName(imageName);
                         // The list has already been reloaded at this point, so returning -1 still
@@ -314,20 +313,20 @@ public class CollectionFragment extends IBaseFragment {
                         if (allBean == null) {
                             return -1;
                         }
-                        int size = bitmaps.size();
+                        int size = mainPictures.size();
                         int index = -1;
                         if (size == 0) {
                             return index;
                         }
                         for (int j = 0; j < size; j++) {
-                            if (!TextUtils.isEmpty(bitmaps.get(j).getName()) && bitmaps.get(j).getName().equals(allBean.getName())) {
-                                bitmaps.set(j, allBean);
+                            if (!TextUtils.isEmpty(mainPictures.get(j).getName()) && mainPictures.get(j).getName().equals(allBean.getName())) {
+                                mainPictures.set(j, allBean);
                                 index = j;
                                 break;
                             }
                         }
                         if (index != -1) {
-                            AllBean bean = bitmaps.get(index);
+                            AllBean bean = mainPictures.get(index);
                             ReceiverManager.getInstance(getContext()).updateAdapterCache(bean);
                         }
                         return index;
@@ -338,6 +337,8 @@ public class CollectionFragment extends IBaseFragment {
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer index) {
+                        bitmaps.clear();
+                        bitmaps.addAll(mainPictures);
                         isNull();
                         // Both branches refresh the whole adapter because the list was replaced
                         // wholesale.
@@ -425,7 +426,7 @@ public class CollectionFragment extends IBaseFragment {
                 }
                 return;
             }
-            // Here a delete is done through deleteSingleData, off the main thread.
+            // Here a delete is done through deleteSingleData, which searches off the main thread.
             if ("com.sandbox.coloring.numbercoloring.game.com.free.NOTIFY_CHILD_UPDATE_DATA".equals(intent.getAction())) {
                 String imageName = intent.getStringExtra("key_image_name");
                 if (TextUtils.isEmpty(imageName)) {
@@ -452,7 +453,7 @@ public class CollectionFragment extends IBaseFragment {
      */
     private int getDeleteIndex(String imageName) {
         for (int i = 0; i < bitmaps.size(); i++) {
-            if (bitmaps.get(i).getName().equals(imageName)) {
+            if (imageName.equals(bitmaps.get(i).getName())) {
                 return i;
             }
         }
@@ -632,8 +633,8 @@ public class CollectionFragment extends IBaseFragment {
     }
 
     /**
-     * Same visibility switch as in setData's callback. Each call on an empty list starts another
-     * fingerMove.
+     * Same visibility switch as in setData's callback. A call on an empty list starts fingerMove
+     * only if the hint is not already looping.
      */
     private void isNull() {
         if (bitmaps.size() > 0) {
@@ -643,8 +644,10 @@ public class CollectionFragment extends IBaseFragment {
         } else {
             mRlParent.setVisibility(View.VISIBLE);
             mTvNone.setVisibility(View.VISIBLE);
-            isNull = true;
-            fingerMove();
+            if (!isNull) {
+                isNull = true;
+                fingerMove();
+            }
         }
     }
 }
