@@ -143,7 +143,7 @@ public class CompleteFragment extends IBaseFragment {
         }
         isGetting = true;
 
-        Observable
+        mDispose.add(Observable
                 .create(new ObservableOnSubscribe<List<CompleteBean>>() {
                     @Override
                     public void subscribe(ObservableEmitter<List<CompleteBean>> emitter) throws Exception {
@@ -212,7 +212,7 @@ public class CompleteFragment extends IBaseFragment {
                         }
                         isGetting = false;
                     }
-                });
+                }));
     }
 
     /**
@@ -325,7 +325,7 @@ public class CompleteFragment extends IBaseFragment {
                         return position;
                     }
                 })
-                .subscribeOn(Schedulers.newThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
@@ -404,11 +404,12 @@ public class CompleteFragment extends IBaseFragment {
 
                             int size = bitmaps.size();
                             // With an empty list the bean goes to the head. This returns before
-                            // updateAdapterCache runs and before any position is set on the
+                            // updateAdapterCache runs, with -1 set as the position of the
                             // result.
                             if (size == 0) {
                                 bean.setIsCollection(collectionNum);
                                 bitmaps.add(0, bean);
+                                dotTempBeans[0].setPosition(-1);
                                 return dotTempBeans;
                             }
 
@@ -571,6 +572,7 @@ public class CompleteFragment extends IBaseFragment {
             }
 
             if (bitmap == null) {
+                dotTempBeans[0].setPosition(-2);
                 return;
             }
 
@@ -695,6 +697,7 @@ public class CompleteFragment extends IBaseFragment {
         // Unregistering first stops broadcasts from changing the list while its bitmaps are
         // recycled.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
+        isGetting = false;
         if (bitmaps != null) {
             for (CompleteBean data : bitmaps) {
                 // A null entry or bitmap throws NullPointerException here. It is ignored so the
