@@ -99,6 +99,9 @@ public class DailyFragment extends IBaseFragment {
     @Override
     public void onDestroyViewLazy() {
         super.onDestroyViewLazy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     private void init() {
@@ -264,6 +267,9 @@ public class DailyFragment extends IBaseFragment {
             public void onGetNetTime(String now) {
                 // The time callback may arrive off the main thread, and the views below must be
                 // touched on it.
+                if (DailyFragment.this.getActivity() == null) {
+                    return;
+                }
                 DailyFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
