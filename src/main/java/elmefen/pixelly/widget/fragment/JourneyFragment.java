@@ -1,5 +1,6 @@
 package elmefen.pixelly.widget.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,10 @@ public class JourneyFragment extends IBaseFragment {
 
     @Override
     public void onDestroyViewLazy() {
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
         super.onDestroyViewLazy();
     }
 
@@ -98,11 +103,19 @@ public class JourneyFragment extends IBaseFragment {
             @Override
             public void run() {
                 final List<JourneyBean> journeyList = DbManager.getInstance(mContext).getJourneyList(false);
-                if (journeyList == null || journeyList.size() <= 0) return;
+                if (journeyList == null || journeyList.size() <= 0) {
+                    isGetting = false;
+                    return;
+                }
                 for (int i = 0; i < journeyList.size(); i++) {
                     journeyList.get(i).setDraw(DbManager.getInstance(mContext).getJourneyDrawBeanList(journeyList.get(i).getName()));
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    isGetting = false;
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A "journey_coming_soon" entry is always appended last. goTheme shows a
