@@ -81,9 +81,9 @@ public class MyCreationFragment extends IBaseFragment implements View.OnClickLis
         viewPager = (AutofitViewPager) findViewById(R.id.viewpager);
         mLlMyWorks = (LinearLayout) findViewById(R.id.ll_my_works);
         mLlMyCollction = (LinearLayout) findViewById(R.id.ll_my_collection);
-        // Built with getFragmentManager, so the pages belong to the manager of the host that holds
-        // this fragment.
-        adapter = new MyFragmentPagerAdapter(getFragmentManager(), getContext());
+        // Built with getChildFragmentManager, so the pages belong to the child manager of this
+        // fragment.
+        adapter = new MyFragmentPagerAdapter(getChildFragmentManager(), getContext());
         viewPager.setAdapter(adapter);
         // Styles the tabs for page 0, since the pager starts there and onPageSelected is not
         // called for the first page.
