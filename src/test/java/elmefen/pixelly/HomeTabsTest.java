@@ -273,7 +273,13 @@ public class HomeTabsTest {
     private static <T extends View> T view(MainActivityX main, Class<? extends Fragment> tab, int id) {
         List<T> found = new ArrayList<>();
         assertTrue(Host.runUntil(() -> {
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            // the personal centre's pages sit in its child fragment manager
+            List<Fragment> fragments = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment fragment = fragments.get(i);
+                if (fragment.isAdded()) {
+                    fragments.addAll(fragment.getChildFragmentManager().getFragments());
+                }
                 if (tab.isInstance(fragment) && fragment.getView() != null && fragment.getView().findViewById(id) != null) {
                     found.add(fragment.getView().findViewById(id));
                     return true;

@@ -73,7 +73,7 @@ public class PersonalCenterFragment extends IBaseFragment implements View.OnClic
      */
     private void initTabLayout() {
         mContext = getActivity();
-        adapter = new MyFragmentPagerAdapter(getFragmentManager(), getContext());
+        adapter = new MyFragmentPagerAdapter(getChildFragmentManager(), getContext());
 
         viewPager = (CustomViewPager) findViewById(R.id.viewpager);
 
