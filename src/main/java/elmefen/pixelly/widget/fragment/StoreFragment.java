@@ -138,6 +138,9 @@ public class StoreFragment extends IBaseFragment implements View.OnClickListener
 
     @Override
     public void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
         super.onDestroy();
     }
 
