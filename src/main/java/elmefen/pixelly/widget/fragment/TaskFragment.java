@@ -56,6 +56,8 @@ public class TaskFragment extends IBaseFragment implements View.OnClickListener 
     private static final int COIN_NUMBER_PURCHASE_4 =  8000;
     private int tasks;
     private Context mContext;
+    private SoundPool mSoundPool;
+    private int mCoinSoundId;
     private String[] inAppSKUS = {"g7_tmab1803001.coins1.99", "g7_tmab1803001.coins5.99",
             "g7_tmab1803001.coins29.99", "g7_tmab1803001.coins59.99"};
 
@@ -190,6 +192,10 @@ public class TaskFragment extends IBaseFragment implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         closeActity();
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
     }
 
     private void initView() {
@@ -247,8 +253,31 @@ public class TaskFragment extends IBaseFragment implements View.OnClickListener 
             case R.id.iv_box1:
                 if (!SpUtil.getBoolean("box1")) {
                     if (SDKAgent.hasVideo("v_notice")){
+                        SDKAgent.setAdListener(new AdListener() {
+                            @Override
+                            public void onRewarded(AdBase ad) {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getGoldCoinsDialog(mImgBox1,1,true,BOX_COIN_NUMBER_1);
+                                    }
+                                });
+                                super.onRewarded(ad);
+                            }
+
+                            @Override
+                            public void onAdNoFound(AdBase ad) {
+                            }
+
+                            @Override
+                            public void onAdLoadSucceeded(AdBase ad) {
+                            }
+
+                            @Override
+                            public void onAdError(AdBase ad, String message, Exception exception) {
+                            }
+                        });
                         SDKAgent.showVideo("v_notice");
-                        getGoldCoinsDialog(mImgBox1,1,true,BOX_COIN_NUMBER_1);
                     }else{
                         Toast.makeText(getActivity(),
                                 getResources().getString(R.string.dialog_no_video_ad), Toast.LENGTH_SHORT).show();
@@ -410,6 +439,10 @@ public class TaskFragment extends IBaseFragment implements View.OnClickListener 
 
     /**Refreshes the shown coin count after a box reward */
     private void receiveGold(ImageView imv, int taskNumber,boolean needDouble) {
+        int coins = taskNumber == 1 ? BOX_COIN_NUMBER_1 : taskNumber == 2 ? BOX_COIN_NUMBER_2
+                : taskNumber == 3 ? BOX_COIN_NUMBER_3 : BOX_COIN_NUMBER_4;
+        CoinManager.addCoins(needDouble ? coins * 2 : coins);
+        SpUtil.putBoolean("box" + taskNumber, true);
         mTvTaskCoins.setText(CoinNumberUtil.getInstance().getCoinNumber(mContext) + "");
     }
 
@@ -485,9 +518,15 @@ public class TaskFragment extends IBaseFragment implements View.OnClickListener 
     }
 
     private void coinsSoundPool() {
+        if (mSoundPool != null) {
+            mSoundPool.play(mCoinSoundId, 0.3f, 0.3f, 1, 0, 1.0f);
+            return;
+        }
         int soundId;
         SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+        mSoundPool = soundPool;
         soundId = soundPool.load(App.getContext(), R.raw.coin, 1);
+        mCoinSoundId = soundId;
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
