@@ -103,6 +103,13 @@ public class WeekFragment extends IBaseFragment implements GetWeeklyCounterListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(mReceiver);
+        }
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
     }
 
     private void initView() {
@@ -366,7 +373,15 @@ public class WeekFragment extends IBaseFragment implements GetWeeklyCounterListe
 
                 @Override
                 public void weeklyNull() {
-
+                    mSingleIsGeting = false;
+                    mIsRefreshing = false;
+                    if (getActivity() == null) return;
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            smartRefreshLayout.finishLoadmore();
+                        }
+                    });
                 }
             });
         }
@@ -580,9 +595,15 @@ public class WeekFragment extends IBaseFragment implements GetWeeklyCounterListe
         AnimUtil.getInstance().startGoldAnim(mRlGold);
     }
 
+    private SoundPool mSoundPool;
+
     private void coinsSoundPool() {
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
         // A new pool is created for each reward, with up to 10 simultaneous streams.
         SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+        mSoundPool = soundPool;
         final int soundId = soundPool.load(App.getContext(), R.raw.coin, 1);
         // play is issued only after loading completes, because a sample cannot play before
         // SoundPool has finished loading it.
