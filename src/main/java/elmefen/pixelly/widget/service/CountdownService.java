@@ -68,10 +68,15 @@ public class CountdownService extends Service {
     private void startCountdown(int totalSec) {
 
         L.i(" startCountdown 总秒数 " + totalSec);
+        close();
+        total = 0;
 
         if (totalSec > 60 * 1000) {//大于1分钟的部分
 
             int temp = totalSec % 60;//总的秒数%60的余数是多余的部分
+            if (temp == 0) {
+                temp = 60 * 1000;
+            }
             total = totalSec - temp;
             totalSec = temp;
         }
