@@ -156,7 +156,9 @@ public class ShareActivity extends BSActivity implements View.OnClickListener, O
 
 
                 }
-                Toast.makeText(ShareActivity.this, success ? "save success" : "save failed", Toast.LENGTH_LONG).show();
+                if (!(success && mCurrentType == DOWNLOAD)) {
+                    Toast.makeText(ShareActivity.this, success ? "save success" : "save failed", Toast.LENGTH_LONG).show();
+                }
                 progressDialog.dismiss();
             }
         });
