@@ -129,13 +129,12 @@ public class ItemCounterTextView extends TextView implements Runnable {
 
         int sum = hour*60*60+mi*60+sc;
 
-        return sum*1000;
+        return sum*1000L;
     }
 
     public long getCurTime() {
-        // Adds the days into hour in place and leaves day unchanged.
-        hour += day*24;
-        curTime = formatTurnSecond(hour+":"+minute+":"+second);
+        int totalHour = hour + day*24;
+        curTime = formatTurnSecond(totalHour+":"+minute+":"+second);
 
         return curTime;
     }
