@@ -5,7 +5,7 @@ public final class R {
         public static final int bralalio_dialog_enter = 0x7f050013;
         public static final int bralalio_dialog_exit = 0x7f050014;
     }
-    public static final class color_2 {
+    public static final class color {
         public static final int bralalio_color_gray = 0x7f0d009c;
         public static final int bralalio_color_green = 0x7f0d009d;
         public static final int bralalio_color_green_2 = 0x7f0d009e;

@@ -132,7 +132,7 @@ public class ColorSelectCircleView extends View {
         mPaint2.setStyle(Paint.Style.FILL);
         mPaint2.setStrokeWidth(1);
         mPaint2.setStrokeCap(Paint.Cap.ROUND);
-        mPaint2.setColor(getResources().getColor(R.color_2.color_white));
+        mPaint2.setColor(getResources().getColor(R.color.color_white));
 
         mTextPaint = new Paint();
         mTextPaint.setAntiAlias(true);

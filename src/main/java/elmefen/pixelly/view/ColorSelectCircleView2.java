@@ -185,14 +185,14 @@ public class ColorSelectCircleView2 extends View {
         mGapCirclePaint.setStyle(Paint.Style.FILL);
         mGapCirclePaint.setStrokeWidth(1);
         mGapCirclePaint.setStrokeCap(Paint.Cap.ROUND);
-        mGapCirclePaint.setColor(getResources().getColor(R.color_2.color_white));
+        mGapCirclePaint.setColor(getResources().getColor(R.color.color_white));
 
         mOuterRoundRect = new Paint();
         mOuterRoundRect.setAntiAlias(true);
         mOuterRoundRect.setStrokeCap(Paint.Cap.ROUND);
         mOuterRoundRect.setStyle(Paint.Style.FILL);
         mOuterRoundRect.setStrokeWidth(mContext.getResources().getDimension(R.dimen.size_2));//画笔宽边框度
-        mOuterRoundRect.setColor(getResources().getColor(R.color_2.color_42a4ff));
+        mOuterRoundRect.setColor(getResources().getColor(R.color.color_42a4ff));
 
         mOuterRoundRectF = new RectF();
 

@@ -130,7 +130,7 @@ public class CompleteView extends View {
         mOrderPaint.setAntiAlias(true);
         mOrderPaint.setStyle(Paint.Style.STROKE);
         mOrderPaint.setTextSize(4);
-        mOrderPaint.setColor(context.getResources().getColor(R.color_2.color_c5));
+        mOrderPaint.setColor(context.getResources().getColor(R.color.color_c5));
         mBgBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.img_bg);
     }
 

@@ -144,7 +144,7 @@ public class JourneyUnlockView extends View {
         if (mLockBitmap != null && mUnlockBitmap != null) {
             // The last locked item gets a white outer ring and the unlock icon. The icon is
             // centred using the lock bitmap's size, so both icons must share one size.
-            mOutPaint.setColor(mLast ? mContext.getResources().getColor(R.color_2.color_white)
+            mOutPaint.setColor(mLast ? mContext.getResources().getColor(R.color.color_white)
                     : Color.parseColor("#feaa48"));
             canvas.drawCircle(mWidth / 2, mHeight / 2, mLockCircleSize / 2,
                     mOutPaint);

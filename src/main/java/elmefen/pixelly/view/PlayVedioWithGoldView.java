@@ -69,7 +69,7 @@ public class PlayVedioWithGoldView extends View {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setStrokeWidth(mBitmapSize);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
-        mPaint.setColor(getResources().getColor(R.color_2.color_1ab55f));
+        mPaint.setColor(getResources().getColor(R.color.color_1ab55f));
 
         mBitmapPaint = new Paint();
         mBitmapPaint.setAntiAlias(true);
@@ -78,7 +78,7 @@ public class PlayVedioWithGoldView extends View {
         mTextPaint.setAntiAlias(true);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTextSize(getDensity() * 16);
-        mTextPaint.setColor(getResources().getColor(R.color_2.color_white));
+        mTextPaint.setColor(getResources().getColor(R.color.color_white));
         mTextRect = new Rect();
         mTextPaint.getTextBounds(mText, 0, mText.length(), mTextRect);
         // The bar starts at the circle's centre, so the circle rounds only its left end. Its right

@@ -41,14 +41,14 @@ public class ProgressBarView extends View {
         mGrayLine.setDither(false);
         mGrayLine.setStyle(Paint.Style.FILL);
         mGrayLine.setStrokeWidth(mGrayWidth);
-        mGrayLine.setColor(getResources().getColor(R.color_2.color_55666666));
+        mGrayLine.setColor(getResources().getColor(R.color.color_55666666));
 
         mProgressLine = new Paint(Paint.ANTI_ALIAS_FLAG);
         mProgressLine.setAntiAlias(true);
         mProgressLine.setStyle(Paint.Style.FILL);
         mProgressLine.setStrokeWidth(mProgressWidth);
         mProgressLine.setStrokeCap(Paint.Cap.ROUND);
-        mProgressLine.setColor(getResources().getColor(R.color_2.color_7757F8));
+        mProgressLine.setColor(getResources().getColor(R.color.color_7757F8));
 
     }
 

@@ -68,14 +68,14 @@ public class ProgressBarView2 extends View {
         mGrayLinePaint.setDither(false);
         mGrayLinePaint.setStyle(Paint.Style.FILL);
         mGrayLinePaint.setStrokeWidth(mGrayWidth);
-        mGrayLinePaint.setColor(getResources().getColor(R.color_2.color_55666666));
+        mGrayLinePaint.setColor(getResources().getColor(R.color.color_55666666));
 
         mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mProgressPaint.setAntiAlias(true);
         mProgressPaint.setStyle(Paint.Style.FILL);
         mProgressPaint.setStrokeWidth(mProgressWidth);
         mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
-        mProgressPaint.setColor(getResources().getColor(R.color_2.color_7757F8));
+        mProgressPaint.setColor(getResources().getColor(R.color.color_7757F8));
 
         mBitmapPaint = new Paint();
         mBitmapPaint.setAntiAlias(true);

@@ -53,7 +53,7 @@ public class PromptView extends View {
         mCirclePaint = new Paint();
         mCirclePaint.setAntiAlias(true);
         mCirclePaint.setStyle(Paint.Style.FILL);
-        mCirclePaint.setColor(getResources().getColor(R.color_2.color_FFB42F));
+        mCirclePaint.setColor(getResources().getColor(R.color.color_FFB42F));
 
         mTextPaint = new Paint();
         mTextPaint.setAntiAlias(true);

@@ -257,7 +257,7 @@ public class ShareView extends View {
         }
         Paint paint = new Paint(); // 建立画笔
         paint.setStrokeWidth(3);
-        paint.setColor(getResources().getColor(R.color_2.color_black));
+        paint.setColor(getResources().getColor(R.color.color_black));
         paint.setTextSize(30); // 设置字体大小
         paint.setAntiAlias(true); // 采用抗锯齿
         paint.setStyle(Paint.Style.FILL); // 设置画笔为实心
@@ -277,14 +277,14 @@ public class ShareView extends View {
         // at y 30 and the tagline baseline at 150.
         int topLayoutHeight = mTitleBitmap.getHeight() * 3;
         Bitmap mCopyBitmap = Bitmap.createBitmap(mLeftBitmap.getWidth(),mLeftBitmap.getHeight()+topLayoutHeight,Bitmap.Config.ARGB_8888);
-        mCopyBitmap.eraseColor(getResources().getColor(R.color_2.color_white));
+        mCopyBitmap.eraseColor(getResources().getColor(R.color.color_white));
 
         Canvas canvas2 = new Canvas(mCopyBitmap);
         int margin = 70;
         canvas2.drawBitmap(mTitleBitmap, margin, topLayoutHeight / 6f, null);
         Paint paint2 = new Paint(); // 建立画笔
         paint2.setStrokeWidth(3);
-        paint2.setColor(getResources().getColor(R.color_2.color_black));
+        paint2.setColor(getResources().getColor(R.color.color_black));
         paint2.setTextSize(30); // 设置字体大小
         paint2.setAntiAlias(true); // 采用抗锯齿
         paint2.setStyle(Paint.Style.FILL); // 设置画笔为实心

@@ -97,13 +97,13 @@ public class SignInView extends View {
         mLinePaint.setStrokeCap(Paint.Cap.ROUND);
 
         //灰色线
-        mLinePaint.setColor(getResources().getColor(R.color_2.color_999999));
+        mLinePaint.setColor(getResources().getColor(R.color.color_999999));
 
         mTextPaint = new Paint();
         mTextPaint.setAntiAlias(true);
         mTextPaint.setTextAlign(Paint.Align.CENTER);/*设置文字对齐方式：居中对齐*/
         mTextPaint.setTextSize(mTextSize);
-        mTextPaint.setColor(getResources().getColor(R.color_2.color_999999));
+        mTextPaint.setColor(getResources().getColor(R.color.color_999999));
     }
 
     public void setCurDay(int curDay) {
@@ -120,7 +120,7 @@ public class SignInView extends View {
         mHeight = getHeight();
         Log.i("test", "onDraw: 宽度 " + mWidth + "  高度" + mHeight + "  最大圆半径：" + mCircleBigRadio);
         //灰色线
-        mLinePaint.setColor(getResources().getColor(R.color_2.color_999999));
+        mLinePaint.setColor(getResources().getColor(R.color.color_999999));
         // Every track element sits on y = height - 3 × halo radius. With height 100px at density
         // 2, the track lies at 100 - 66 = 34px and label baselines at 100 - 8 = 92px.
         canvas.drawLine(mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
@@ -129,14 +129,14 @@ public class SignInView extends View {
         // Marks sit at x = halo radius, width/3, 2·width/3 and width - halo radius. Width 300px at
         // density 2 gives 22, 100, 200 and 278.
         mLinePaint.setStrokeWidth(mLineWidth);
-        mLinePaint.setColor(getResources().getColor(R.color_2.color_42a4ff));
+        mLinePaint.setColor(getResources().getColor(R.color.color_42a4ff));
         // Marks up to the current one are blue and later ones gray. From the second mark on, a
         // blue segment covers the track from the first mark to the current one.
         switch (mCurDay) {
             case 0:
                 // Case 0 draws every mark and label in gray, with no halo.
                 mLinePaint.setAlpha(225);
-                mLinePaint.setColor(getResources().getColor(R.color_2.color_999999));
+                mLinePaint.setColor(getResources().getColor(R.color.color_999999));
                 canvas.drawCircle(mWidth - mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mCircleRadio, mLinePaint);
                 canvas.drawCircle(mWidth * 2 / 3f, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
@@ -146,7 +146,7 @@ public class SignInView extends View {
                 canvas.drawCircle(mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mCircleRadio, mLinePaint);
 
-                mTextPaint.setColor(getResources().getColor(R.color_2.color_999999));
+                mTextPaint.setColor(getResources().getColor(R.color.color_999999));
                 canvas.drawText("10", mWidth - mCircleBigRadio, mHeight - mG, mTextPaint);
                 canvas.drawText("5", mWidth * 2 / 3f, mHeight - mG, mTextPaint);
                 canvas.drawText("2", mWidth / 3f, mHeight - mG, mTextPaint);
@@ -165,7 +165,7 @@ public class SignInView extends View {
                 canvas.drawCircle(mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio, mCircleMiddleRadio, mLinePaint);
 
                 mLinePaint.setAlpha(225);
-                mLinePaint.setColor(getResources().getColor(R.color_2.color_999999));
+                mLinePaint.setColor(getResources().getColor(R.color.color_999999));
                 canvas.drawCircle(mWidth - mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mCircleRadio, mLinePaint);
                 canvas.drawCircle(mWidth * 2 / 3f, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
@@ -173,15 +173,15 @@ public class SignInView extends View {
                 canvas.drawCircle(mWidth / 3f, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mCircleRadio, mLinePaint);
 
-                mLinePaint.setColor(getResources().getColor(R.color_2.color_42a4ff));
+                mLinePaint.setColor(getResources().getColor(R.color.color_42a4ff));
                 canvas.drawCircle(mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mCircleRadio, mLinePaint);
 
-                mTextPaint.setColor(getResources().getColor(R.color_2.color_999999));
+                mTextPaint.setColor(getResources().getColor(R.color.color_999999));
                 canvas.drawText("10", mWidth - mCircleBigRadio, mHeight - mG, mTextPaint);
                 canvas.drawText("5", mWidth * 2 / 3f, mHeight - mG, mTextPaint);
                 canvas.drawText("2", mWidth / 3f, mHeight - mG, mTextPaint);
-                mTextPaint.setColor(getResources().getColor(R.color_2.color_42a4ff));
+                mTextPaint.setColor(getResources().getColor(R.color.color_42a4ff));
                 canvas.drawText("login", mCircleBigRadio + mGayWidth, mHeight - mG, mTextPaint);
 
                 break;
@@ -195,13 +195,13 @@ public class SignInView extends View {
                 canvas.drawCircle(mWidth / 3f, mHeight - mCircleBigRadio - 2 * mCircleBigRadio, mCircleMiddleRadio, mLinePaint);
 
                 mLinePaint.setAlpha(225);
-                mLinePaint.setColor(getResources().getColor(R.color_2.color_999999));
+                mLinePaint.setColor(getResources().getColor(R.color.color_999999));
                 canvas.drawCircle(mWidth - mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mCircleRadio, mLinePaint);
                 canvas.drawCircle(mWidth * 2 / 3f, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mCircleRadio, mLinePaint);
 
-                mLinePaint.setColor(getResources().getColor(R.color_2.color_42a4ff));
+                mLinePaint.setColor(getResources().getColor(R.color.color_42a4ff));
                 canvas.drawCircle(mWidth / 3f, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mCircleRadio, mLinePaint);
                 canvas.drawCircle(mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
@@ -210,10 +210,10 @@ public class SignInView extends View {
                 // Drawn after the dots, so the segment passes over them.
                 canvas.drawLine(mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mWidth / 3f, mHeight - mCircleBigRadio - 2 * mCircleBigRadio, mLinePaint);
-                mTextPaint.setColor(getResources().getColor(R.color_2.color_999999));
+                mTextPaint.setColor(getResources().getColor(R.color.color_999999));
                 canvas.drawText("10", mWidth - mCircleBigRadio, mHeight - mG, mTextPaint);
                 canvas.drawText("5", mWidth * 2 / 3f, mHeight - mG, mTextPaint);
-                mTextPaint.setColor(getResources().getColor(R.color_2.color_42a4ff));
+                mTextPaint.setColor(getResources().getColor(R.color.color_42a4ff));
                 canvas.drawText("2", mWidth / 3f, mHeight - mG, mTextPaint);
                 canvas.drawText("login", mCircleBigRadio + mGayWidth, mHeight - mG, mTextPaint);
                 break;
@@ -226,11 +226,11 @@ public class SignInView extends View {
                 canvas.drawCircle(mWidth * 2 / 3f, mHeight - mCircleBigRadio - 2 * mCircleBigRadio, mCircleMiddleRadio, mLinePaint);
 
                 mLinePaint.setAlpha(225);
-                mLinePaint.setColor(getResources().getColor(R.color_2.color_999999));
+                mLinePaint.setColor(getResources().getColor(R.color.color_999999));
                 canvas.drawCircle(mWidth - mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mCircleRadio, mLinePaint);
 
-                mLinePaint.setColor(getResources().getColor(R.color_2.color_42a4ff));
+                mLinePaint.setColor(getResources().getColor(R.color.color_42a4ff));
                 canvas.drawCircle(mWidth * 2 / 3f, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mCircleRadio, mLinePaint);
                 canvas.drawCircle(mWidth / 3f, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
@@ -240,9 +240,9 @@ public class SignInView extends View {
 
                 canvas.drawLine(mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mWidth * 2 / 3f, mHeight - mCircleBigRadio - 2 * mCircleBigRadio, mLinePaint);
-                mTextPaint.setColor(getResources().getColor(R.color_2.color_999999));
+                mTextPaint.setColor(getResources().getColor(R.color.color_999999));
                 canvas.drawText("10", mWidth - mCircleBigRadio, mHeight - mG, mTextPaint);
-                mTextPaint.setColor(getResources().getColor(R.color_2.color_42a4ff));
+                mTextPaint.setColor(getResources().getColor(R.color.color_42a4ff));
                 canvas.drawText("5", mWidth * 2 / 3f, mHeight - mG, mTextPaint);
                 canvas.drawText("2", mWidth / 3f, mHeight - mG, mTextPaint);
                 canvas.drawText("login", mCircleBigRadio + mGayWidth, mHeight - mG, mTextPaint);
@@ -270,7 +270,7 @@ public class SignInView extends View {
 
                 canvas.drawLine(mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio
                         , mWidth - mCircleBigRadio, mHeight - mCircleBigRadio - 2 * mCircleBigRadio, mLinePaint);
-                mTextPaint.setColor(getResources().getColor(R.color_2.color_42a4ff));
+                mTextPaint.setColor(getResources().getColor(R.color.color_42a4ff));
                 canvas.drawText("10", mWidth - mCircleBigRadio, mHeight - mG, mTextPaint);
                 canvas.drawText("5", mWidth * 2 / 3f, mHeight - mG, mTextPaint);
                 canvas.drawText("2", mWidth / 3f, mHeight - mG, mTextPaint);

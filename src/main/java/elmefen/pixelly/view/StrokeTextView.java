@@ -51,7 +51,7 @@ public class StrokeTextView extends TextView {
         // of outline.
         tp.setStrokeWidth(6);  //设置描边宽度
         tp.setStyle(Paint.Style.STROKE);  //对文字只描边
-        borderText.setTextColor(getResources().getColor(R.color_2.store_border_text)); //设置描边颜色
+        borderText.setTextColor(getResources().getColor(R.color.store_border_text)); //设置描边颜色
         borderText.setGravity(getGravity());  //设置对齐方式一致
     }
 

@@ -115,8 +115,8 @@ public class PrivateActivity extends AppCompatActivity {
     private void initBtn() {
         pvtBtn = findViewById(R.id.pvt_btn);
         termBtn = findViewById(R.id.term_btn);
-        pvtBtn.setTextColor(getResources().getColor(pageIndex == 0 ? R.color_2.aar_pvt_checkbtn_color_normal: R.color_2.color_999999));
-        termBtn.setTextColor(getResources().getColor(pageIndex != 0 ? R.color_2.aar_pvt_checkbtn_color_normal: R.color_2.color_999999));
+        pvtBtn.setTextColor(getResources().getColor(pageIndex == 0 ? R.color.aar_pvt_checkbtn_color_normal: R.color.color_999999));
+        termBtn.setTextColor(getResources().getColor(pageIndex != 0 ? R.color.aar_pvt_checkbtn_color_normal: R.color.color_999999));
         pvtBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,8 +129,8 @@ public class PrivateActivity extends AppCompatActivity {
                 // hidden, and an unfinished one shows its bar again.
                 progressBar.setVisibility(progressBar.getProgress() == 100 ? View.GONE : View.VISIBLE);
                 progressBarX.setVisibility(View.GONE);
-                pvtBtn.setTextColor(getResources().getColor(R.color_2.aar_pvt_checkbtn_color_normal));
-                termBtn.setTextColor(getResources().getColor(R.color_2.color_999999));
+                pvtBtn.setTextColor(getResources().getColor(R.color.aar_pvt_checkbtn_color_normal));
+                termBtn.setTextColor(getResources().getColor(R.color.color_999999));
             }
         });
         termBtn.setOnClickListener(new View.OnClickListener() {
@@ -142,8 +142,8 @@ public class PrivateActivity extends AppCompatActivity {
                 wvx.setVisibility(View.VISIBLE);
                 progressBarX.setVisibility(progressBarX.getProgress() == 100 ? View.GONE : View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                pvtBtn.setTextColor(getResources().getColor(R.color_2.color_999999));
-                termBtn.setTextColor(getResources().getColor(R.color_2.aar_pvt_checkbtn_color_normal));
+                pvtBtn.setTextColor(getResources().getColor(R.color.color_999999));
+                termBtn.setTextColor(getResources().getColor(R.color.aar_pvt_checkbtn_color_normal));
             }
         });
     }

@@ -113,7 +113,7 @@ public class MissionUnlockDialog implements View.OnClickListener {
             case 1:
                 mLlParent.setBackgroundResource(R.drawable.shape_alpha_bg_unlock);
                 mIvDownTimer.setBackgroundResource(R.mipmap.icon_time_mission_bule);
-                mTvDownTimer.setTextColor(mContext.getResources().getColor(R.color_2.color_42a4ff));
+                mTvDownTimer.setTextColor(mContext.getResources().getColor(R.color.color_42a4ff));
                 mLlStartUnlock.setBackgroundResource(R.drawable.shape_btn_blue);
                 mIvVideo.setVisibility(View.GONE);
                 mTvUnlock.setTextSize(18);
@@ -122,7 +122,7 @@ public class MissionUnlockDialog implements View.OnClickListener {
                 //开始解锁
                 mLlParent.setBackgroundResource(R.drawable.shape_alpha_bg_unlock);
                 mIvDownTimer.setBackgroundResource(R.mipmap.icon_time_mission_bule);
-                mTvDownTimer.setTextColor(mContext.getResources().getColor(R.color_2.color_42a4ff));
+                mTvDownTimer.setTextColor(mContext.getResources().getColor(R.color.color_42a4ff));
                 mLlStartUnlock.setBackgroundResource(R.drawable.shape_btn_blue);
                 mIvVideo.setVisibility(View.VISIBLE);
                 mTvUnlock.setText("Jump 30 mins");
@@ -156,7 +156,7 @@ public class MissionUnlockDialog implements View.OnClickListener {
             case 3:
                 mLlParent.setBackgroundResource(R.drawable.shape_alpha_bg_lock);
                 mIvDownTimer.setBackgroundResource(R.mipmap.icon_time_mission_gray);
-                mTvDownTimer.setTextColor(mContext.getResources().getColor(R.color_2.color_999999));
+                mTvDownTimer.setTextColor(mContext.getResources().getColor(R.color.color_999999));
                 mLlStartUnlock.setBackgroundResource(R.drawable.shape_btn_gray);
                 mIvVideo.setVisibility(View.GONE);
                 mTvUnlock.setTextSize(18);

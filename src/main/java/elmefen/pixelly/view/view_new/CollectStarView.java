@@ -231,7 +231,7 @@ public class CollectStarView extends View {
             mRight = mItemWidth * i - mProgressGap / 2;
 
             mItemBgPaint.setColor((mCompleteNum >= i) ?
-                    mResources.getColor(R.color_2.color_419fff) : mResources.getColor(R.color_2.color_a8));
+                    mResources.getColor(R.color.color_419fff) : mResources.getColor(R.color.color_a8));
             canvas.drawRoundRect(new RectF((int)mLeft, (int)mTop, (int)mRight, (int)mBottom), (float)8, (float)8, mItemBgPaint);
 
             setNumber(i);
@@ -326,12 +326,12 @@ public class CollectStarView extends View {
         if(!isStroke) {
             mItemTextPaint.getTextBounds(mNumberText, 0, mNumberText.length(), mBounds);
             mItemTextPaint.setStyle(Paint.Style.FILL);
-            mItemTextPaint.setColor(mResources.getColor(R.color_2.color_ffcb00));
+            mItemTextPaint.setColor(mResources.getColor(R.color.color_ffcb00));
             mItemTextPaint.setStrokeWidth(6);
             mItemTextPaint.setAlpha((i > mReceive && (mCompleteNum <= 6)) ? 255 : 125);
         } else {
             mItemTextPaint.setStyle(Paint.Style.STROKE);//设置空心
-            mItemTextPaint.setColor(mResources.getColor(R.color_2.color_333333));
+            mItemTextPaint.setColor(mResources.getColor(R.color.color_333333));
             mItemTextPaint.setStrokeWidth(1);
             mItemTextPaint.setAlpha((i  > mReceive && mCompleteNum <= 6) ? 255 : 125);
         }
@@ -427,12 +427,12 @@ public class CollectStarView extends View {
 
         mDatePaint = new Paint();
         mDatePaint.setAntiAlias(true);
-        mDatePaint.setColor(mResources.getColor(R.color_2.color_333333));
+        mDatePaint.setColor(mResources.getColor(R.color.color_333333));
         mDatePaint.setTextSize(mResources.getDimension(R.dimen.text_20));
 
         mItemTextPaint = new Paint();
         mItemTextPaint.setAntiAlias(true);
-        mItemTextPaint.setColor(mResources.getColor(R.color_2.color_white));
+        mItemTextPaint.setColor(mResources.getColor(R.color.color_white));
         mItemTextPaint.setTextSize(mResources.getDimension(R.dimen.text_12));
 
         mBitmapPaint = new Paint();
@@ -441,11 +441,11 @@ public class CollectStarView extends View {
         mBgPaint = new Paint();
         mBgPaint.setAntiAlias(true);
         mBgPaint.setStyle(Paint.Style.FILL);
-        mBgPaint.setColor(mResources.getColor(R.color_2.color_e5));
+        mBgPaint.setColor(mResources.getColor(R.color.color_e5));
 
         mItemBgPaint = new Paint();
         mItemBgPaint.setAntiAlias(true);
-        mItemBgPaint.setColor(mResources.getColor(R.color_2.color_a8));
+        mItemBgPaint.setColor(mResources.getColor(R.color.color_a8));
 
         mBounds =  new Rect();
 
@@ -492,7 +492,7 @@ public class CollectStarView extends View {
         baseline = (targetRect.bottom + targetRect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
 
         mItemTextPaint.setStyle(Paint.Style.FILL);//设置实心
-        mItemTextPaint.setColor(mResources.getColor(R.color_2.color_white));
+        mItemTextPaint.setColor(mResources.getColor(R.color.color_white));
 
         mNumberText = "" + pos;
         mItemTextPaint.getTextBounds(mNumberText, 0, mNumberText.length(), mBounds);

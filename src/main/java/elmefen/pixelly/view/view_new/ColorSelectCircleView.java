@@ -203,14 +203,14 @@ public class ColorSelectCircleView extends View {
         mGapCirclePaint.setStyle(Paint.Style.FILL);//设置填充
         mGapCirclePaint.setStrokeWidth(1);//设置画笔的宽度
         mGapCirclePaint.setStrokeCap(Paint.Cap.ROUND);//设置圆头效果
-        mGapCirclePaint.setColor(getResources().getColor(R.color_2.color_white));//设置画笔颜色
+        mGapCirclePaint.setColor(getResources().getColor(R.color.color_white));//设置画笔颜色
         //边框画笔
         mOuterRoundRect = new Paint();
         mOuterRoundRect.setAntiAlias(true);//设置消除锯齿
         mOuterRoundRect.setStrokeCap(Paint.Cap.ROUND);//设置圆头效果
         mOuterRoundRect.setStyle(Paint.Style.FILL);//设置填充
         mOuterRoundRect.setStrokeWidth(mContext.getResources().getDimension(R.dimen.size_2));
-        mOuterRoundRect.setColor(getResources().getColor(R.color_2.color_42a4ff));
+        mOuterRoundRect.setColor(getResources().getColor(R.color.color_42a4ff));
         mOuterRoundRectF = new RectF();
         //字体多设置
         mTextPaint = new Paint();

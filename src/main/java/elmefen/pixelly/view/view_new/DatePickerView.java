@@ -95,16 +95,16 @@ public class DatePickerView extends View {
         // outer half falls outside the clip.
         canvas.clipPath(path);
         //对外层绘制圆角边框
-        mRectPaint.setColor(mContext.getResources().getColor(R.color_2.color_e5));
+        mRectPaint.setColor(mContext.getResources().getColor(R.color.color_e5));
         mRectPaint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect(new RectF(0, 0, mWidth, mHeight), 20, 20, mRectPaint);
         //画顶部内容，重新设置 Paint 为 Paint.Style.FILL
-        mRectPaint.setColor(mContext.getResources().getColor(R.color_2.color_419fff));
+        mRectPaint.setColor(mContext.getResources().getColor(R.color.color_419fff));
         mRectPaint.setStyle(Paint.Style.FILL);
         //绘制顶部矩形
         canvas.drawRect(0, 0, mWidth, mWeekHeight, mRectPaint);
         //绘制星期
-        mTextPaint.setColor(mContext.getResources().getColor(R.color_2.color_white));
+        mTextPaint.setColor(mContext.getResources().getColor(R.color.color_white));
         for (int i = 0; i < mWeekStr.length; i++) {
             mShowText = mWeekStr[i];
             mChangedLeft = mColumnWidth * i;
@@ -142,13 +142,13 @@ public class DatePickerView extends View {
                         canvas.drawCircle(mCircleCenterX, mCircleCenterY, mCircleRadius, mCirclePaint);
                         // The text color is set per cell, and the header resets it to white at the
                         // start of each draw.
-                        mTextPaint.setColor(mContext.getResources().getColor(R.color_2.color_419fff));
+                        mTextPaint.setColor(mContext.getResources().getColor(R.color.color_419fff));
                         canvas.drawText(mShowText, targetRect.centerX() + mChangedLeft, mChangedTop + baseline, mTextPaint);//绘制文本
                     } else if (tempInt > mToday) {
-                        mTextPaint.setColor(mContext.getResources().getColor(R.color_2.color_999999));
+                        mTextPaint.setColor(mContext.getResources().getColor(R.color.color_999999));
                         canvas.drawText(mShowText, targetRect.centerX() + mChangedLeft, mChangedTop + baseline, mTextPaint);//绘制文本
                     } else if (tempInt < mToday) {
-                        mTextPaint.setColor(mContext.getResources().getColor(R.color_2.color_333333));
+                        mTextPaint.setColor(mContext.getResources().getColor(R.color.color_333333));
                         canvas.drawText(mShowText, targetRect.centerX() + mChangedLeft, mChangedTop + baseline, mTextPaint);//绘制文本
                     }
                 }
@@ -163,7 +163,7 @@ public class DatePickerView extends View {
         mTextPaint.setAntiAlias(true);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTextSize(mContext.getResources().getDimension(R.dimen.text_14));//设置字体大小
-        mTextPaint.setColor(mContext.getResources().getColor(R.color_2.color_333333));//设置文本颜色
+        mTextPaint.setColor(mContext.getResources().getColor(R.color.color_333333));//设置文本颜色
         //圆画笔
         mCirclePaint = new Paint();
         mCirclePaint.setAntiAlias(true);
@@ -173,7 +173,7 @@ public class DatePickerView extends View {
         mRectPaint.setAntiAlias(true);
         mRectPaint.setStrokeWidth(3);
         mRectPaint.setTextAlign(Paint.Align.CENTER);
-        mRectPaint.setColor(mContext.getResources().getColor(R.color_2.color_cb6039));
+        mRectPaint.setColor(mContext.getResources().getColor(R.color.color_cb6039));
         mBitmapPaint = new Paint();
         mBitmapPaint.setAntiAlias(true);
 
@@ -218,9 +218,9 @@ public class DatePickerView extends View {
         // gives 38.
         mCircleRadius = Math.min(mColumnWidth / 2, mRowWidth / 2) - mContext.getResources().getDimension(R.dimen.size_4);
         if (isStar) {//需要突出的显示
-            mCirclePaint.setColor(mContext.getResources().getColor(R.color_2.color_ffcb00));
+            mCirclePaint.setColor(mContext.getResources().getColor(R.color.color_ffcb00));
         } else {
-            mCirclePaint.setColor(mContext.getResources().getColor(R.color_2.color_419fff));
+            mCirclePaint.setColor(mContext.getResources().getColor(R.color.color_419fff));
         }
     }
 

@@ -114,7 +114,7 @@ public class FinishProgressView extends View {
                     mItemWidth * (i - 1) + mProgressGap / 2;
             mRightTextBg = i == 6 ? mItemWidth * i - mProgressGap / 2 : mItemWidth * i - mProgressGap / 2;
             mItemBgPaint.setColor(mCompleteNum >= i ?
-                    mResources.getColor(R.color_2.color_419fff) : mResources.getColor(R.color_2.color_a8));
+                    mResources.getColor(R.color.color_419fff) : mResources.getColor(R.color.color_a8));
 
             // Only the current cell is enlarged, by scaleValue on every side. scaleValue is 0
             // before and after the bounce, so the cell then draws at normal size.
@@ -168,15 +168,15 @@ public class FinishProgressView extends View {
         mBgPaint = new Paint();
         mBgPaint.setAntiAlias(true);
         mBgPaint.setStyle(Paint.Style.FILL);
-        mBgPaint.setColor(mResources.getColor(R.color_2.color_e5));
+        mBgPaint.setColor(mResources.getColor(R.color.color_e5));
 
         mItemBgPaint = new Paint();
         mItemBgPaint.setAntiAlias(true);
-        mItemBgPaint.setColor(mResources.getColor(R.color_2.color_a8));
+        mItemBgPaint.setColor(mResources.getColor(R.color.color_a8));
 
         mItemTextPaint = new Paint();
         mItemTextPaint.setAntiAlias(true);
-        mItemTextPaint.setColor(mResources.getColor(R.color_2.color_white));
+        mItemTextPaint.setColor(mResources.getColor(R.color.color_white));
         mItemTextPaint.setTextSize(mResources.getDimension(R.dimen.text_12));
 
         mBitmapPaint = new Paint();
@@ -206,7 +206,7 @@ public class FinishProgressView extends View {
         // the baseline lands below the middle.
         baseline = ((targetRect.bottom + targetRect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2);
         mItemTextPaint.setStyle(Paint.Style.FILL);
-        mItemTextPaint.setColor(mResources.getColor(R.color_2.color_white));
+        mItemTextPaint.setColor(mResources.getColor(R.color.color_white));
         mNumberText = number + "";
         mItemTextPaint.getTextBounds(mNumberText, 0, mNumberText.length(), mBounds);
     }

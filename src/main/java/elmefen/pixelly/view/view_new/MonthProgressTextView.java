@@ -96,8 +96,8 @@ public class MonthProgressTextView extends View {
 
     private void init() {
         mResources = mContext.getResources();
-        mColor33 = mResources.getColor(R.color_2.color_333333);
-        mColor99 = mResources.getColor(R.color_2.color_999999);
+        mColor33 = mResources.getColor(R.color.color_333333);
+        mColor99 = mResources.getColor(R.color.color_999999);
         mTriangleWidth = mResources.getDimension(R.dimen.size_2);
         mTopGap = (int) mResources.getDimension(R.dimen.size_2);
 

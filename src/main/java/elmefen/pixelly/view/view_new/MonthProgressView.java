@@ -77,11 +77,11 @@ public class MonthProgressView extends View {
             if (mProgress >= value * i) {
                 mBitmapPaint.setAlpha(150);
                 mTextCoinsPaint.setAlpha(150);
-                mTrianglePaint.setColor(mResources.getColor(R.color_2.color_43b6ff));
+                mTrianglePaint.setColor(mResources.getColor(R.color.color_43b6ff));
             } else {
                 mBitmapPaint.setAlpha(255);
                 mTextCoinsPaint.setAlpha(255);
-                mTrianglePaint.setColor(mResources.getColor(R.color_2.color_c5));
+                mTrianglePaint.setColor(mResources.getColor(R.color.color_c5));
             }
 
             // Each tick sits at mItemWidth * i - mTriangleWidth / 2, which is the triangle's apex.
@@ -154,7 +154,7 @@ public class MonthProgressView extends View {
         mTrianglePaint = new Paint();
         mTrianglePaint.setAntiAlias(true);
 
-        mTrianglePaint.setColor(mResources.getColor(R.color_2.color_c5));
+        mTrianglePaint.setColor(mResources.getColor(R.color.color_c5));
     }
 
     /**
@@ -187,13 +187,13 @@ public class MonthProgressView extends View {
         mTextCoinsPaint.getTextBounds(mShowGoldCoinsText, 0, mShowGoldCoinsText.length(), bounds);
         if (!isStroke) {
             mTextCoinsPaint.setStyle(Paint.Style.FILL);
-            mTextCoinsPaint.setColor(mResources.getColor(R.color_2.color_fff863));
+            mTextCoinsPaint.setColor(mResources.getColor(R.color.color_fff863));
             mTextCoinsPaint.setStrokeWidth(8);
             // Alpha is set after setColor because setColor also replaces the alpha.
             mTextCoinsPaint.setAlpha(mProgress >= progress * item ? 150 : 255);
         } else {
             mTextCoinsPaint.setStyle(Paint.Style.STROKE);
-            mTextCoinsPaint.setColor(mResources.getColor(R.color_2.color_8a3a00));
+            mTextCoinsPaint.setColor(mResources.getColor(R.color.color_8a3a00));
             mTextCoinsPaint.setStrokeWidth(2f);
             mTextCoinsPaint.setAlpha(mProgress >= progress * item? 150 : 255);
         }

@@ -291,7 +291,7 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
             statusPool[i] = false;
         }
         if (mColor.size() > 0) {
-            mPbHori.setProgressBarColor(getResources().getColor(R.color_2.color_1ab55f));
+            mPbHori.setProgressBarColor(getResources().getColor(R.color.color_1ab55f));
         }
 
         initDrawIngView(mId, false);
@@ -1654,7 +1654,7 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
             booleans[i] = false;
         }
         if (mColor.size() > 0) {
-            mPbHori.setProgressBarColor(getResources().getColor(R.color_2.color_1ab55f));
+            mPbHori.setProgressBarColor(getResources().getColor(R.color.color_1ab55f));
         }
         statusPool = booleans;
         mColorAdapter.notifyDataSetChanged();

@@ -285,13 +285,13 @@ public class TestActivity extends Activity {
         mProgressMonth.setProgress(TOTAL_MONTH_PROGRESS, p);
 
         if (p >= 10) {
-            mTvProgreess10.setTextColor(mResources.getColor(R.color_2.color_999999));
+            mTvProgreess10.setTextColor(mResources.getColor(R.color.color_999999));
         }
         if (p >= 20) {
-            mTvProgreess20.setTextColor(mResources.getColor(R.color_2.color_999999));
+            mTvProgreess20.setTextColor(mResources.getColor(R.color.color_999999));
         }
         if (p >= 30) {
-            mTvProgreess30.setTextColor(mResources.getColor(R.color_2.color_999999));
+            mTvProgreess30.setTextColor(mResources.getColor(R.color.color_999999));
         }
     }
 
