@@ -260,7 +260,7 @@ public class BeginnerGuideActivity extends BSActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // super is never called. Back returns false (unhandled), and every other key returns true,
         // so it is consumed here.
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {

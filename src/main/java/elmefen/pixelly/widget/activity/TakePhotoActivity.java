@@ -108,7 +108,7 @@ public class TakePhotoActivity extends BSActivity implements View.OnClickListene
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
 
@@ -447,9 +447,9 @@ public class TakePhotoActivity extends BSActivity implements View.OnClickListene
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
-        if (j == -1 && i == REQUEST_CODE_GET_IMAGE) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_GET_IMAGE) {
             showDialog();
             executorService.execute(new Runnable() {
                 @Override
