@@ -119,7 +119,7 @@ public class FinishPaintingTest {
         assertEquals(stars + 1, db.getDailyDateFromMonth(month, today).getDateDayStar());
         assertEquals(cells(color) + "/100", text(screen, R.id.tv_progress_pixles));
         Host.run(5000);
-        ViewGroup container = screen.findViewById(com.google.android.material.R.id.container);
+        ViewGroup container = screen.findViewById(R.id.container);
         LottieAnimationView lottie = (LottieAnimationView) container.getChildAt(container.getChildCount() - 1);
         assertEquals(View.VISIBLE, lottie.getVisibility());
         assertNotNull(lottie.getComposition());

@@ -83,7 +83,7 @@ public class BeginnerGuideActivity extends BSActivity implements View.OnClickLis
         mTvSkip = findViewById(R.id.tv_skip);
         cardViewBack = findViewById(R.id.back);
         cardViewFront = findViewById(R.id.front);
-        animatorContainer = findViewById(com.google.android.material.R.id.container);
+        animatorContainer = findViewById(R.id.container);
 
     }
 

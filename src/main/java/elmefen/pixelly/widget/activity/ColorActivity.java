@@ -235,7 +235,7 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
         mRlGold = (RelativeLayout) findViewById(R.id.rl_gold);
         mTvGetGold = (TextView) findViewById(R.id.tv_gold);
 
-        animatorContainer = (FrameLayout) findViewById(com.google.android.material.R.id.container);
+        animatorContainer = (FrameLayout) findViewById(R.id.container);
         cardViewBack = (ChangeColorView) findViewById(R.id.back);
         cardViewFront = (ChangeColorView) findViewById(R.id.front);
 

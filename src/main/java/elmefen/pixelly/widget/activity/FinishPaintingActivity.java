@@ -171,7 +171,7 @@ public class FinishPaintingActivity extends BSActivity implements View.OnClickLi
         mIvDelete = findViewById(R.id.iv_delete);
         mTvContinue = findViewById(R.id.tv_continue);
         mFlContinue = findViewById(R.id.fl_continue);
-        mContainer = findViewById(com.google.android.material.R.id.container);
+        mContainer = findViewById(R.id.container);
 
         mLlEnterName = findViewById(R.id.ll_enter_name);
         mTvSaveName = findViewById(R.id.tv_save_name);

@@ -77,7 +77,7 @@ public class MyCreationFragment extends IBaseFragment implements View.OnClickLis
         mIvMyCollection = (ImageView) findViewById(R.id.iv_my_collection);
         mTvMyCollection = (TextView) findViewById(R.id.tv_my_collection);
 
-        mScrollView = (ScrollView) findViewById(com.airbnb.lottie.R.id.scrollView);
+        mScrollView = (ScrollView) findViewById(R.id.scrollView);
         viewPager = (AutofitViewPager) findViewById(R.id.viewpager);
         mLlMyWorks = (LinearLayout) findViewById(R.id.ll_my_works);
         mLlMyCollction = (LinearLayout) findViewById(R.id.ll_my_collection);
