@@ -43,15 +43,6 @@ public class FileUtil {
         }
     }
 
-    private static void closeQuietly(FileOutputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-            }
-        }
-    }
-
     /**
      * 获得已画好的图集合
      */
@@ -134,7 +125,7 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fileOutputStream);
+            MenuUtil.closeQuietly(fileOutputStream);
         }
         return false;
     }
@@ -164,7 +155,7 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fileOutputStream);
+            MenuUtil.closeQuietly(fileOutputStream);
         }
         return false;
     }
@@ -358,7 +349,7 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fos);
+            MenuUtil.closeQuietly(fos);
         }
     }
 

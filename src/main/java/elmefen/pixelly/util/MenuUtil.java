@@ -235,7 +235,7 @@ public class MenuUtil {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
+    static void closeQuietly(Closeable c) {
         if (c == null) {
             return;
         }

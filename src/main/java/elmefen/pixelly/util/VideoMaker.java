@@ -26,9 +26,7 @@ import elmefen.pixelly.App;
 import elmefen.pixelly.core.database.DbManager;
 import elmefen.pixelly.core.model.DrawIngData;
 
-import java.io.Closeable;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,9 +255,9 @@ public class VideoMaker {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(bgStream);
-            closeQuietly(imgStream);
-            closeQuietly(whiteStream);
+            MenuUtil.closeQuietly(bgStream);
+            MenuUtil.closeQuietly(imgStream);
+            MenuUtil.closeQuietly(whiteStream);
         }
         // Frame size comes from the share background, which is drawn over white. If that asset
         // fails to decode, this line throws.
@@ -465,17 +463,6 @@ public class VideoMaker {
         Bitmap copyWhiteBitmap = mergeBitmap(whiteBitmap,originBitmap,false,true);
         BitmapUtil.recycleBitmap(originBitmap);
         return copyWhiteBitmap;
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private int encodeCounter = 0;
