@@ -205,12 +205,9 @@ public class MenuUtil {
      */
     public static int copySdcardFile(String fromFile, String toFile)
     {
-        InputStream fosfrom = null;
-        OutputStream fosto = null;
-        try
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile))
         {
-            fosfrom = new FileInputStream(fromFile);
-            fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[1024];
             int c;
             // read returns -1 at end of stream, which ends the loop.
@@ -227,11 +224,6 @@ public class MenuUtil {
         {
             ex.printStackTrace();
             return -1;
-        }
-        finally
-        {
-            closeQuietly(fosfrom);
-            closeQuietly(fosto);
         }
     }
 

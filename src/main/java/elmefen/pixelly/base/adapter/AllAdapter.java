@@ -182,15 +182,8 @@ public class AllAdapter extends RecyclerView.Adapter implements BoldTypeDialog.A
                     if (bitmapTmp == null || bitmapTmp.isRecycled()) {
                         return;
                     }
-                    HashMap<String, Long> dotDataMap = null;
-                    // The dot data is read from the entry captured at bind time. An out-of-range
-                    // index falls back to an empty map, so the picture renders as unstarted.
-                    try {
-                        dotDataMap = bean.getDotData();
-                    } catch (IndexOutOfBoundsException e) {
-                        e.printStackTrace();
-                        dotDataMap = new HashMap<>();
-                    }
+                    // The dot data is read from the entry captured at bind time.
+                    HashMap<String, Long> dotDataMap = bean.getDotData();
                     if (dotDataMap == null) return;
                     final Bitmap bitmap;
                     // Pictures with painted dots use gray(..., false) and unstarted ones use

@@ -550,9 +550,7 @@ public class SplashActivity extends BSActivity {
         if (file.isDirectory()) {
             Log.d("TestFile", "The File doesn't not exist.");
         } else {
-            InputStream input = null;
-            try {
-                input = new FileInputStream(file);
+            try (InputStream input = new FileInputStream(file)) {
                 InputStreamReader inputReader = new InputStreamReader(input);
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 String line = "";
@@ -560,13 +558,6 @@ public class SplashActivity extends BSActivity {
                     result += line + "\n";
             } catch (IOException e) {
 
-            } finally {
-                if (input != null) {
-                    try {
-                        input.close();
-                    } catch (IOException ignored) {
-                    }
-                }
             }
         }
         return result;
@@ -718,24 +709,17 @@ public class SplashActivity extends BSActivity {
      */
     public String getJson(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (bf != null) {
-                try {
-                    bf.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return stringBuilder.toString();
     }

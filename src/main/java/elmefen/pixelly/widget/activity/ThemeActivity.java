@@ -162,20 +162,10 @@ public class ThemeActivity extends BSActivity {
         options.inSampleSize = 1;
         options.inPreferredConfig = isEncrypt ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
         Bitmap image = null;
-        InputStream is = null;
-        try {
-            is = context.getAssets().open("journey_images" + "/" + fileName + ".png");
+        try (InputStream is = context.getAssets().open("journey_images" + "/" + fileName + ".png")) {
             image = BitmapFactory.decodeStream(is, null, options);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return image;
     }
