@@ -1,5 +1,5 @@
 // Stands in for the game's servers (network time, weekly sets, gift codes, download records, bug
-// lists, completion stats, privacy page) on this machine, at the address of R.string.server_base_url.
+// lists, completion stats, privacy and terms pages) on this machine, at the address of R.string.server_base_url.
 // Answers are computed from the request and from the data files in stubs/server/.
 package stubserver;
 
@@ -40,7 +40,7 @@ public class StubServer {
 
     /** The app's setting, read from the project root. */
     public static final String SETTING_FILE = "src/main/res/values/server.xml";
-    /** Data files (weekly.json, gifts.properties, privacy.html), read from the project root by default. */
+    /** Data files (weekly.json, gifts.properties, privacy.html, terms.html), read from the project root by default. */
     public static final String DATA_DIR = "stubs/server";
 
     private static final int OK = 200;
@@ -125,7 +125,7 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if (path.equals("/time/now") || path.equals("/privacy.html") || path.startsWith(BACKGROUNDS)) {
+            if (path.equals("/time/now") || path.equals("/privacy.html") || path.equals("/terms.html") || path.startsWith(BACKGROUNDS)) {
                 if (!method.equals("GET")) {
                     send(ex, 405, "text/plain", "GET only");
                 } else if (path.equals("/time/now")) {
@@ -133,7 +133,7 @@ public class StubServer {
                 } else if (path.startsWith(BACKGROUNDS)) {
                     background(ex, path.substring(BACKGROUNDS.length()));
                 } else {
-                    send(ex, OK, "text/html; charset=utf-8", readData("privacy.html"));
+                    send(ex, OK, "text/html; charset=utf-8", readData(path.substring(1)));
                 }
                 return;
             }

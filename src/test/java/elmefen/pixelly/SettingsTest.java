@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivityX main;
+    private ActivityController<MainActivityX> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +51,8 @@ public class SettingsTest {
 
     private Dialog openSettings() {
         if (main == null) {
-            main = Robolectric.buildActivity(MainActivityX.class).setup().get();
+            controller = Robolectric.buildActivity(MainActivityX.class).setup();
+            main = controller.get();
         }
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.iv_setting) != null, 5000));
         main.findViewById(R.id.iv_setting).performClick();
@@ -87,6 +90,11 @@ public class SettingsTest {
         shake2.performClick();
         assertTrue(shake2.isChecked());
         assertTrue(SpUtil.getBoolean("vibration", false));
+
+        // the settings dialog open while the screen turns
+        controller.recreate();
+        Host.run(200);
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test
@@ -115,6 +123,8 @@ public class SettingsTest {
         WebView web = page.findViewById(R.id.wv);
         String base = app.getString(R.string.server_base_url);
         assertEquals(base + "/privacy.html", shadowOf(web).getLastLoadedUrl());
+        page.findViewById(R.id.term_btn).performClick();
+        assertEquals(base + "/terms.html", shadowOf((WebView) page.findViewById(R.id.wv_x)).getLastLoadedUrl());
     }
 
     @Test

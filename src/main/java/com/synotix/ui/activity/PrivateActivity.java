@@ -94,7 +94,7 @@ public class PrivateActivity extends AppCompatActivity {
 
         WebSettings settingsx = wvx.getSettings();
         settingsx.setJavaScriptEnabled(true);
-        wvx.loadUrl(getString(R.string.server_base_url) + "/privacy.html");
+        wvx.loadUrl(getString(R.string.server_base_url) + "/terms.html");
         wvx.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -184,7 +184,7 @@ public class PrivateActivity extends AppCompatActivity {
                     wv.loadUrl(getString(R.string.server_base_url) + "/privacy.html");
                 }
                 if (wvx != null){
-                    wvx.loadUrl(getString(R.string.server_base_url) + "/privacy.html");
+                    wvx.loadUrl(getString(R.string.server_base_url) + "/terms.html");
                 }
             }
         }

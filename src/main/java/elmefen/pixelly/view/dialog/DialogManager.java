@@ -25,6 +25,12 @@ public class DialogManager extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated by the system (rotation, restored process) the factory is gone, so this copy
+        // closes at once; the host shows the dialog again when its user asks for it.
+        if (mFactory == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         return mFactory.createDialog(getActivity());
     }
 
