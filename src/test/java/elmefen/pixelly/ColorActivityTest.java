@@ -99,6 +99,7 @@ public class ColorActivityTest {
         assertColour(c5, 5, 10);
         tap(7, 9); // a colour 4 cell: a wrong mark
         drag(5, 10, 11); // long press on (5,11), then along the row to (10,11)
+        drag(2, 4, 9); // colour 4 cells: each keeps its wrong mark
         // The swatch's ring shows the share of colour 5 painted: 7 cells.
         assertEquals(360 * 7 / count(c5), (int) ((ColorSelectCircleView) palette.getChildAt(4).findViewById(R.id.view_csv)).getAngle());
 
@@ -109,7 +110,9 @@ public class ColorActivityTest {
         for (int x = 5; x <= 10; x++) {
             expected.put("x" + x + "y11", (long) c5);
         }
-        expected.put("x7y9", (long) (c5 & 0xFFFFFF | 0x8F000000));
+        for (int x : new int[]{2, 3, 4, 7}) {
+            expected.put("x" + x + "y9", (long) (c5 & 0xFFFFFF | 0x8F000000));
+        }
         assertEquals(expected, saved(cake));
         assertEquals(7, SpUtil.getInt("pixels_number", 0));
         // The library's percentage rule counts the 7 of the picture's numbered cells.

@@ -454,6 +454,21 @@ public class CustomDrawIngView extends SurfaceView {
         mTextPaint.setTextSize(mCurrentEnlarge / 2);
     }
 
+    /**
+     * setGridSizeScale also runs on resetSize's io thread, so the listener hears of it on the main
+     * thread.
+     */
+    private void postScaleTrigger(final boolean flag, final float currentScale) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onScaleTrigger(flag, currentScale);
+                }
+            }
+        });
+    }
+
     public void setGridSizeScale(float scale) {
         float oldenlarge = mCurrentEnlarge;
         // cwith and cheigh are the grid coordinates under the pinch focus. Shifting each offset by
@@ -470,7 +485,7 @@ public class CustomDrawIngView extends SurfaceView {
             mSurplusHeight = (mSurplusHeight + (cheigh * (oldenlarge - mCurrentEnlarge)));
             scaleTriggered = false;
             if (listener != null) {
-                listener.onScaleTrigger(true, mCurrentEnlarge);
+                postScaleTrigger(true, mCurrentEnlarge);
             }
         } else {
             // enlargeRange and the offsets are captured only once per zoom-out phase. Any zoom-in
@@ -481,7 +496,7 @@ public class CustomDrawIngView extends SurfaceView {
                 surplusWidthOffset = mSurplusWidth - mSaveSurplusWidth;
                 surplusHeightOffset = mSurplusHeight - mSaveSurplusHeight;
                 if (listener != null) {
-                    listener.onScaleTrigger(false, mCurrentEnlarge);
+                    postScaleTrigger(false, mCurrentEnlarge);
                 }
             }
             // Within 0.4 px of the fit size, snap exactly to fit size and the centred offsets.
@@ -590,12 +605,16 @@ public class CustomDrawIngView extends SurfaceView {
                             Thread.sleep(40);
                         } catch (Throwable e) {
                         }
-                        if (listener != null) {
-                            listener.onScaleTrigger(true, mCurrentEnlarge);
-                            listener.onFistClickScale();
-                        }
                     }
-
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onScaleTrigger(true, mCurrentEnlarge);
+                                listener.onFistClickScale();
+                            }
+                        }
+                    });
                 }
             }).start();
         } else {

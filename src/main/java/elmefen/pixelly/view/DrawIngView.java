@@ -608,13 +608,14 @@ public class DrawIngView extends View {
             if (mSaveData == null) {
                 mSaveData = new SaveData(mBitmapName);
             }
+            // A failed write keeps the pending fills, so the next save writes them again.
             try {
                 mSaveData.pushUserData(mPustData);
+                mPustData.clear();
+                DbManager.getInstance(getContext()).updateVideoMake(mBitmapName, 0);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mPustData.clear();
-            DbManager.getInstance(getContext()).updateVideoMake(mBitmapName, 0);
         }
         if (SpUtil.getBoolean("user_leave_hint", false)) {
             L.i("==============退出应用 保存数据 x " + mSurplusWidth + "     y  " + mSurplusHeight + "     reset   " + mCurrentEnlarge);
@@ -995,7 +996,7 @@ public class DrawIngView extends View {
             mSurplusHeight = mSurplusHeight + y * (temp - mCurrentEnlarge);
             mIsScale = false;
             if (mListener != null && mIsClick && mCurrentEnlarge > mWholeWidth + 5) {
-                mListener.onScaleTrigger(true, mCurrentEnlarge);
+                postScaleTrigger(true, mCurrentEnlarge);
             }
         } else {
             // When zooming out would uncover the view, the offsets slide back toward the initial
@@ -1011,7 +1012,7 @@ public class DrawIngView extends View {
             // offsets.
             if (mCurrentEnlarge - mWholeWidth < 0.4f) {
                 if (mListener != null) {
-                    mListener.onScaleTrigger(false, mCurrentEnlarge);
+                    postScaleTrigger(false, mCurrentEnlarge);
                 }
                 mSurplusWidth = mSaveSurplusWidth;
                 mSurplusHeight = mSaveSurplusHeight;
@@ -1025,6 +1026,21 @@ public class DrawIngView extends View {
         // mScaleSize to 255 at mWholeHeigh.
         mColor = (int) (((mCurrentEnlarge - mScaleSize) / ((float) (mWholeHeigh - mScaleSize))) * 221) + 34 << 24;
         mRectStrokePaint.setColor(mColor);
+    }
+
+    /**
+     * setGridSizeScale also runs on the worker threads of moveBlock and resetSize, so the listener
+     * hears of it through the main-thread handler.
+     */
+    private void postScaleTrigger(final boolean isTrigger, final float grid) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onScaleTrigger(isTrigger, grid);
+                }
+            }
+        });
     }
 
     private void setInitImage(Bitmap value) {
@@ -1246,12 +1262,17 @@ public class DrawIngView extends View {
                         } catch (Throwable e) {
                         }
                     }
-                    if (mListener != null) {
-                        if (mCurrentEnlarge > mWholeWidth + 5) {
-                            mListener.onScaleTrigger(true, mCurrentEnlarge);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mListener != null) {
+                                if (mCurrentEnlarge > mWholeWidth + 5) {
+                                    mListener.onScaleTrigger(true, mCurrentEnlarge);
+                                }
+                                mListener.onFistClickScale();
+                            }
                         }
-                        mListener.onFistClickScale();
-                    }
+                    });
                 }
             }).start();
         } else {
@@ -1446,8 +1467,10 @@ public class DrawIngView extends View {
                 mDownX = (int) col;
                 mDownY = (int) row;
                 boolean boo = (col >= mDownX + 0.2 && col <= mDownX + 0.8) && (row >= mDownY + 0.2 && row <= mDownY + 0.8);
+                // The cell itself is painted here, so scopeJugde passes it again with false, which
+                // can no longer take a wrong mark off again.
                 if (SelectedBlock((int) row, (int) col, boo)) {
-                    scopeJugde((int) row, (int) col, boo);
+                    scopeJugde((int) row, (int) col, false);
                     mLocation[0] = (int) row;
                     mLocation[1] = (int) col;
                 }
