@@ -47,6 +47,7 @@ import elmefen.pixelly.util.Cache;
 import elmefen.pixelly.util.ImageCache;
 import elmefen.pixelly.util.ImageJiami;
 import elmefen.pixelly.util.PressentUtil;
+import elmefen.pixelly.util.new_util.BroadcastUtil;
 import elmefen.pixelly.widget.activity.ColorActivity;
 import elmefen.pixelly.widget.activity.MainActivityX;
 import elmefen.pixelly.widget.activity.SplashActivity;
@@ -117,6 +118,10 @@ public class FavouritesTest {
         home.findViewById(R.id.mywork_layout).performClick();
         home.findViewById(R.id.ll_my_collection).performClick();
         Host.run(500);
+        assertEquals(0, list(CollectionAdapter.class).getAdapter().getItemCount());
+        // an unfavourite for a picture that the page doesn't hold changes nothing
+        BroadcastUtil.getInstance().updateCollectionData(name, app, true);
+        Host.run(300);
         assertEquals(0, list(CollectionAdapter.class).getAdapter().getItemCount());
     }
 

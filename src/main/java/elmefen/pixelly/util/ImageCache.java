@@ -66,9 +66,9 @@ public class ImageCache {
                 if (size > 0) {
                     currentSize -= size;
                     iterator.remove();
-                    if (bitmap != null && !bitmap.isRecycled()) {
-                        // Any caller still holding this bitmap from get() can no longer draw it
-                        // once it is recycled.
+                    // Only bitmaps handed in to be freed ("image_junk_") are recycled; a caller
+                    // may still draw one that it got from get or has just put.
+                    if (entry.getKey().startsWith("image_junk_") && !bitmap.isRecycled()) {
                         bitmap.recycle();
                         Logutils.e("回收图片");
                     }

@@ -102,7 +102,7 @@ public class MyWorksTypeDialog implements View.OnClickListener {
                     }
                 } else {
                     // If loading fails, the cached grey image is used instead. When that is null
-                    // as well, the preview is left unchanged.
+                    // as well, the stream fails and the preview is left unchanged.
                     bitmapImg = ImageCache.getInstance().get("image_grayc_" + path);
                 }
                 return bitmapImg;
@@ -114,6 +114,11 @@ public class MyWorksTypeDialog implements View.OnClickListener {
                 if (bitmap != null) {
                     mPpv.setImageBitmap(bitmap);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                // No picture and no cached grey image: the stream ends without a value.
             }
         });
         // Touching outside does not close the dialog, but back still does, because it stays

@@ -412,7 +412,7 @@ public class CollectionFragment extends IBaseFragment {
                 // a re-query.
                 if (mSingleItemDelete) {
                     int deleteIndex = getDeleteIndex(imageName);
-                    if (bitmaps.size() > deleteIndex) {
+                    if (deleteIndex >= 0 && bitmaps.size() > deleteIndex) {
                         try {
                             bitmaps.remove(deleteIndex);
                         } catch (ArrayIndexOutOfBoundsException e) {

@@ -445,6 +445,7 @@ public class CompleteFragment extends IBaseFragment {
                             // isOld is the inverse of isNewDotTxt. Slot 0 is used for new-format
                             // names and slot 1 for old ones.
                             dotTempBeans[0].setOld(!MenuUtil.isNewDotTxt(name));
+                            dotTempBeans[1].setOld(!MenuUtil.isNewDotTxt(name));
                             dotTempBeans[0].setPosition(-1);
                             dotTempBeans[1].setPosition(-1);
 
@@ -454,8 +455,9 @@ public class CompleteFragment extends IBaseFragment {
                                 return dotTempBeans;
                             }
                             // Counting stops at the second match. Only the first match's index is
-                            // recorded, and only for new-format names. A new-format name with no
-                            // match keeps -1 and is inserted at the head by updateItemData.
+                            // recorded, in slot 0 for new-format names and in slot 1 for old ones.
+                            // A name with no match keeps -1 and is inserted at the head by
+                            // updateItemData.
                             int num = 0;
                             for (int i = 0; i < size; i++) {
                                 if (bitmaps.get(i) == null || TextUtils.isEmpty(bitmaps.get(i).getName())) {
@@ -466,6 +468,8 @@ public class CompleteFragment extends IBaseFragment {
                                     if (num == 1) {
                                         if (MenuUtil.isNewDotTxt(name)) {
                                             dotTempBeans[0].setPosition(i);
+                                        } else {
+                                            dotTempBeans[1].setPosition(i);
                                         }
                                     }
 
