@@ -85,9 +85,11 @@ public class CountDownTextView extends TextView implements Runnable {
             if (lisener != null) {
                 lisener.curTime(day, hour, minute, second);
             }
-            // The next tick is posted even on the tick that reached zero; that tick sees isRun
-            // false and calls stopLisener.
-            postDelayed(this, 1000);
+            // The tick that reached zero has already called stopLisener in showTime and posts no
+            // next one. A tick after stop() sees isRun false and calls stopLisener.
+            if (isRun) {
+                postDelayed(this, 1000);
+            }
         } else {
             removeCallbacks(this);
             if (lisener != null) {

@@ -62,9 +62,10 @@ public class ItemCounterTextView extends TextView implements Runnable {
         removeCallbacks(this);
         countdown();
         setText(showTime());
-        postDelayed(this, 1000);
-        // The next tick is posted before this check, so once zero is reached the listener fires
-        // again every second.
+        // The tick that reaches zero posts no next one, so the listener fires once.
+        if (day > 0 || hour > 0 || minute > 0 || second > 0) {
+            postDelayed(this, 1000);
+        }
         if (day <= 0 && hour <= 0 && minute <= 0 && second <= 0) {
             if (null != lisener) {
                 lisener.stopLisener();

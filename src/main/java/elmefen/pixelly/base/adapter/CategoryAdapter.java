@@ -659,7 +659,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
   }
 
-  private void cancelAutoScroll() {
+  public void cancelAutoScroll() {
     try {
       if (mTimer != null) {
         mTimer.cancel();

@@ -63,6 +63,7 @@ public class EvaluateDialog implements View.OnClickListener {
                              EvaluateUnlockListener evaluateUnlockListener) {
         this.unlockListener = evaluateUnlockListener;
         this.mPosition = position;
+        this.mName = path;
         // The bitmap is built on a new thread and handed to the view on the main thread. The
         // dialog is shown before the picture arrives.
         Observable.fromCallable(new Callable<Bitmap>() {

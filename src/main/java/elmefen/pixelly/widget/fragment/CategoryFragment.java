@@ -186,6 +186,9 @@ public class CategoryFragment extends IBaseFragment implements CategoryAdapter.A
             }
             cancelTimer();
             cancelWeekTimer();
+            if (mAdapter != null) {
+                mAdapter.cancelAutoScroll();
+            }
         } catch (Exception e) {
         }
 

@@ -211,6 +211,7 @@ public class TaskFragment extends IBaseFragment implements View.OnClickListener 
         mFlBuy_5000 = (FrameLayout) findViewById(R.id.fl_gold_buy_5000);
         mRlGold = (RelativeLayout) findViewById(R.id.rl_gold);
         mTvGetGold = (TextView) findViewById(R.id.tv_gold);
+        mTvTaskCoins = (TextView) findViewById(R.id.tv_task_coins);
     }
 
     private void initData() {

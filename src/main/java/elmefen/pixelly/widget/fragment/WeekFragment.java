@@ -288,16 +288,6 @@ public class WeekFragment extends IBaseFragment implements GetWeeklyCounterListe
 
                     for (int i = 0; i < weeklyBeans.size(); i++) {
 
-                        // contains relies on WeeklyBean equality, so weeks already in the list are
-                        // not appended twice.
-                        if (!mWeekList.contains(weeklyBeans.get(i))) {
-
-                            mWeekList.add(weeklyBeans.get(i));
-                        }
-                    }
-
-                    for (int i = 0; i < weeklyBeans.size(); i++) {
-
                         // Only weeks whose name is not stored yet are inserted, so repeated pages
                         // do not duplicate rows in weekly_table.
                         if (!DbManager.getInstance(getContext()).isWeekName(weeklyBeans.get(i).getWeeklyName())) {
@@ -330,6 +320,14 @@ public class WeekFragment extends IBaseFragment implements GetWeeklyCounterListe
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The adapter's list only changes on the main thread.
+                            for (int i = 0; i < weeklyBeans.size(); i++) {
+                                // contains relies on WeeklyBean equality, so weeks already in the
+                                // list are not appended twice.
+                                if (!mWeekList.contains(weeklyBeans.get(i))) {
+                                    mWeekList.add(weeklyBeans.get(i));
+                                }
+                            }
 
                             if (weeklyBeans.size() != 0) {
                                 startPos = startPos + weeklyBeans.size();
