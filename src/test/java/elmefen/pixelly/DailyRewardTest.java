@@ -107,7 +107,9 @@ public class DailyRewardTest {
         int coins = CoinNumberUtil.getInstance().getCoinNumber(app);
 
         tapCoins();
-        Host.run(1500);
+        // the star tiers pay a second after the tap, and the coin overlay then pops in and hides
+        Host.runUntil(() -> CoinNumberUtil.getInstance().getCoinNumber(app) == coins + 190
+                && daily.findViewById(R.id.rl_gold).getVisibility() == View.GONE, 10000);
         assertEquals(coins + 10 + 30 + 50 + 100, CoinNumberUtil.getInstance().getCoinNumber(app));
         assertEquals(6, db.getDailyDateFromMonth(years, today).getDateDayReceive());
         assertEquals(third + 2, db.getDailyMissionByMonth(years).getDailyMissionMonthProgress());
