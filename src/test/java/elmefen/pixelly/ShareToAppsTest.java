@@ -95,20 +95,24 @@ public class ShareToAppsTest {
 
     /** Taps the work in "my works" (the first list of the personal centre), which opens its dialog. */
     private static Dialog openWork(View root) {
-        Deque<View> views = new ArrayDeque<>();
-        views.add(root);
-        while (!views.isEmpty()) {
-            View view = views.poll();
-            if (view instanceof RecyclerView && ((RecyclerView) view).getChildCount() > 0) {
-                ((RecyclerView) view).getChildAt(0).findViewById(R.id.view).performClick();
-                Host.run(1000);
-                return dialogWith(R.id.iv_facebook);
-            }
-            if (view instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+        // the list loads on worker threads: looked for again for up to 10 s
+        for (int tries = 0; tries < 50; tries++) {
+            Deque<View> views = new ArrayDeque<>();
+            views.add(root);
+            while (!views.isEmpty()) {
+                View view = views.poll();
+                if (view instanceof RecyclerView && ((RecyclerView) view).getChildCount() > 0) {
+                    ((RecyclerView) view).getChildAt(0).findViewById(R.id.view).performClick();
+                    Host.run(1000);
+                    return dialogWith(R.id.iv_facebook);
+                }
+                if (view instanceof android.view.ViewGroup) {
+                    for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                        views.add(((android.view.ViewGroup) view).getChildAt(i));
+                    }
                 }
             }
+            Host.run(200);
         }
         throw new AssertionError("my works lists nothing");
     }
