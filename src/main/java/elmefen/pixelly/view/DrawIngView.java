@@ -1030,10 +1030,11 @@ public class DrawIngView extends View {
 
     /**
      * setGridSizeScale also runs on the worker threads of moveBlock and resetSize, so the listener
-     * hears of it through the main-thread handler.
+     * hears of it on the main thread. The view's own queue is used, since clearing mHandler to
+     * re-enable touch must not drop it.
      */
     private void postScaleTrigger(final boolean isTrigger, final float grid) {
-        mHandler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
@@ -1262,7 +1263,7 @@ public class DrawIngView extends View {
                         } catch (Throwable e) {
                         }
                     }
-                    mHandler.post(new Runnable() {
+                    post(new Runnable() {
                         @Override
                         public void run() {
                             if (mListener != null) {
