@@ -1094,6 +1094,30 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
 
     private void showVideo(int type) {
         final int rewardType = type;
+        showRewardVideo(new Runnable() {
+            @Override
+            public void run() {
+                switch (rewardType) {
+                    case GET_COINS_GOLD:
+                        addGoldCoins(10);
+                        SpUtil.putLong("color_video_reward_time", TimeUtils.getCurrentTimeM());
+                        int coinNumber = CoinNumberUtil.getInstance().getCoinNumber(mContext);
+                        mTvHaveCoins.setText(coinNumber + "");
+                        break;
+                    case REMOVE_BANNER:
+                        SDKAgent.hideBanner(ColorActivity.this);
+                        mRlAds.setVisibility(View.GONE);
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the rewarded video when one is loaded, else says there is none. The reward runs on
+     * the UI thread once the video has been watched.
+     */
+    private void showRewardVideo(final Runnable reward) {
         if (SDKAgent.hasVideo("v_notice")) {
             SDKAgent.showVideo("v_notice");
             SDKAgent.setAdListener(new AdListener() {
@@ -1108,23 +1132,7 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
 
                 @Override
                 public void onRewarded(AdBase adBase) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            switch (rewardType) {
-                                case GET_COINS_GOLD:
-                                    addGoldCoins(10);
-                                    SpUtil.putLong("color_video_reward_time", TimeUtils.getCurrentTimeM());
-                                    int coinNumber = CoinNumberUtil.getInstance().getCoinNumber(mContext);
-                                    mTvHaveCoins.setText(coinNumber + "");
-                                    break;
-                                case REMOVE_BANNER:
-                                    SDKAgent.hideBanner(ColorActivity.this);
-                                    mRlAds.setVisibility(View.GONE);
-                                    break;
-                            }
-                        }
-                    });
+                    runOnUiThread(reward);
 
                     super.onRewarded(adBase);
                 }
@@ -1152,39 +1160,12 @@ public class ColorActivity extends BSActivity implements View.OnClickListener, D
         DialogHelper.showPaintAD(this.getFragmentManager(), type, new DialogHelper.onADListener() {
             @Override
             public void lookAD() {
-                if (SDKAgent.hasVideo("v_notice")) {
-                    SDKAgent.showVideo("v_notice");
-                    SDKAgent.setAdListener(new AdListener() {
-                        @Override
-                        public void onAdLoadSucceeded(AdBase adBase) {
-
-                        }
-
-                        @Override
-                        public void onAdNoFound(AdBase adBase) {
-                        }
-
-                        @Override
-                        public void onRewarded(AdBase adBase) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    buyTools(type);
-                                }
-                            });
-
-                            super.onRewarded(adBase);
-                        }
-
-                        @Override
-                        public void onAdError(AdBase adBase, String s, Exception e) {
-
-                        }
-                    });
-                } else {
-                    Toast.makeText(ColorActivity.this, getResources().getString(R.string.dialog_no_video_ad), Toast.LENGTH_SHORT).show();
-
-                }
+                showRewardVideo(new Runnable() {
+                    @Override
+                    public void run() {
+                        buyTools(type);
+                    }
+                });
             }
 
             @Override

@@ -253,36 +253,12 @@ public class TaskFragment extends IBaseFragment implements View.OnClickListener 
 
             case R.id.iv_box1:
                 if (!SpUtil.getBoolean("box1")) {
-                    if (SDKAgent.hasVideo("v_notice")){
-                        SDKAgent.setAdListener(new AdListener() {
-                            @Override
-                            public void onRewarded(AdBase ad) {
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        getGoldCoinsDialog(mImgBox1,1,true,BOX_COIN_NUMBER_1);
-                                    }
-                                });
-                                super.onRewarded(ad);
-                            }
-
-                            @Override
-                            public void onAdNoFound(AdBase ad) {
-                            }
-
-                            @Override
-                            public void onAdLoadSucceeded(AdBase ad) {
-                            }
-
-                            @Override
-                            public void onAdError(AdBase ad, String message, Exception exception) {
-                            }
-                        });
-                        SDKAgent.showVideo("v_notice");
-                    }else{
-                        Toast.makeText(getActivity(),
-                                getResources().getString(R.string.dialog_no_video_ad), Toast.LENGTH_SHORT).show();
-                    }
+                    showRewardVideo(new Runnable() {
+                        @Override
+                        public void run() {
+                            getGoldCoinsDialog(mImgBox1,1,true,BOX_COIN_NUMBER_1);
+                        }
+                    });
 
                 }
                 break;
@@ -458,43 +434,50 @@ public class TaskFragment extends IBaseFragment implements View.OnClickListener 
 
         if(taskReward <3){
 
-            if (SDKAgent.hasVideo("v_notice")) {
-                SDKAgent.showVideo("v_notice");
-                SDKAgent.setAdListener(new AdListener() {
-                    @Override
-                    public void onRewarded(AdBase ad) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                SpUtil.putInt( "task_reward",SpUtil.getInt("task_reward",0)+1);
-                                getGoldCoinsDialog(BOX_COIN_NUMBER_1);
-                            }
-                        });
-                        super.onRewarded(ad);
-                    }
-
-
-                    @Override
-                    public void onAdNoFound(AdBase ad) {
-                    }
-
-                    @Override
-                    public void onAdLoadSucceeded(AdBase ad) {
-                    }
-
-                    @Override
-                    public void onAdError(AdBase ad, String message, Exception exception) {
-                    }
-                });
-            } else {
-                Toast.makeText(getActivity(),
-                        getResources().getString(R.string.dialog_no_video_ad), Toast.LENGTH_SHORT).show();
-            }
+            showRewardVideo(new Runnable() {
+                @Override
+                public void run() {
+                    SpUtil.putInt( "task_reward",SpUtil.getInt("task_reward",0)+1);
+                    getGoldCoinsDialog(BOX_COIN_NUMBER_1);
+                }
+            });
 
 
         }
     }
 
+
+    /**
+     * Shows the rewarded video when one is loaded, else says there is none. The reward runs on
+     * the UI thread once the video has been watched.
+     */
+    private void showRewardVideo(final Runnable reward) {
+        if (SDKAgent.hasVideo("v_notice")) {
+            SDKAgent.setAdListener(new AdListener() {
+                @Override
+                public void onRewarded(AdBase ad) {
+                    getActivity().runOnUiThread(reward);
+                    super.onRewarded(ad);
+                }
+
+                @Override
+                public void onAdNoFound(AdBase ad) {
+                }
+
+                @Override
+                public void onAdLoadSucceeded(AdBase ad) {
+                }
+
+                @Override
+                public void onAdError(AdBase ad, String message, Exception exception) {
+                }
+            });
+            SDKAgent.showVideo("v_notice");
+        } else {
+            Toast.makeText(getActivity(),
+                    getResources().getString(R.string.dialog_no_video_ad), Toast.LENGTH_SHORT).show();
+        }
+    }
 
     /*get coins */
     private void getGoldCoinsDialog(int coinNumber) {
